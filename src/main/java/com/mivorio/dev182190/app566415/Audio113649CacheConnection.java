@@ -1,0 +1,38 @@
+package com.mivorio.dev182190.app566415;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Records the cache service binding and points it at this activity's cache file.
+ */
+final class Audio113649CacheConnection implements ServiceConnection
+{
+    final Audio113649 audio;
+
+    Audio113649CacheConnection(Audio113649 audio)
+    {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service)
+    {
+        this.audio.cacheService = (AudioCacheService)((ServiceBinder) service).getService();
+        this.audio.cacheServiceBound = true;
+        // Each audio activity selects its own cache file name.
+        this.audio.cacheService.selectAudio("Audio113649_cache.dat");
+
+        Audio113649.getOwnerId();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        this.audio.cacheServiceBound = false;
+        // The bound flag is already false when the disconnect handler runs.
+        Audio113649.handleCacheDisconnected(this.audio);
+        Audio113649.getOwnerId();
+    }
+}

@@ -1,0 +1,45 @@
+package com.mivorio.dev182190.app566415;
+
+import android.widget.SeekBar;
+
+/**
+ * Forwards user drags on the seek bar to the audio service. Progress changes made by code never
+ * cause a seek.
+ */
+final class Audio113650SeekListener implements SeekBar.OnSeekBarChangeListener
+{
+    final Audio113650 audio;
+
+    Audio113650SeekListener(Audio113650 audio)
+    {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+    {
+        // fromUser excludes the progress updater's own setProgress calls.
+        if (fromUser && this.audio.audioService != null)
+        {
+            if (this.audio.canSeek())
+            {
+                this.audio.audioService.seekTo(progress);
+            }
+
+            // The position text follows the thumb even when canSeek refuses the seek.
+            this.audio.setPositionText(Audio113650.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar)
+    {
+        // Not used.
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar)
+    {
+        // Not used.
+    }
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev182190.app566415;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioCacheConnection implements ServiceConnection {
+	final Audio113664 owner;
+
+	AudioCacheConnection(Audio113664 owner) {
+		this.owner = owner;
+	}
+
+	public final void onServiceConnected(ComponentName className, IBinder localBinder) {
+		owner.cacheService = (AudioCacheService)(((ServiceBinder)localBinder).getService());
+		owner.serviceBound = true;
+		// Each owner class passes its own file name, which keeps the cache data apart.
+		owner.cacheService.selectAudio("Audio113664_cache.dat");
+		Audio113664.access$4800();
+	}
+
+	public final void onServiceDisconnected(ComponentName arg0) {
+		// Only the flag is cleared; cacheService keeps its last reference.
+		owner.serviceBound = false;
+
+		Audio113664.access$7800(owner);
+		Audio113664.access$4800();
+	}
+}

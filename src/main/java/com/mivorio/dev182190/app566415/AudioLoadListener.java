@@ -1,0 +1,34 @@
+package com.mivorio.dev182190.app566415;
+
+final class AudioLoadListener implements PlaybackListener {
+	final Audio113664 owner;
+	final AudioItem item;
+
+	AudioLoadListener(Audio113664 owner, AudioItem item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public final void onLoaded(StreamMetadata result) {
+		Audio113664.access$3700(owner, item, result);
+	}
+
+	@Override
+	public final void onError(String html, int arraRes) {
+String msg = "onError: " + arraRes + " for: " + html;
+// Codes -1 and -3 keep the failing html on the owner; other codes are ignored.
+switch (arraRes) {
+		case -1:
+			owner.lastBadHtml = html;
+			break;
+
+		case -3:
+			owner.lastBadHtml = html;
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev182190.app566415;
+
+import android.view.View;
+
+final class BlinkRunnable6 implements Runnable
+{
+	final Audio113655 activity;
+
+	BlinkRunnable6 (Audio113655 activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void run ()
+	{
+		if (activity.blinkingView != null)
+		{
+			if (activity.blinkOn)
+				activity.blinkingView.setVisibility (View.VISIBLE);
+			else
+				activity.blinkingView.setVisibility (View.INVISIBLE);
+			// Flips the phase for the next run. This runnable does not post itself again.
+			activity.blinkOn = !activity.blinkOn;
+		}
+	}
+}

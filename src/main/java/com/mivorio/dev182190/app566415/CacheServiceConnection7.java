@@ -1,0 +1,34 @@
+package com.mivorio.dev182190.app566415;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection7 implements ServiceConnection
+{
+	final Audio113655 activity;
+
+	CacheServiceConnection7 (Audio113655 activity)
+	{
+	    this.activity = activity;
+	}
+
+	public final void onServiceConnected (ComponentName p_name, IBinder p_service)
+	{
+		activity.cacheService = (AudioCacheService) ((ServiceBinder) p_service).getService ();
+		activity.cacheServiceBound = true;
+		// Selects the cache data file named after this activity; the other activity selects a
+		// different name.
+		activity.cacheService.selectAudio ("Audio113655_cache.dat");
+		
+		Audio113655.refreshCacheStatus ();
+	}
+	
+	public final void onServiceDisconnected (ComponentName p_name)
+	{
+		activity.cacheServiceBound = false;
+		// The running cache task is cancelled before a fresh status pass is requested.
+		activity.cancelCacheTask ();
+		Audio113655.refreshCacheStatus ();
+	}
+}

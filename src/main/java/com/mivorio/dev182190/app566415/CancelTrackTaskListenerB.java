@@ -1,0 +1,24 @@
+package com.mivorio.dev182190.app566415;
+
+import android.content.DialogInterface;
+
+final class CancelTrackTaskListenerB implements DialogInterface.OnCancelListener {
+    final Audio113661 activity;
+
+    CancelTrackTaskListenerB(Audio113661 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Stops metadataLoader with interruption, then resets track info and removes dialog 3. When no
+     * loader exists, nothing happens.
+     */
+    public void onCancel(DialogInterface dialog) {
+        if (activity.metadataLoader != null) {
+            activity.metadataLoader.cancel(true);
+            activity.updateTrackInfoState();
+            activity.clearTrackInfo();
+            activity.removeDialog(3);
+        }
+    }
+}

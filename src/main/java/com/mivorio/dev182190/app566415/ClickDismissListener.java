@@ -1,0 +1,19 @@
+package com.mivorio.dev182190.app566415;
+
+import android.content.DialogInterface;
+
+final class ClickDismissListener implements DialogInterface.OnClickListener {
+
+	final Audio113665 activity;
+
+	ClickDismissListener(Audio113665 anActivity) {
+		activity = anActivity;
+	}
+
+	/**
+	 * Any button press clears showingTrackInfo, whichever button was pressed.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.showingTrackInfo = false;
+	}
+}

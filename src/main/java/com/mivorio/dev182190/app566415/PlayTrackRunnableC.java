@@ -1,0 +1,26 @@
+package com.mivorio.dev182190.app566415;
+
+final class PlayTrackRunnableC implements Runnable {
+    final Audio113662 activity;
+    final AudioItem item;
+    final StreamMetadata callback;
+
+    PlayTrackRunnableC(Audio113662 activity, AudioItem item, StreamMetadata callback) {
+        this.activity = activity;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    /**
+     * Replaces dialog 3 with dialog 2. The metadata and views are updated before showDialog, so
+     * the dialog opens with the current values.
+     */
+    public void run() {
+        activity.removeDialog(3);
+        activity.applyTrackMetadata(item, callback);
+        activity.refreshTrackInfoViews();
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        activity.setTrackTitle(item.getKey());
+    }
+}

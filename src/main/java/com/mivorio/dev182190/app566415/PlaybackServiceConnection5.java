@@ -1,0 +1,62 @@
+package com.mivorio.dev182190.app566415;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackServiceConnection5 implements ServiceConnection {
+
+	final Audio113666 activity;
+
+	PlaybackServiceConnection5(Audio113666 anActivity) {
+		activity = anActivity;
+	}
+
+	/**
+	 * Runs when the playback service binds: syncs the seek bar and play state, then reconciles
+	 * playlists.
+	 */
+	public final void onServiceConnected(ComponentName className, IBinder service) {
+		activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+		activity.serviceBound = true;
+		activity.updateSeekBar();
+		Audio113666.updatePlayState();
+		if (activity.audioService.getState() == PlayerState.Paused) {
+			Audio113666.resumeFromPause(activity);
+		}
+		if ((activity.playlist != null) && (activity.audioService != null)) {
+			final Playlist list = activity.audioService.getPlaylist();
+			// A non-empty matching service playlist replaces the local one and goes to the
+			// adapter; a non-matching one is left alone.
+			if ((list != null) && (list.size() != 0)) {
+				if (activity.playlist.matches(list)) {
+					activity.playlist = list;
+					activity.audioService.preparePlaylist();
+					activity.audioService.setPlaylistFileName(Audio113666.getPlaylistFileName());
+					final String name = Audio113666.getPlaylistFileName();
+					final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+					if (adapter != null) {
+						adapter.setPlaylist(list);
+					}
+				}
+			} else {
+				// An empty or missing service playlist gets the local one.
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.preparePlaylist();
+				activity.audioService.setPlaylistFileName(Audio113666.getPlaylistFileName());
+			}
+			final String name = Audio113666.getPlaylistFileName();
+			// A pending sync is restored only after the playlists are reconciled.
+			if (activity.pendingSync) {
+				Audio113666.restoreSync(activity);
+				Audio113666.restoreSyncState(activity);
+			}
+		}
+		Audio113666.updateConnectionState(activity);
+	}
+
+	public final void onServiceDisconnected(ComponentName className) {
+		// Only the flag changes; audioService keeps its last reference.
+		activity.serviceBound = false;
+	}
+}

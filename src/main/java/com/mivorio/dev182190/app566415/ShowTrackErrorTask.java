@@ -1,0 +1,22 @@
+package com.mivorio.dev182190.app566415;
+
+import android.widget.Toast;
+
+final class ShowTrackErrorTask implements Runnable
+{
+    final Audio113644 activity;
+
+    ShowTrackErrorTask(final Audio113644 activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.activity.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG. The loading dialog is removed before the message
+        // appears.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

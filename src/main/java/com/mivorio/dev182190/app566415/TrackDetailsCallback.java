@@ -1,0 +1,39 @@
+package com.mivorio.dev182190.app566415;
+
+final class TrackDetailsCallback implements InfoCallback {
+
+	final AudioItem item;
+	final Audio113665 activity;
+
+	TrackDetailsCallback(Audio113665 anActivity, AudioItem anItem) {
+		activity = anActivity;
+		item = anItem;
+	}
+
+	/**
+	 * Title and genre always come from the item; artist, album and year come from info, or stay
+	 * blank when info is null.
+	 */
+	@Override
+	public final void onDetailsLoaded(TrackInfo info) {
+		activity.removeDialog(3);
+		Audio113665.resetTrackInfo(activity);
+		activity.trackInfoTitle = item.getTitle();
+		if (info != null) {
+			activity.trackInfoArtist = info.getArtist();
+			activity.trackInfoAlbum = info.getAlbum();
+			activity.trackInfoYear = info.getYear();
+		} else {
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
+		}
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoGenre = item.getGenre();
+		Audio113665.prepareTrackInfo(activity);
+		// Set before dialog 2 opens; the cancel and click listeners set it back to false.
+		activity.showingTrackInfo = true;
+		Audio113665.updateTrackInfoView(activity);
+		activity.showDialog(2);
+	}
+}

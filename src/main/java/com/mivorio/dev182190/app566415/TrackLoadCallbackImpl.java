@@ -1,0 +1,40 @@
+package com.mivorio.dev182190.app566415;
+
+/**
+ * Playback listener for one item. Metadata is passed on to the activity.
+ */
+final class TrackLoadCallbackImpl implements PlaybackListener
+{
+    final Audio113644 activity;
+    final AudioItem item;
+
+    TrackLoadCallbackImpl(final Audio113644 activity, final AudioItem item)
+    {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadata(final StreamMetadata metadata)
+    {
+        // The item is passed along so the activity can pair the metadata with its track.
+        Audio113644.onTrackMetadata(this.activity, this.item, metadata);
+    }
+
+    @Override
+    public final void onError(final String file, final int error)
+    {
+        final String builder = "onError: " + error + " for: " + file;
+
+        // Only these error codes record the failing file on the activity.
+        switch (error)
+        {
+            case -3:
+            case -1:
+                this.activity.lastFailedFile = file;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev182190.app566415;
+
+final class TrackLoadRunnable2 implements Runnable {
+
+	final StreamMetadata result;
+	final AudioItem item;
+	final Audio113666 activity;
+
+	TrackLoadRunnable2(Audio113666 anActivity, AudioItem anItem, StreamMetadata aResult) {
+		activity = anActivity;
+		item = anItem;
+		result = aResult;
+	}
+
+	/**
+	 * Applies the metadata and shows dialog 2 first, then refreshes the item's cache status.
+	 */
+	public final void run() {
+		activity.removeDialog(3);
+		Audio113666.applyTrackInfo(activity, item, result);
+		Audio113666.prepareTrackInfo(activity);
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+		Audio113666.updateCacheStatus(activity, item.getId());
+	}
+}
