@@ -69,7 +69,7 @@ public class Audio113647_PlaylistManager extends IntentService {
 	 */
 	private volatile boolean cancelled;
 
-	private volatile PlaylistFile playlistStore;
+	private volatile PlaylistStore playlistStore;
 
 	private volatile PlaylistExpander expander;
 
@@ -86,17 +86,17 @@ public class Audio113647_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String filename, long maxAge) {
 		long ageMillis;
 		Playlist playlist = null;
-		playlistStore = new PlaylistFile();
+		playlistStore = new PlaylistStore();
 		if (playlistStore == null) {
 			return playlist;
 		}
 		try {
 			// The clock is read before the file, so time spent reading is not added to the age.
 			ageMillis = System.currentTimeMillis();
-			playlistStore.read(this, filename);
+			playlistStore.load(this, filename);
 			// If the read was cancelled or failed, status stays as the caller set it and null is
 			// returned.
-			if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+			if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 				ageMillis -= playlistStore.timestamp;
 				// A maxAge of 0 or less turns the age check off. A timestamp in the future
 				// (negative age) counts as stale. With the one-day default of 86,400,000 ms, a
@@ -150,12 +150,12 @@ public class Audio113647_PlaylistManager extends IntentService {
 				&& (filename != null)
 				&& !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistStore = new PlaylistFile(p);
+			playlistStore = new PlaylistStore(p);
 			if (playlistStore == null) {
 				return;
 			}
 			try {
-				playlistStore.write(this, filename);
+				playlistStore.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				Intent broadcast = new Intent();
 				broadcast.setAction(BROADCAST_PLAYLIST_SAVED);

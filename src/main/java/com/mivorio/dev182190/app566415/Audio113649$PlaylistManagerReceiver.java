@@ -60,7 +60,7 @@ public class Audio113649$PlaylistManagerReceiver extends BroadcastReceiver
 
                 if (activity.audioService != null
                         && activity.isPlayingPlaylist()
-                        && activity.audioService.getPlayerState() == PlayerState.Paused)
+                        && activity.audioService.getState() == PlayerState.Paused)
                 {
                     activity.blinkCurrentTime();
                 }

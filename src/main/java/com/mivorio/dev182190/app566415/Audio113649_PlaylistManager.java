@@ -137,7 +137,7 @@ public class Audio113649_PlaylistManager extends IntentService {
 		// clean up store
 		if (this.status != PlaylistStatus.SAVING) {
 			if ((this.playlistStore != null) && (this.playlistStore.isPending() || this.playlistStore.isRunning())) {
-				this.playlistStore.state = StoreState.CANCELLED;
+				this.playlistStore.state = TaskState.CANCELLED;
 			}
 		}
 		// clean up expander
@@ -217,8 +217,8 @@ public class Audio113649_PlaylistManager extends IntentService {
 
 								// Keeps the current tracks, index, shuffle and repeat modes, then
 								// appends tracks from the four resource arrays.
-								expandedPlaylist = expander.withTracks(playlist.getTracks()).withCurrentIndex(playlist.getCurrentIndex())
-										.withShuffleMode(playlist.getShuffleMode()).withRepeatMode(playlist.getRepeatMode())
+								expandedPlaylist = expander.setTracks(playlist.getTracks()).setCurrentIndex(playlist.getCurrentIndex())
+										.setPlayOrder(playlist.getPlayOrder()).setRepeatMode(playlist.getRepeatMode())
 										.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
@@ -292,7 +292,7 @@ public class Audio113649_PlaylistManager extends IntentService {
 					if (maxAgeMilliseconds > 0 && (age < 0 || age > maxAgeMilliseconds)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = this.playlistStore.getPlaylist(this);
+						playlist = this.playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -363,7 +363,7 @@ public class Audio113649_PlaylistManager extends IntentService {
 			this.cancelled = true;
 			// cancel store if active
 			if (this.playlistStore != null) {
-				this.playlistStore.state = StoreState.CANCELLED;
+				this.playlistStore.state = TaskState.CANCELLED;
 			}
 			// cancel expander if active
 			if (this.expander != null) {

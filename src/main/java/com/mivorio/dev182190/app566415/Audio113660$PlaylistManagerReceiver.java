@@ -24,10 +24,10 @@ public class Audio113660$PlaylistManagerReceiver extends BroadcastReceiver {
       // playlist.
       boolean audioCurrent = (activity.audioService != null) &&
         (activity.audioService.getPlaylist() == null ||
-          activity.audioService.getPlaylist().isSameAs(activity.playlist));
+          activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlaylistMode();
-      Playlist tmp = Audio113660_PlaylistManager.getPendingPlaylist();
+      Playlist tmp = Audio113660_PlaylistManager.getPlaylist();
       if (tmp != null) {
         activity.playlist = tmp;
         activity.playlist.setRepeatMode(repeatMode);
@@ -56,10 +56,10 @@ public class Audio113660$PlaylistManagerReceiver extends BroadcastReceiver {
     } else if ("com.mivorio.dev182190.app566415.Audio113660.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
       boolean audioCurrent = (activity.audioService != null) &&
         (activity.audioService.getPlaylist() == null ||
-          activity.audioService.getPlaylist().isSameAs(activity.playlist));
+          activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlaylistMode();
-      Playlist tmp = Audio113660_PlaylistManager.getPendingPlaylist();
+      Playlist tmp = Audio113660_PlaylistManager.getPlaylist();
       if (tmp != null) {
         activity.playlist = tmp;
         activity.playlist.setRepeatMode(repeatMode);

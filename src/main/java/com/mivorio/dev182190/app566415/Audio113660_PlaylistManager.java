@@ -103,7 +103,7 @@ public class Audio113660_PlaylistManager extends IntentService {
                 // the file's age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.hasFailed()) {
+                if (!loader.isCancelled() && !loader.isFailed()) {
                     long lastSaved = loader.timestamp;
                     long diff = now - lastSaved;
                     // A maxAge of zero or less turns off the age check. A negative diff means the
@@ -114,7 +114,7 @@ public class Audio113660_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        result = loader.createPlaylist(this);
+                        result = loader.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -343,10 +343,10 @@ public class Audio113660_PlaylistManager extends IntentService {
                                     String[] trackTypes = resources.getStringArray(trackTypesResId);
 
                                     result = expander
-                                        .withTracks(basePlaylist.getTracks())
-                                        .with(basePlaylist.getImageUrl())
-                                        .with(basePlaylist.getDescription())
-                                        .with(basePlaylist.getOptions())
+                                        .setTracks(basePlaylist.getTracks())
+                                        .setImageUrl(basePlaylist.getImageUrl())
+                                        .setDescription(basePlaylist.getDescription())
+                                        .setOptions(basePlaylist.getOptions())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                                 }

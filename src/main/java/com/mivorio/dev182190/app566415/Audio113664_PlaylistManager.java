@@ -72,7 +72,7 @@ public class Audio113664_PlaylistManager extends IntentService {
 				// not from when reading finished.
 				long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					long age = now - playlistStore.timestamp;
 					// A maxAgeMilliSecs of zero or less turns the age check off. A negative age
 					// means the saved timestamp is in the future, and that counts as stale.

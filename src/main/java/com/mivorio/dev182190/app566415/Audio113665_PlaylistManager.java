@@ -61,7 +61,7 @@ public class Audio113665_PlaylistManager extends IntentService {
 				// The time is taken before reading, so the age covers the whole request.
 				long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					long age = now - playlistStore.timestamp;
 					// A maxAgeMilliSecs of zero or less disables expiry. A timestamp in the future
 					// (negative age) is treated as stale. Example: with a max of 3600000 and a

@@ -54,8 +54,8 @@ public class Audio113666_PlaylistManager extends IntentService {
      */
     private static Playlist currentPlaylist;
 
-    private volatile PlaylistFile playlistStore;
-    private volatile PlaylistBuilder playlistExpander;
+    private volatile PlaylistStore playlistStore;
+    private volatile PlaylistExpander playlistExpander;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     /**
      * Written on the main thread by onStartCommand and read on the worker thread. It is only ever
@@ -75,12 +75,12 @@ public class Audio113666_PlaylistManager extends IntentService {
      * 90,000,000 ms earlier gives STALE and null.
      */
     private Playlist loadPlaylist(final String filename, final long maxAge) {
-        playlistStore = new PlaylistFile();
+        playlistStore = new PlaylistStore();
         Playlist playlist = null;
         if (playlistStore != null) {
             try {
                 long loadStartTime = System.currentTimeMillis();
-                playlistStore.read(this, filename);
+                playlistStore.load(this, filename);
                 // A cancelled or failed read sets no status here, so the status stays LOADING
                 // unless the caller detects the cancellation.
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
@@ -131,12 +131,12 @@ public class Audio113666_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            playlistStore = new PlaylistFile(playlist);
+            playlistStore = new PlaylistStore(playlist);
             if (playlistStore == null) {
                 return;
             }
             try {
-                playlistStore.write(this, filename);
+                playlistStore.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -221,7 +221,7 @@ public class Audio113666_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
         // Attempt to handle any unexpected shutdowns...
-        if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isReading() || playlistStore.isWriting())) {
+        if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
             playlistStore.state = TaskState.CANCELLED;
         }
         if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
@@ -302,7 +302,7 @@ public class Audio113666_PlaylistManager extends IntentService {
                         if (resources != null) {
                             // Kept in a field so onStartCommand and onDestroy can cancel it while
                             // build runs.
-                            playlistExpander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getTitle());
+                            playlistExpander = new PlaylistExpander(currentPlaylist.getId(), currentPlaylist.getTitle());
                             if (playlistExpander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
