@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Icon store keyed by the decimal string of the icon id. Icons are kept as bitmaps and wrapped in
  * a new drawable on each read.
  */
-public final class DrawableCache implements IconSource
+public final class DrawableCache implements IconStore
 {
     private final LruCache cache;
     /**

@@ -12,7 +12,7 @@ public final class IconManager {
 	final IconStore callback;
 	final Handler handler = new Handler();
 	final ArrayList items;
-	final IconLoadWorker worker = new IconLoadWorker(this, (byte) 0);
+	final ImageLoader worker = new ImageLoader(this, (byte) 0);
 	
 	WeakReference contextRef = null;
 	WeakReference iconsRef = null;

@@ -11,15 +11,15 @@ import android.graphics.drawable.Drawable;
  */
 final class ImageLoader implements Runnable
 {
-    final IconLoader iconLoader;
+    final IconManager iconLoader;
 
-    private ImageLoader(final IconLoader iconLoader)
+    private ImageLoader(final IconManager iconLoader)
     {
         this.iconLoader = iconLoader;
     }
 
     // Package-visible constructor; the byte argument is not used.
-    ImageLoader(final IconLoader iconLoader, final byte unused)
+    ImageLoader(final IconManager iconLoader, final byte unused)
     {
         this(iconLoader);
     }

@@ -5,17 +5,17 @@ package com.mivorio.dev182190.app566415;
  */
 final class LoadRequest
 {
-    final IconLoader iconLoader;
+    final IconManager iconLoader;
     public int resourceId;
-    public DrawableCallback listener;
+    public DrawableListener listener;
 
-    private LoadRequest(final IconLoader iconLoader)
+    private LoadRequest(final IconManager iconLoader)
     {
         this.iconLoader = iconLoader;
     }
 
     // Package-visible constructor; the byte argument is not used.
-    LoadRequest(final IconLoader iconLoader, final byte unused)
+    LoadRequest(final IconManager iconLoader, final byte unused)
     {
         this(iconLoader);
     }
