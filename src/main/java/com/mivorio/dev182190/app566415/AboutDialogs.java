@@ -87,7 +87,7 @@ final class AboutDialogs {
     if (customText != null) {
       customText.setVisibility(View.GONE);
     }
-    AnalyticsHelper.isEnabled();
+    ScreenHelper.isEnabled();
     final View analyticsNotice = layout
         .findViewById(R.id.analytics_notice);
     if (analyticsNotice != null) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-public final class ImageLoader2
+public final class BitmapLoader
 {
     static int maxTextureWidth;
     static int maxTextureHeight;
