@@ -236,7 +236,7 @@ public class AudioCacheService extends Service implements CacheManager {
 				return true;
 			}
 		}
-		if (!FileUtils.isStorageWritable()) return false;
+		if (!FileUtils.isExternalStorageMounted()) return false;
 		cache.setStatus(url, CacheState.QUEUED);
 		new File(cache.getCacheDir()).mkdirs();
 		path = cache.getTempPath(url);
@@ -256,7 +256,7 @@ public class AudioCacheService extends Service implements CacheManager {
 
 	public final boolean deleteCached(String url) {
 		// 1. Get cache item
-		if (cache == null || url == null || url.length() <= 0 || !FileUtils.isStorageWritable() || !cache.isCached(url)) return false;
+		if (cache == null || url == null || url.length() <= 0 || !FileUtils.isExternalStorageMounted() || !cache.isCached(url)) return false;
 		String file = cache.getFilePath(url);
 		// 2. Delete from file system
 		if (file == null || file.length() <= 0) return true;

@@ -22,8 +22,8 @@ final class CacheSyncTask2 extends AsyncTask {
         // false and no refresh follows.
         if (this.owner.playlist != null && this.owner.cacheService != null) {
             // Storage state is read once, so the whole pass uses one snapshot.
-            boolean storageReady = ConnectivityUtil.isExternalStorageReady();
-            boolean storageMounted = ConnectivityUtil.isExternalStorageMounted();
+            boolean storageReady = FileUtils.isExternalStorageReady();
+            boolean storageMounted = FileUtils.isExternalStorageMounted();
             if (this.owner.audioService != null) {
                 boolean isCurrentPlaylist = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
                 // When the player holds another playlist, an empty item is compared against. Later

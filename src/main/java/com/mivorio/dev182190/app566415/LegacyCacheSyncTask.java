@@ -23,8 +23,8 @@ final class LegacyCacheSyncTask extends AsyncTask {
         if (this.owner.playlist != null && this.owner.cacheService != null) {
             // Storage state is read once per run, so every item in one pass is judged against the
             // same snapshot.
-            boolean storageReady = ConnectivityUtil.isExternalStorageReady();
-            boolean storageMounted = ConnectivityUtil.isExternalStorageMounted();
+            boolean storageReady = FileUtils.isExternalStorageReady();
+            boolean storageMounted = FileUtils.isExternalStorageMounted();
             if (this.owner.audioService != null) {
                 boolean isCurrentPlaylist = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
                 // When the player holds another playlist, an empty item is used for comparison.

@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ConnectivityUtil
+public final class FileUtils
 {
     /**
      * Reads the whole file into memory. A null path gives null, and IO errors surface unchecked.
