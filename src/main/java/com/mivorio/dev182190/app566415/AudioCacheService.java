@@ -157,8 +157,8 @@ public class AudioCacheService extends Service implements CacheManager {
 	}
 
 	@Override
-	public final String getCacheDir() {
-		return cache != null ? cache.getCacheDir() : "";
+	public final String getCacheDirPath() {
+		return cache != null ? cache.getCacheDirPath() : "";
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class AudioCacheService extends Service implements CacheManager {
 		}
 		if (!FileUtils.isExternalStorageMounted()) return false;
 		cache.setStatus(url, CacheState.QUEUED);
-		new File(cache.getCacheDir()).mkdirs();
+		new File(cache.getCacheDirPath()).mkdirs();
 		path = cache.getTempPath(url);
 		cache.setPath(url, path);
 		Intent service = new Intent(this, FileDownloader.class);
