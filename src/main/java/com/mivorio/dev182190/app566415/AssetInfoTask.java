@@ -4,11 +4,13 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads track tags from an asset in the background and reports them on the main thread unless the
  * task was cancelled.
  */
-public final class AssetInfoTask extends AsyncTask implements ResultProvider
+public final class AssetInfoTask extends AsyncTask implements LoadTask
 {
     private InfoCallback callback;
 
@@ -43,7 +45,7 @@ public final class AssetInfoTask extends AsyncTask implements ResultProvider
                 final String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 final String genre = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 
-                return new MetadataBuilder().setTitle(title).setArtist(artist).setAlbum(album).setYear(year).setGenre(duration).setDuration(genre).build();
+                return new MetadataBuilder().setTitle(title).setArtist(artist).setAlbum(album).setYear(year).setGenre(genre).setDuration(duration).build();
             }
             catch (IllegalArgumentException ex)
             {
@@ -56,7 +58,14 @@ public final class AssetInfoTask extends AsyncTask implements ResultProvider
             finally
             {
                 // Runs on every path, including the return inside the try.
-                metaRetriever.release();
+                try
+                {
+                    metaRetriever.release();
+                }
+                catch (IOException ex)
+                {
+                    ex.printStackTrace();
+                }
             }
         }
 
@@ -66,7 +75,7 @@ public final class AssetInfoTask extends AsyncTask implements ResultProvider
     @Override
     protected final Object doInBackground(final Object[] arguments)
     {
-        return loadInfo((AssetFileDescriptor[])arguments);
+        return loadInfo((AssetFileDescriptor)arguments[0]);
     }
 
     @Override
