@@ -35,7 +35,7 @@ final class MetadataFetchTask extends AsyncTask<String, Void, StreamMetadata> im
             final URLConnection connection = new URL(new URL(url), "/7.html").openConnection();
             // SHOUTcast v1 servers send the page only to browsers.
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-            final Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
+            final Reader in = new InputStreamReader(connection.getInputStream(), "ISO-8859-1");
             try
             {
                 final char[] buffer = new char[1024];
