@@ -51,6 +51,7 @@ public class TrackInfoTasksTest {
     @Test
     public void assetAndFileTagsReachTrackInfo() throws Exception {
         File file = File.createTempFile("track", ".mp3");
+        file.deleteOnExit();
         AssetFileDescriptor asset = new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
         DataSource source = DataSource.toDataSource(asset.getFileDescriptor(), 0, 0);
         ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_TITLE, "Tone");
