@@ -114,7 +114,7 @@ public class Audio113649$AudioServiceReceiver extends BroadcastReceiver
                 }
                 else if (activity.audioService != null)
                 {
-                    if (activity.audioService.getPlayerState() == PlayerState.Stopped
+                    if (activity.audioService.getState() == PlayerState.Stopped
                             && activity.statusText != null
                             && !activity.statusText.equals(activity
                                     .getString(R.string.no_track)))

@@ -53,7 +53,7 @@ public class Audio113649$PlaylistManagerReceiver extends BroadcastReceiver
                 if (playingPlaylist)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.saveState();
                 }
 
                 activity.updateControls();
@@ -96,7 +96,7 @@ public class Audio113649$PlaylistManagerReceiver extends BroadcastReceiver
                 if (playingPlaylist)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.saveState();
                 }
             }
 

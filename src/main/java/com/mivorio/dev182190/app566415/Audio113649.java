@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,7 +128,8 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	CacheManager cacheManager;
 
 	AudioCacheService audioCacheService;
-	private CacheSyncTask cacheSyncTask;
+	boolean cacheServiceBound;
+	Audio113649CacheSyncTask cacheSyncTask;
 
 	private Audio113649$PlaylistManagerReceiver playlistManagerReceiver;
 
@@ -172,6 +175,10 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	private boolean retainingInstance;
 
 	PositionTimer positionTimer = new PositionTimer(new Audio113649BlinkTask(this));
+	/**
+	 * The blink's next phase: true shows currentTimeView, false hides it.
+	 */
+	boolean blinkShow;
 	/**
 	 * Posted on the seek bar 1000 ms after updateControls, and only while the service is playing.
 	 */
@@ -251,7 +258,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					itemTitle += ")";
 				}
 				// The uri is separated by one space, or stands alone if nothing came before it.
-				if (item.shouldShareUri())
+				if (item.isRemote())
 				{
 					if (itemTitle.length() > 0)
 					{
@@ -294,7 +301,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					// The service gets this playlist and syncs before the play intent, so
 					// TRACK_INDEX refers to this list.
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.saveState();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService
 							.getClass());
 					// With no playlist the index sent is 0.
@@ -437,7 +444,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					// If the colour can't be parsed, the title keeps its default colour.
 					try
 					{
-						trackTitleView.setTextColor(ColorParser
+						trackTitleView.setTextColor(Color
 								.parseColor("#bebebe"));
 					}
 					catch (IllegalArgumentException e)
@@ -488,13 +495,13 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 		// A theme set before onCreate is kept.
 		if (actionBarTheme == -1)
 		{
-			actionBarTheme = ActionBarHelper.getDefaultTheme(this);
+			actionBarTheme = ActionBarHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.setupHomeButton(actionBar, false, homeUpHelper.getHomeUp(this, "list"));
+			ActionBarHelper.setupHome(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
 			ActionBarHelper.applyTheme(this, actionBar, actionBarTheme);
 		}
 
@@ -576,7 +583,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 				// A playlist that can't be expanded is built at once from the resource arrays with
 				// the stored order and repeat mode, and shown.
 				playlist = new PlaylistExpander(this)
-						.setPath("Audio113649/playlist_566415_182190_113649")
+						.setId("Audio113649/playlist_566415_182190_113649")
 						.setResources(this,
 								R.array.Audio113649_track_files,
 								R.array.Audio113649_track_titles,
@@ -615,7 +622,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 
 		LifecycleHelper.onCreate(this,
 				(LinearLayout)findViewById(R.id.contentLayout));
-		AnalyticsHelper.initialize(this);
+		ScreenHelper.init(this);
 
 		Display display = ((WindowManager)getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -808,8 +815,8 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 						.getActionProvider();
 				if (share != null)
 				{
-					share.a("share_history.xml");
-					share.a(createShareIntent());
+					share.setShareHistoryFileName("share_history.xml");
+					share.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -818,7 +825,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.addCommonItems(inflater, menu);
+		ActionBarHelper.addMenuItems(inflater, menu);
 
 		// The refresh item exists only when refreshPending is set; a spinner requested earlier is
 		// shown now that the item is found.
@@ -974,7 +981,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 
-		if (!finished && !ActionBarHelper.onOptionsItemSelected(this, item))
+		if (!finished && !ActionBarHelper.handleMenuItem(this, item))
 		{
 			handled = super.onOptionsItemSelected(item);
 		}
@@ -1227,7 +1234,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			{
 				// For a live stream, metadata is fetched only when isNewHtml accepts the uri;
 				// otherwise the info is shown at once with empty metadata.
-				if (item.getSourceType().isLiveStream())
+				if (item.getTrackType().isLiveStream())
 				{
 					if (isNewHtml(item.getUri()))
 					{
@@ -1300,14 +1307,14 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	 * Clears the pending request before posting, so a later onSaveInstanceState won't save a fetch
 	 * as still in progress.
 	 */
-	private void showTrackInfo(AudioItem item, StreamMetadata metadata)
+	void showTrackInfo(AudioItem item, StreamMetadata metadata)
 	{
 		loadTask = null;
 		trackInfoItem = null;
 
 		if (handler != null)
 		{
-			handler.post(new Audio113649TrackInfoRunnable(this, item, metadata));
+			handler.post(new Audio113650LoadRunnable(this, item, metadata));
 		}
 	}
 
@@ -1320,12 +1327,12 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 		if (metadata != null && metadata != StreamMetadata.empty())
 		{
 			String lineSeparator = System.getProperty("line.separator");
-			if (metadata.getStreamTitle().length() > 0)
+			if (metadata.getSongTitle().length() > 0)
 			{
 				// For example, "Radio" + separator + separator + "Song" shows the stream title two
 				// lines below the item title.
 				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator
-						+ metadata.getStreamTitle();
+						+ metadata.getSongTitle();
 			}
 			else
 			{
@@ -1368,7 +1375,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 		// False without a bound cache service or with an empty uri; otherwise it checks whether
 		// the cached file exists.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -1725,7 +1732,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 				getApplicationContext(), Audio113649_PlaylistManager.class);
 
 		Playlist expanded = new PlaylistExpander(this)
-				.setPath("Audio113649/playlist_566415_182190_113649")
+				.setId("Audio113649/playlist_566415_182190_113649")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(getRepeatMode())
@@ -2216,7 +2223,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	 * The item is read from the list adapter at the same position that is sent to the service as
 	 * TRACK_INDEX.
 	 */
-	private void playTrack(int position)
+	void playTrack(int position)
 	{
 		if (playlist != null)
 		{
@@ -2230,7 +2237,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			{
 				audioService.setPlaylist(playlist);
 
-				audioService.syncPlaylist();
+				audioService.saveState();
 
 				audioService.setAutoResume(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this,
@@ -2313,7 +2320,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			{
 				Playlist.prepare();
 
-				if (!target.isSameInstance(playlist))
+				if (!target.matches(playlist))
 				{
 					if (target.isSamePlaylist(newPlaylist))
 					{
@@ -2361,11 +2368,11 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			audioService.setPlaylist(newPlaylist);
-			audioService.syncPlaylist();
+			audioService.saveState();
 		}
 	}
 
@@ -2391,7 +2398,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			AudioItem currentItem = audioService.getCurrentItem();
 			if (currentItem != null)
 			{
-				if (currentItem.shouldShareUri())
+				if (currentItem.isRemote())
 				{
 					if (listeningText.length() > 0)
 					{
@@ -2459,7 +2466,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 
 				if (item != null)
 				{
-					if (item.getSourceType().isLiveStream())
+					if (item.getTrackType().isLiveStream())
 					{
 						Toast.makeText(this,
 								getString(R.string.unable_to_set_live_stream,
@@ -2548,7 +2555,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selectedItem = playlist.getItem(itemNumber);
 					if (selectedItem != null && selectedItem.isCacheable())
 					{
-						if (!selectedItem.getSourceType().isLiveStream())
+						if (!selectedItem.getTrackType().isLiveStream())
 						{
 							if (audioCacheService != null)
 							{
@@ -2580,7 +2587,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selectedItem = playlist.getItem(itemNumber);
 					if (selectedItem != null && selectedItem.isCacheable())
 					{
-						if (!selectedItem.getSourceType().isLiveStream())
+						if (!selectedItem.getTrackType().isLiveStream())
 						{
 							if (audioCacheService != null)
 							{
@@ -2668,7 +2675,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 
 				if (isTarget)
 				{
-					audioService.syncPlaylist();
+					audioService.saveState();
 
 					audioService.setAutoResume(false);
 
@@ -2688,7 +2695,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 
 				if (isTarget)
 				{
-					audioService.syncPlaylist();
+					audioService.saveState();
 
 					audioService.setAutoResume(false);
 
@@ -2712,7 +2719,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 
 					if (isTarget)
 					{
-						audioService.syncPlaylist();
+						audioService.saveState();
 
 						audioService.setAutoResume(false);
 
@@ -2721,7 +2728,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 						if (audioCacheService != null)
 						{
 							audioCacheService
-									.setProgress(playlist.getItemUri(itemNumber), 0);
+									.setProgress(playlist.getUri(itemNumber), 0);
 						}
 
 						refresh = true;
@@ -2731,7 +2738,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 						if (audioCacheService != null)
 						{
 							audioCacheService
-									.setProgress(playlist.getItemUri(itemNumber), 0);
+									.setProgress(playlist.getUri(itemNumber), 0);
 
 							refresh = true;
 						}
@@ -2756,7 +2763,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selectedItem = playlist.getItem(itemNumber);
 					if (selectedItem != null)
 					{
-						selectedItem.getSourceType().isLiveStream();
+						selectedItem.getTrackType().isLiveStream();
 
 						// Dialog 3's onPrepareDialog reads trackInfoItem to start the fetch.
 						trackInfoItem = selectedItem;

@@ -3,8 +3,8 @@ package com.mivorio.dev182190.app566415;
 import android.view.View;
 
 /**
- * Alternates blinkView between visible and invisible on each run. Does nothing while blinkView is
- * null.
+ * Alternates currentTimeView between visible and invisible on each run. Does nothing while
+ * currentTimeView is null.
  */
 final class Audio113649BlinkTask implements Runnable
 {
@@ -17,15 +17,15 @@ final class Audio113649BlinkTask implements Runnable
 
     public final void run()
     {
-        if (audio.blinkView != null)
+        if (audio.currentTimeView != null)
         {
             if (audio.blinkShow)
             {
-                audio.blinkView.setVisibility(View.VISIBLE);
+                audio.currentTimeView.setVisibility(View.VISIBLE);
             }
             else
             {
-                audio.blinkView.setVisibility(View.INVISIBLE);
+                audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             // Flipped after applying, so the next run shows the opposite state.

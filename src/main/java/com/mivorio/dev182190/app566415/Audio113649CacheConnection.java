@@ -19,12 +19,10 @@ final class Audio113649CacheConnection implements ServiceConnection
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        this.audio.cacheService = (AudioCacheService)((ServiceBinder) service).getService();
+        this.audio.audioCacheService = (AudioCacheService)((ServiceBinder) service).getService();
         this.audio.cacheServiceBound = true;
         // Each audio activity selects its own cache file name.
-        this.audio.cacheService.selectAudio("Audio113649_cache.dat");
-
-        Audio113649.getOwnerId();
+        this.audio.audioCacheService.selectAudio("Audio113649_cache.dat");
     }
 
     @Override
@@ -32,7 +30,6 @@ final class Audio113649CacheConnection implements ServiceConnection
     {
         this.audio.cacheServiceBound = false;
         // The bound flag is already false when the disconnect handler runs.
-        Audio113649.handleCacheDisconnected(this.audio);
-        Audio113649.getOwnerId();
+        this.audio.audioCacheService = null;
     }
 }

@@ -14,9 +14,9 @@ final class Audio113649CacheSyncTask extends AsyncTask
     protected final Object doInBackground(Object[] params)
     {
         // Without a playlist or a cache service nothing can be checked, and the result is false.
-        if (this.audio.playlist == null || this.audio.cacheService == null)
+        if (this.audio.playlist == null || this.audio.audioCacheService == null)
         {
-            if (this.audio.playlist != null && this.audio.cacheService == null)
+            if (this.audio.playlist != null && this.audio.audioCacheService == null)
             {
                 // The cache service is not available.
             }
@@ -33,9 +33,9 @@ final class Audio113649CacheSyncTask extends AsyncTask
         if (this.audio.audioService != null)
         {
             // The current item counts only while the service plays this same playlist. Otherwise
-            // currentItem is AudioItem.none().
-            boolean amIPlayingAList = this.audio.playlist.isSameList(this.audio.audioService.getPlaylist());
-            AudioItem currentItem = amIPlayingAList ? this.audio.audioService.getCurrentItem() : AudioItem.none();
+            // currentItem is AudioItem.empty().
+            boolean amIPlayingAList = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
+            AudioItem currentItem = amIPlayingAList ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
 
             int size = this.audio.playlist.size();
             // Cancellation is checked before each item. A cancelled run still keeps the changes
@@ -49,19 +49,19 @@ final class Audio113649CacheSyncTask extends AsyncTask
                     continue;
                 }
 
-                String url = item.getUrl();
+                String url = item.getUri();
                 boolean amIPlayingThisItem = item.isSameAs(currentItem);
 
-                if (this.audio.cacheService.contains(url))
+                if (this.audio.audioCacheService.contains(url))
                 {
-                    CacheItem cacheItem = this.audio.cacheService.getItem(url);
+                    CacheItem cacheItem = this.audio.audioCacheService.getItem(url);
                     // While storage is unreadable, every ready entry is treated as missing and
                     // marked not ready.
-                    if (cacheItem.isReady() && ! (storageReadable && Audio113649.cacheFileExists(this.audio, url)) )
+                    if (cacheItem.isReady() && ! (storageReadable && this.audio.isCached(url)) )
                     {
                         // The cache file is flagged as an item which is ready to be played,
                         // but the actual file is missing.
-                        this.audio.cacheService.setReady(url, false);
+                        this.audio.audioCacheService.setReady(url, false);
                         changed = true;
                     }
 
@@ -70,10 +70,10 @@ final class Audio113649CacheSyncTask extends AsyncTask
                     // downloadable items that are not local.
                     if (storageWritable && cacheState == CacheState.QUEUED)
                     {
-                        if (item.isDownloadable() && ! item.getLocation().isLocal())
+                        if (item.isCacheable() && ! item.getTrackType().isLocal())
                         {
                             // The item should be downloaded to the cache file.
-                            this.audio.cacheService.download(item.getUrl(), false, false);
+                            this.audio.audioCacheService.download(item.getUri(), false, false);
                         }
                     }
                     else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
@@ -82,7 +82,7 @@ final class Audio113649CacheSyncTask extends AsyncTask
                         {
                             // This item is in some kind of playing state, but is not the one
                             // we are supposed to be playing now.
-                            this.audio.cacheService.setStatus(url, CacheState.STOPPED);
+                            this.audio.audioCacheService.setStatus(url, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -98,19 +98,19 @@ final class Audio113649CacheSyncTask extends AsyncTask
                         if (this.audio.audioService.isStreaming())
                         {
                             // The current item is actually streaming.
-                            this.audio.cacheService.setStatus(url, CacheState.STREAMING);
+                            this.audio.audioCacheService.setStatus(url, CacheState.STREAMING);
                             changed = true;
                         }
                         else
                         {
                             // The current item is playing from cache.
-                            this.audio.cacheService.setStatus(url, CacheState.PLAYING);
+                            this.audio.audioCacheService.setStatus(url, CacheState.PLAYING);
                             changed = true;
                         }
                     }
                     else if (this.audio.audioService.isPaused())
                     {
-                        this.audio.cacheService.setStatus(url, CacheState.PAUSED);
+                        this.audio.audioCacheService.setStatus(url, CacheState.PAUSED);
                         changed = true;
                     }
                 }
@@ -129,16 +129,16 @@ final class Audio113649CacheSyncTask extends AsyncTask
                     continue;
                 }
 
-                String url = item.getUrl();
+                String url = item.getUri();
 
-                if (this.audio.cacheService.contains(url))
+                if (this.audio.audioCacheService.contains(url))
                 {
-                    CacheItem cacheItem = this.audio.cacheService.getItem(url);
-                    if (cacheItem.isReady() && ! (storageReadable && Audio113649.cacheFileExists(this.audio, url)) )
+                    CacheItem cacheItem = this.audio.audioCacheService.getItem(url);
+                    if (cacheItem.isReady() && ! (storageReadable && this.audio.isCached(url)) )
                     {
                         // The cache file is flagged as an item which is ready to be played,
                         // but the actual file is missing.
-                        this.audio.cacheService.setReady(url, false);
+                        this.audio.audioCacheService.setReady(url, false);
                         changed = true;
                     }
                 }

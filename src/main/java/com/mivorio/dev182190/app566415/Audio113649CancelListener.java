@@ -18,11 +18,12 @@ final class Audio113649CancelListener implements DialogInterface.OnCancelListene
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        if (this.audio.infoTask != null)
+        if (this.audio.loadTask != null)
         {
-            this.audio.infoTask.cancel(true);
-            Audio113649.resetInfoScroll(this.audio);
-            Audio113649.clearInfoTask(this.audio);
+            this.audio.loadTask.cancel(true);
+            this.audio.trackInfoScrollY = 0;
+            this.audio.loadTask = null;
+            this.audio.trackInfoItem = null;
             this.audio.removeDialog(3);
         }
     }

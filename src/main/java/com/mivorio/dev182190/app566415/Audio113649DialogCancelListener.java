@@ -3,7 +3,7 @@ package com.mivorio.dev182190.app566415;
 import android.content.DialogInterface;
 
 /**
- * Clears infoDialogShown when the info dialog is cancelled, for example with the back key.
+ * Clears showingTrackInfo when the info dialog is cancelled, for example with the back key.
  */
 final class Audio113649DialogCancelListener implements DialogInterface.OnCancelListener
 {
@@ -17,6 +17,6 @@ final class Audio113649DialogCancelListener implements DialogInterface.OnCancelL
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        this.audio.infoDialogShown = false;
+        this.audio.showingTrackInfo = false;
     }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev182190.app566415;
 import android.content.DialogInterface;
 
 /**
- * Clears infoDialogShown when any dialog button is pressed, whichever one it is.
+ * Clears showingTrackInfo when any dialog button is pressed, whichever one it is.
  */
 final class Audio113649DialogClickListener implements DialogInterface.OnClickListener
 {
@@ -16,6 +16,6 @@ final class Audio113649DialogClickListener implements DialogInterface.OnClickLis
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        this.audio.infoDialogShown = false;
+        this.audio.showingTrackInfo = false;
     }
 }

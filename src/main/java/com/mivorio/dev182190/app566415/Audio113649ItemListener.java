@@ -17,7 +17,7 @@ final class Audio113649ItemListener implements PlaybackListener
     @Override
     public final void onMetadata(StreamMetadata info)
     {
-        Audio113649.handleStreamMetadata(this.audio, this.item, info);
+        this.audio.showTrackInfo(this.item, info);
     }
 
     @Override
@@ -26,11 +26,11 @@ final class Audio113649ItemListener implements PlaybackListener
         String message = "onError: " + error + " for: " + itemKey;
         switch (error)
         {
-            // Only these two error codes record the item key in failedUrl. Other codes are
+            // Only these two error codes record the item key in lastHtml. Other codes are
             // ignored.
             case -3:
             case -1:
-                this.audio.failedUrl = itemKey;
+                this.audio.lastHtml = itemKey;
                 break;
         }
     }

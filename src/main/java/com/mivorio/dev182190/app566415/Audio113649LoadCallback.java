@@ -19,32 +19,30 @@ final class Audio113649LoadCallback implements InfoCallback
     {
         this.audio.removeDialog(3);
 
-        Audio113649.clearInfoTask(this.audio);
+        this.audio.loadTask = null;
+        this.audio.trackInfoItem = null;
 
-        this.audio.infoName = this.item.getName();
         // A null result leaves title, artist and album empty, but the dialog still opens with the
         // item's name and description.
         if (info != null)
         {
-            this.audio.infoTitle = info.getTitle();
-            this.audio.infoArtist = info.getArtist();
-            this.audio.infoAlbum = info.getAlbum();
+            this.audio.trackInfoTitle = info.getTitle();
+            this.audio.trackInfoArtist = info.getArtist();
+            this.audio.trackInfoAlbum = info.getAlbum();
         }
         else
         {
-            this.audio.infoTitle = "";
-            this.audio.infoArtist = "";
-            this.audio.infoAlbum = "";
+            this.audio.trackInfoTitle = "";
+            this.audio.trackInfoArtist = "";
+            this.audio.trackInfoAlbum = "";
         }
 
-        this.audio.infoComment = "";
-        this.audio.infoDescription = this.item.getDescription();
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoDescription = this.item.getDescription();
 
-        // The dialog is prepared only after every info field has been assigned.
-        Audio113649.prepareInfoDialog(this.audio);
-        this.audio.infoDialogShown = true;
+        this.audio.showingTrackInfo = true;
 
-        Audio113649.resetInfoScroll(this.audio);
+        this.audio.trackInfoScrollY = 0;
         this.audio.showDialog(2);
     }
 }

@@ -20,18 +20,17 @@ final class Audio113649LoadRunnable implements Runnable
         this.audio.removeDialog(3);
 
         // The pending info task is cleared before the fields are reset.
-        Audio113649.clearInfoTask(this.audio);
-        Audio113649.resetInfoScroll(this.audio);
+        this.audio.loadTask = null;
+        this.audio.trackInfoItem = null;
+        this.audio.trackInfoScrollY = 0;
 
-        this.audio.infoName = this.item.getName();
-        this.audio.infoTitle = "";
-        this.audio.infoArtist = "";
-        this.audio.infoAlbum = "";
-        this.audio.infoComment = "";
-        this.audio.infoDescription = this.item.getDescription();
+        this.audio.trackInfoTitle = "";
+        this.audio.trackInfoArtist = "";
+        this.audio.trackInfoAlbum = "";
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoDescription = this.item.getDescription();
 
-        Audio113649.prepareInfoDialog(this.audio);
-        this.audio.infoDialogShown = true;
+        this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }
 }

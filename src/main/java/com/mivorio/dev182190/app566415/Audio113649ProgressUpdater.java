@@ -24,10 +24,10 @@ final class Audio113649ProgressUpdater implements Runnable
                 // rather than a formatted time.
                 if (progress != -1) {
                     audio.seekBar.setProgress(progress);
-                    audio.setPositionText(Audio113649.formatTime(progress));
+                    audio.setCurrentTime(TimeFormatter.format(progress));
                 } else {
                     audio.seekBar.setProgress(progress);
-                    audio.setPositionText("0:00");
+                    audio.setCurrentTime("0:00");
                 }
 
                 // When playback is not running, the loop stops until progressUpdater is posted
@@ -35,10 +35,6 @@ final class Audio113649ProgressUpdater implements Runnable
                 if (audio.audioService.isPlaying()) {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000);
                 }
-            }
-            else
-            {
-                Audio113649.getLogTag();
             }
         }
     }

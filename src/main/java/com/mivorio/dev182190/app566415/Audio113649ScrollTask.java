@@ -3,7 +3,7 @@ package com.mivorio.dev182190.app566415;
 import android.widget.ScrollView;
 
 /**
- * Restores the saved infoScrollY offset in the given scroll view. The x offset is always 0.
+ * Restores the saved trackInfoScrollY offset in the given scroll view. The x offset is always 0.
  */
 final class Audio113649ScrollTask implements Runnable
 {
@@ -18,6 +18,6 @@ final class Audio113649ScrollTask implements Runnable
 
     public final void run()
     {
-        this.view.scrollTo(0, this.audio.infoScrollY);
+        this.view.scrollTo(0, this.audio.trackInfoScrollY);
     }
 }

@@ -21,13 +21,13 @@ final class Audio113649SeekListener implements SeekBar.OnSeekBarChangeListener
         // fromUser excludes the progress updater's own setProgress calls.
         if (fromUser && this.audio.audioService != null)
         {
-            if (this.audio.canSeek())
+            if (this.audio.isPlayingPlaylist())
             {
                 this.audio.audioService.seekTo(progress);
             }
 
-            // The position text follows the thumb even when canSeek refuses the seek.
-            this.audio.setPositionText(Audio113649.formatTime(progress));
+            // The position text follows the thumb even when isPlayingPlaylist refuses the seek.
+            this.audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -20,16 +20,14 @@ final class Audio113649ServiceConnection implements ServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
         this.audio.audioService = (AudioService)((ServiceBinder) service).getService();
-        this.audio.audioServiceBound = true;
+        this.audio.serviceBound = true;
 
-        this.audio.onAudioServiceBound();
-
-        Audio113649.getLogTag();
+        this.audio.updateControls();
 
         // A paused player is reflected in the UI before any playlist handling.
         if (this.audio.audioService.getState() == PlayerState.Paused)
         {
-            Audio113649.showPausedState(this.audio);
+            this.audio.blinkCurrentTime();
         }
 
         if (this.audio.playlist != null && this.audio.audioService != null)
@@ -39,13 +37,10 @@ final class Audio113649ServiceConnection implements ServiceConnection
             // refer to the same instance. One with different content is left untouched.
             if (actualList != null && actualList.size() != 0)
             {
-                if (this.audio.playlist.hasSameContent(actualList))
+                if (this.audio.playlist.isSamePlaylist(actualList))
                 {
                     this.audio.playlist = actualList;
-                    this.audio.audioService.preparePlaylist();
-                    this.audio.audioService.setOwnerId(Audio113649.getOwnerId());
-                    
-                    Audio113649.getOwnerId();
+                    this.audio.audioService.saveState();
 
                     PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
                     if (adapter != null)
@@ -58,29 +53,28 @@ final class Audio113649ServiceConnection implements ServiceConnection
             {
                 // A missing or empty service playlist takes the local playlist instead.
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.preparePlaylist();
-                this.audio.audioService.setOwnerId(Audio113649.getOwnerId());
+                this.audio.audioService.saveState();
             }
 
-            Audio113649.getOwnerId();
-
-            // Playback starts automatically only when autoStart is set and a local playlist
+            // Playback starts automatically only when pendingSelection is set and a local playlist
             // exists.
-            if (this.audio.autoStart)
+            if (this.audio.pendingSelection)
             {
-                Audio113649.startPlayback(this.audio);
-                Audio113649.updateControls(this.audio);
+                this.audio.playTrack(0);
+                this.audio.updateControls();
             }
         }
 
         // Runs whether or not a local playlist was present.
-        Audio113649.updateCacheStatus(this.audio);
+        this.audio.cacheSyncTask = new Audio113649CacheSyncTask();
+        this.audio.cacheSyncTask.audio = this.audio;
+        this.audio.cacheSyncTask.execute();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
         // Only the bound flag is cleared. audioService keeps its last reference.
-        this.audio.audioServiceBound = false;
+        this.audio.serviceBound = false;
     }
 }
