@@ -18,9 +18,9 @@ import java.io.OutputStream;
 
 /**
  * Sets a track as ringtone, notification or alarm sound (RINGTONE_TYPE is a RingtoneManager
- * type). The asset (under AUDIO_FOLDER) or file is copied to the public folder for the type under
- * a name made from its title, entered in MediaStore's audio table with the type's flag and made
- * the default. Answers with RINGTONE_SET, or ERROR when any step fails.
+ * type). The asset (under AUDIO_FOLDER) or the remote track's cached copy is copied to the public
+ * folder for the type under a name made from its title, entered in MediaStore's audio table with
+ * the type's flag and made the default. Answers with RINGTONE_SET, or ERROR when any step fails.
  */
 public class SetRingtoneService extends IntentService {
 
@@ -48,9 +48,11 @@ public class SetRingtoneService extends IntentService {
 			String folder = intent.getStringExtra(EXTRA_AUDIO_FOLDER);
 			int type = intent.getIntExtra(EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
 			String uri = item.getUri();
+			// A remote track is read from its cached copy, which AudioCacheService downloads to
+			// the cache's temp path for the URI.
 			InputStream in = item.isAsset()
 					? getAssets().open(folder == null || folder.length() == 0 ? uri : folder + "/" + uri)
-					: new FileInputStream(uri);
+					: new FileInputStream(new AudioCacheMap().getTempPath(uri));
 			String dirName = type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
 					: type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
 					: Environment.DIRECTORY_RINGTONES;

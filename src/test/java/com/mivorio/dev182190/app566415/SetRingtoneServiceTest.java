@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +56,12 @@ public class SetRingtoneServiceTest {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 	}
 
+	private static final String FOLDER = "Audio113647/playlist_566415_182190_113647";
+
 	private String run(AudioItem item, int type) {
 		Intent intent = new Intent(app, SetRingtoneService.class);
 		intent.putExtra(SetRingtoneService.EXTRA_AUDIO_ITEM, item);
-		intent.putExtra(SetRingtoneService.EXTRA_AUDIO_FOLDER, "audio");
+		intent.putExtra(SetRingtoneService.EXTRA_AUDIO_FOLDER, FOLDER);
 		intent.putExtra(SetRingtoneService.EXTRA_RINGTONE_TYPE, type);
 		Robolectric.buildIntentService(SetRingtoneService.class).create().get().onHandleIntent(intent);
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -70,19 +71,15 @@ public class SetRingtoneServiceTest {
 	}
 
 	@Test
-	public void eachTypeCopiesTheTrackAndMakesItsEntryTheDefault() throws Exception {
-		File source = new File(app.getFilesDir(), "tone.mp3");
-		byte[] bytes = {1, 2, 3};
-		FileOutputStream out = new FileOutputStream(source);
-		out.write(bytes);
-		out.close();
-		AudioItem item = new AudioItem(source.getPath(), "Bell: 1/2", "", TrackType.REMOTE, "", "", "", "");
+	public void eachTypeCopiesTheAssetAndMakesItsEntryTheDefault() throws Exception {
+		AudioItem item = new AudioItem("intro.wav", "Intro: 1/2", "", TrackType.ASSET, "", "", "", "");
 		String[] dirs = {Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_ALARMS};
 		String[] flags = {MediaStore.Audio.AudioColumns.IS_RINGTONE, MediaStore.Audio.AudioColumns.IS_NOTIFICATION, MediaStore.Audio.AudioColumns.IS_ALARM};
 		int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+		byte[] bytes = app.getAssets().open(FOLDER + "/intro.wav").readAllBytes();
 		for (int i = 0; i < 3; i++) {
 			assertEquals(SetRingtoneService.BROADCAST_RINGTONE_SET, run(item, types[i]));
-			File copy = new File(Environment.getExternalStoragePublicDirectory(dirs[i]), "Bell_ 1_2.mp3");
+			File copy = new File(Environment.getExternalStoragePublicDirectory(dirs[i]), "Intro_ 1_2.wav");
 			assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 			ContentValues row = media.rows.get(i);
 			assertEquals(copy.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
@@ -95,10 +92,19 @@ public class SetRingtoneServiceTest {
 	}
 
 	@Test
-	public void anUnreadableTrackBroadcastsError() {
-		AudioItem missing = new AudioItem("missing.mp3", "Gone", "", TrackType.ASSET, "", "", "", "");
-		assertEquals(SetRingtoneService.BROADCAST_ERROR, run(missing, RingtoneManager.TYPE_ALARM));
+	public void aRemoteTrackIsReadFromItsCachedCopyAndWithoutOneIsAnError() throws Exception {
+		String url = "http://localhost:8765/remote.mp3";
+		AudioItem remote = new AudioItem(url, "Remote", "", TrackType.REMOTE, "", "", "", "");
+		assertEquals(SetRingtoneService.BROADCAST_ERROR, run(remote, RingtoneManager.TYPE_ALARM));
 		assertTrue(media.rows.isEmpty());
 		assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+
+		File cached = new File(new AudioCacheMap().getTempPath(url));
+		cached.getParentFile().mkdirs();
+		byte[] bytes = {1, 2, 3};
+		Files.write(cached.toPath(), bytes);
+		assertEquals(SetRingtoneService.BROADCAST_RINGTONE_SET, run(remote, RingtoneManager.TYPE_ALARM));
+		File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS), "Remote.mp3");
+		assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 	}
 }
