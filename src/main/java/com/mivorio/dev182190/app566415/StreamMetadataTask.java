@@ -49,14 +49,14 @@ final class StreamMetadataTask
             connection.setRequestProperty("Connection", "close");
             connection.setRequestProperty("Accept", "*/*");
             connection.connect();
-            Map headers = connection.getHeaderFields();
             stream = new BufferedInputStream(connection.getInputStream());
-            if (headers.containsKey("icy-name")) {
-                info.name = ((String) ((List) headers.get("icy-name")).get(0));
+            // Header names are case-insensitive: getHeaderField finds "Icy-MetaInt" as well.
+            if (connection.getHeaderField("icy-name") != null) {
+                info.name = connection.getHeaderField("icy-name");
             }
             int metaInterval;
-            if (headers.containsKey("icy-metaint")) {
-                metaInterval = Integer.parseInt((String) ((List) headers.get("icy-metaint")).get(0));
+            if (connection.getHeaderField("icy-metaint") != null) {
+                metaInterval = Integer.parseInt(connection.getHeaderField("icy-metaint"));
             }
             else
             {
