@@ -5,7 +5,7 @@ final class AudioSwitchMaps {
 	/**
 	 * Entries hold 1-based case numbers indexed by ordinal; 0 marks a constant not mapped here.
 	 */
-	static final int[] shuffleModes = new int[ShuffleMode.values().length];
+	static final int[] shuffleModes = new int[PlayOrder.values().length];
 	static final int[] errorTypes;
 	static final int[] playerStates;
 	static final int[] repeatModes;
@@ -14,24 +14,24 @@ final class AudioSwitchMaps {
 		// Each entry sits in its own try, so a constant missing at run time raises
 		// NoSuchFieldError and skips only that entry.
 		try {
-			shuffleModes[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+			shuffleModes[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			shuffleModes[ShuffleMode.SHUFFLE.ordinal()] = 2;
+			shuffleModes[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		errorTypes = new int[ErrorType.values().length];
+		errorTypes = new int[PlaylistStatus.values().length];
 		try {
-			errorTypes[ErrorType.ERROR_SAVING.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			errorTypes[ErrorType.ERROR_LOADING.ordinal()] = 2;
+			errorTypes[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			errorTypes[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+			errorTypes[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			errorTypes[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		playerStates = new int[PlayerState.values().length];

@@ -32,24 +32,24 @@ final class EnumSwitchMaps
         catch(NoSuchFieldError e)
         {
         }
-        $SwitchMap$com$mivorio$dev182190$app566415$StorageError = new int[StorageError.values().length];
+        $SwitchMap$com$mivorio$dev182190$app566415$StorageError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[StorageError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[StorageError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError e)
         {

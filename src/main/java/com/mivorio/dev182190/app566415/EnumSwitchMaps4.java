@@ -21,12 +21,12 @@ final class EnumSwitchMaps4
         try { $SwitchMap$com$mivorio$dev182190$app566415$PlayOrder[PlayOrder.SHUFFLE.ordinal ()] = 2; }
         catch (NoSuchFieldError nsfe) { }
         // Each table is sized from values().length at class load, so every ordinal has a slot.
-        $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError = new int[PlaylistError.values ().length];
-        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistError.ERROR_SAVING.ordinal ()] = 1; }
+        $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError = new int[PlaylistStatus.values ().length];
+        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal ()] = 1; }
         catch (NoSuchFieldError nsfe) { }
-        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistError.ERROR_LOADING.ordinal ()] = 2; }
+        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal ()] = 2; }
         catch (NoSuchFieldError nsfe) { }
-        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal ()] = 3; }
+        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal ()] = 3; }
         catch (NoSuchFieldError nsfe) { }
         $SwitchMap$com$mivorio$dev182190$app566415$PlayerState = new int[PlayerState.values ().length];
         try { $SwitchMap$com$mivorio$dev182190$app566415$PlayerState[PlayerState.Preparing.ordinal ()] = 1; }

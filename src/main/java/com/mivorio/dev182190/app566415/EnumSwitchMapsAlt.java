@@ -26,17 +26,17 @@ final class EnumSwitchMapsAlt
         
         // Each table is sized from values(), so every ordinal of the runtime enum is a valid
         // index.
-        playlistErrorMap = new int[PlaylistError.values().length];
+        playlistErrorMap = new int[PlaylistStatus.values().length];
         try {
-        	playlistErrorMap[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+        	playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-        	playlistErrorMap[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+        	playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-        	playlistErrorMap[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+        	playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         
