@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 	@Test
 	public void start() throws Exception {
+		Host.prepare();
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		final Activity launcher = open(main.setClassName(app, app.getPackageManager().resolveActivity(main, 0).activityInfo.name), "start");
@@ -70,12 +70,9 @@ public class Start {
 		return activity;
 	}
 
-	/** Lets background work post its results and the main looper run them. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 5; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	/** Lets the started services, background work and the main looper run. */
+	private static void settle() throws Exception {
+		Host.run();
 	}
 
 	private static String text(final View view) {
