@@ -16,8 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
-import android.os.Environment;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
 
 /** The playlist screen Audio113649, opened from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +110,10 @@ public class Audio113649Test {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private static String text(Audio113649 screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     private static View trackInfo(Audio113649 screen) {
         return shadowOf(screen).getDialogById(2).findViewById(R.id.scrollview);
     }
@@ -126,11 +129,11 @@ public class Audio113649Test {
     @Test
     public void tappedRowPlaysAndIsMarked() throws Exception {
         Audio113649 screen = playing();
-        assertEquals("Intro", text(screen.getWindow().getDecorView(), R.id.track_title));
-        assertEquals("0:30", text(screen.getWindow().getDecorView(), R.id.time_total));
+        assertEquals("Intro", text(screen, R.id.track_title));
+        assertEquals("0:30", text(screen, R.id.time_total));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(screen.seekBar.getProgress() >= 2000);
-        assertEquals("0:02", text(screen.getWindow().getDecorView(), R.id.time_current));
+        assertEquals("0:02", text(screen, R.id.time_current));
         ListView list = screen.getListView();
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.row_state).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.row_state).getVisibility());
@@ -139,7 +142,6 @@ public class Audio113649Test {
     @Test
     public void controlsPauseResumeSkipAndStop() throws Exception {
         Audio113649 screen = playing();
-        View root = screen.getWindow().getDecorView();
         click(screen, R.id.pause);
         assertTrue(screen.audioService.isPaused());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
@@ -147,12 +149,12 @@ public class Audio113649Test {
         assertTrue(screen.audioService.isPlaying());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pause).getVisibility());
         click(screen, R.id.next);
-        assertEquals("Remote Track", text(root, R.id.track_title));
+        assertEquals("Remote Track", text(screen, R.id.track_title));
         click(screen, R.id.prev);
-        assertEquals("Intro", text(root, R.id.track_title));
+        assertEquals("Intro", text(screen, R.id.track_title));
         menu(screen, R.id.stop);
         assertTrue(screen.audioService.isStopped());
-        assertEquals("No track", text(root, R.id.track_title));
+        assertEquals("No track", text(screen, R.id.track_title));
     }
 
     @Test
@@ -162,7 +164,7 @@ public class Audio113649Test {
         settle(screen);
         assertTrue(screen.audioService.getPosition() >= 20000);
         assertEquals(20000, screen.seekBar.getProgress());
-        assertEquals("0:20", text(screen.getWindow().getDecorView(), R.id.time_current));
+        assertEquals("0:20", text(screen, R.id.time_current));
     }
 
     @Test
