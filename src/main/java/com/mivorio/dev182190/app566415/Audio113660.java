@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,9 +113,9 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   /**
    * Bound in onStart with BIND_AUTO_CREATE and unbound in onStop only while serviceBound is set.
    */
-  private ServiceConnection playerConnection = new PlayerServiceConnection3(this );
+  private ServiceConnection playerConnection = new PlaybackServiceConnectionB2(this );
 
-  private ServiceConnection playlistConnection = new PlaylistServiceConnection( this );
+  private ServiceConnection playlistConnection = new CacheServiceConnectionB2( this );
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -122,7 +124,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   public void onBackPressed() {
-    LifecycleHelper.handleBackPressed(this);
+    LifecycleHelper.onBackPressed(this);
     super.onBackPressed();
   }
 
@@ -136,7 +138,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           // even if it last held another playlist.
           audioService.setPlaylist(playlist);
           audioService.saveState();
-          Intent intent = new Intent(audioService.getActionStart(), null, this, audioService.getClass());
+          Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
           // With no playlist, the service is asked for index 0.
           intent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX",
               (playlist != null ? playlist.getCurrentIndex() : 0));
@@ -145,22 +147,22 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         }
       } else if (id == R.id.pause) {
         if (audioService != null) {
-          Intent intent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
+          Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
           startService(intent);
         }
       } else if (id == R.id.stop) {
         if (audioService != null) {
-          Intent intent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+          Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
           startService(intent);
         }
       } else if (id == R.id.prev) {
         // While the service plays this playlist, skipping goes through the service. Otherwise only
         // the local cursor moves, and rows are redrawn so the highlight follows it.
         if (isPlayingPlaylist()) {
-          Intent intent = new Intent(audioService.getActionPrevious(), null, this, audioService.getClass());
+          Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
           startService(intent);
         } else if (playlist != null) {
-          playlist.previous();
+          playlist.moveToPrevious();
           BaseAdapter adapter = (BaseAdapter) getListAdapter();
           if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -170,10 +172,10 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         }
       } else if (id == R.id.next) {
         if (isPlayingPlaylist()) {
-          Intent intent = new Intent(audioService.getActionNext(), null, this, audioService.getClass());
+          Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
           startService(intent);
         } else if (playlist != null) {
-          playlist.next(AdvanceReason.MANUAL);
+          playlist.moveToNext(AdvanceReason.MANUAL);
           BaseAdapter adapter = (BaseAdapter) getListAdapter();
           if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -294,11 +296,11 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           if (audioService != null && playlist != null) {
             // Pause, stop and reset act only when the service plays this same playlist and the row
             // is its current track. Any other row is ignored.
-            if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
+            if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
               audioService.saveState();
               // Notification is turned off on the service before the command is sent.
-              audioService.setNotificationNeeded(false);
-              Intent intent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
+              audioService.setAutoResume(false);
+              Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
               startService(intent);
             }
           }
@@ -306,10 +308,10 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           break;
         case 17: // stop
           if (audioService != null && playlist != null) {
-            if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
+            if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
               audioService.saveState();
-              audioService.setNotificationNeeded(false);
-              Intent intent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+              audioService.setAutoResume(false);
+              Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
               startService(intent);
             }
           }
@@ -320,17 +322,17 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             boolean done = false;
             // The playing track is rewound and its stored progress cleared. Any other row only has
             // stored progress cleared, which needs a bound cache service.
-            if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
+            if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
               audioService.saveState();
-              audioService.setNotificationNeeded(false);
+              audioService.setAutoResume(false);
               audioService.seekTo(0);
               if (audioCacheService != null) {
-                audioCacheService.setProgress(playlist.getItemPath(itemIndex), 0);
+                audioCacheService.setProgress(playlist.getUri(itemIndex), 0);
               }
               done = true;
             } else {
               if (audioCacheService != null) {
-                audioCacheService.setProgress(playlist.getItemPath(itemIndex), 0);
+                audioCacheService.setProgress(playlist.getUri(itemIndex), 0);
                 done = true;
               }
             }
@@ -348,16 +350,16 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           if (playlist != null) {
             AudioItem audioItem = playlist.getItem(itemIndex);
             if (audioItem != null) {
-              if (audioItem.isDownloadable()) {
+              if (audioItem.isCacheable()) {
                 // Live streams are never downloaded. The third download argument and the AUTOPLAY
                 // extra are true here and false for download-only.
                 if (!audioItem.getTrackType().isLiveStream()) {
                   if (audioCacheService != null) {
-                    audioCacheService.download(audioItem.getPath(), false, true);
+                    audioCacheService.download(audioItem.getUri(), false, true);
                   } else {
                     Intent intent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DOWNLOAD",
                         null, getApplicationContext(), AudioCacheService.class);
-                    intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getPath());
+                    intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
                     intent.putExtra("com.mivorio.dev182190.app566415.extra.AUTOPLAY", true);
                     startService(intent);
                   }
@@ -371,14 +373,14 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           if (playlist != null) {
             AudioItem audioItem = playlist.getItem(itemIndex);
             if (audioItem != null) {
-              if (audioItem.isDownloadable()) {
+              if (audioItem.isCacheable()) {
                 if (!audioItem.getTrackType().isLiveStream()) {
                   if (audioCacheService != null) {
-                    audioCacheService.download(audioItem.getPath(), false, false);
+                    audioCacheService.download(audioItem.getUri(), false, false);
                   } else {
                     Intent intent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DOWNLOAD",
                         null, getApplicationContext(), AudioCacheService.class);
-                    intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getPath());
+                    intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
                     intent.putExtra("com.mivorio.dev182190.app566415.extra.AUTOPLAY", false);
                     startService(intent);
                   }
@@ -394,7 +396,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             if (audioCacheService != null) {
               AudioItem audioItem = playlist.getItem(itemIndex);
               if (audioItem != null) {
-                audioCacheService.cancelDownload(audioItem.getPath());
+                audioCacheService.cancelDownload(audioItem.getUri());
               }
             }
           }
@@ -405,10 +407,10 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             AudioItem audioItem = playlist.getItem(itemIndex);
             if (audioItem != null) {
               if (audioCacheService != null) {
-                audioCacheService.deleteCached(audioItem.getPath());
+                audioCacheService.deleteCached(audioItem.getUri());
               } else {
                 Intent intent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getPath());
+                intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
                 startService(intent);
               }
             }
@@ -444,7 +446,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         if (trackTitle != null) {
           try {
             // If the colour cannot be parsed, the title keeps its theme colour.
-            int textColor = ColorParser.parseColor("#bebebe");
+            int textColor = Color.parseColor("#bebebe");
             trackTitle.setTextColor(textColor);
           } catch (IllegalArgumentException ie) {
             // keep the default text color
@@ -481,10 +483,10 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       view.setOnClickListener(this);
     }
     // -1 marks "not yet looked up", so the theme is resolved once per instance.
-    if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeIndex(this);
+    if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeId(this);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      ActionBarHelper.configureHome(actionBar, false, themeHelper.shouldUseHomeAsUp(this,"list"));
+      ActionBarHelper.setupHome(actionBar, false, themeHelper.shouldUseHomeAsUp(this,"list"));
       ActionBarHelper.applyTheme(this, actionBar, themeIndex);
     }
     ListView listView = getListView();
@@ -531,7 +533,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     playlistPending = false;
     // Only one playlist manager job at a time. If one is running, its broadcast will deliver the
     // playlist instead.
-    if (!Audio113660_PlaylistManager.isRunning(this)) {
+    if (!Audio113660_PlaylistManager.isLoadingOrExpanding(this)) {
       playlistExpandable = Playlist.isExpandable(this,
           R.array.Audio113660_track_types,
           R.array.Audio113660_track_files);
@@ -546,7 +548,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         // A playlist that needs no expansion is built straight from the resource arrays and shown
         // at once.
         playlist = new PlaylistExpander(this)
-            .setPath("Audio113660/playlist_566415_182190_113660")
+            .setId("Audio113660/playlist_566415_182190_113660")
             .setResources( this,
                 R.array.Audio113660_track_files,
                 R.array.Audio113660_track_titles,
@@ -555,7 +557,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
-            .setActivityName(getClass().getName())
+            .setOwner(getClass().getName())
             .build();
         refreshList(listView);
       }
@@ -578,7 +580,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     // Hardware volume keys adjust the music stream while this screen is in front.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-    LifecycleHelper.setupLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
+    LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
     ScreenHelper.init(this);
     WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -675,14 +677,14 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             (ShareActionProvider) item.getActionProvider();
         if (provider != null) {
           // The share provider is set up before the intent is attached.
-          provider.a("share_history.xml");
-          provider.a(buildShareIntent());
+          provider.setShareHistoryFileName("share_history.xml");
+          provider.setShareIntent(buildShareIntent());
         }
       }
     } else {
       menu.removeItem(R.id.share);
     }
-    ActionBarHelper.addCommonItems(inflater, menu);
+    ActionBarHelper.addMenuItems(inflater, menu);
     // Captures the refresh item so showRefreshProgress can put a spinner on it. A spinner
     // requested before the menu existed is shown now.
     if (needRefreshAction) {
@@ -700,7 +702,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   protected void onDestroy() {
-    LifecycleHelper.handleDestroy(this);
+    LifecycleHelper.onDestroy(this);
     super.onDestroy();
     AudioService tmp = audioService;
     if (metadataLoader != null) {
@@ -735,7 +737,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     switch (id) {
       case R.id.stop: {
         if (audioService != null) {
-          Intent intent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+          Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
           startService(intent);
         }
         break;
@@ -810,7 +812,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   protected void onPause() {
-    LifecycleHelper.handlePause(this);
+    LifecycleHelper.onPause(this);
     super.onPause();
     // Persists list scroll, player state and current track on every pause.
     savePreferences();
@@ -923,25 +925,25 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         // For a live stream, metadata is fetched only when the path differs from lastBad7Html.
         // Otherwise empty metadata is posted at once.
         if (audioItem.getTrackType().isLiveStream()) {
-          if (isNewHtml(audioItem.getPath())) {
+          if (isNewHtml(audioItem.getUri())) {
             pendingItem = audioItem;
-            MetadataCallback callback = new MetadataCallback(this, audioItem);
+            TrackCallbackA callback = new TrackCallbackA(this, audioItem);
             MetadataFetchTask task = new MetadataFetchTask(callback);
             metadataLoader = task;
-            task.execute(audioItem.getPath());
+            task.execute(audioItem.getUri());
           } else {
             postTrackInfo(audioItem, StreamMetadata.empty());
           }
         } else {
           pendingItem = audioItem;
-          TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+          TrackInfoCallbackA callback = new TrackInfoCallbackA(this, audioItem);
           // Asset tracks live under the playlist folder. For example, folder "music" and path
           // "a.mp3" open "music/a.mp3".
           if (audioItem.isAsset()) {
             AssetInfoTask task = new AssetInfoTask(callback);
             metadataLoader = task;
             try {
-              String streamUrl = audioItem.getPath();
+              String streamUrl = audioItem.getUri();
               String folder = playlist.getFolder();
               if (folder != null && !"".equals(folder)) {
                 streamUrl = folder + "/" + streamUrl;
@@ -952,20 +954,20 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
               metadataLoader = null;
               pendingItem = null;
               if (handler != null) {
-                handler.post(new AssetErrorRunnable(this, audioItem));
+                handler.post(new ShowTrackRunnableA(this, audioItem));
               }
             }
           } else {
             FileInfoTask task = new FileInfoTask(callback);
             metadataLoader = task;
-            task.execute(audioItem.getPath());
+            task.execute(audioItem.getUri());
           }
         }
       } else {
         // The progress dialog was shown with nothing to look up, so the error path is posted
         // instead.
         if (handler != null) {
-          handler.post(new NoItemRunnable(this));
+          handler.post(new TrackInfoErrorRunnableA(this));
         }
       }
     }
@@ -1026,7 +1028,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     // On return to the screen, an expanded playlist is expanded again and a saved one is reloaded
     // if under a day old.
     if (playlistExpandable) {
-      LifecycleHelper.handleRestart();
+      LifecycleHelper.onRestart();
       PlaylistStatus status = Audio113660_PlaylistManager.getStatus(this);
       if (status == PlaylistStatus.EXPANDED) {
         expandPlaylist();
@@ -1053,7 +1055,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       // Cleared so later resumes do not jump back to this old position.
       listState = null;
     }
-    LifecycleHelper.handleResume(this);
+    LifecycleHelper.onResume(this);
   }
 
   @Override
@@ -1102,8 +1104,8 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   @Override
   protected void onStart() {
     super.onStart();
-    LifecycleHelper.handleStart(this);
-    ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
+    LifecycleHelper.onStart(this);
+    ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
     // Re-read on every start, so stream-type preference changes apply on return.
     streamMode = PodcastPreferences.getStreamType(this);
     IntentFilter intentFilter;
@@ -1160,7 +1162,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     super.onStop();
     if (playlistExpandable) {
       // Skips saving if the manager is already saving, to avoid overlapping save jobs.
-      if (!Audio113660_PlaylistManager.isSaving(this)) {
+      if (!Audio113660_PlaylistManager.isSavingOrExpanding(this)) {
         savePlaylist();
       }
     }
@@ -1191,7 +1193,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     seekBar = null;
     // Also clears progressWanted, so a stopped screen does not restart the spinner.
     hideRefreshProgress();
-    LifecycleHelper.handleStop(this);
+    LifecycleHelper.onStop(this);
   }
 
   @Override
@@ -1234,19 +1236,19 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           }
           trackLabel += ")";
         }
-        if (audioItem.hasLink()) {
+        if (audioItem.isRemote()) {
           if (trackLabel.length() > 0) {
             trackLabel += " ";
           }
-          String link = audioItem.getPath();
+          String link = audioItem.getUri();
           trackLabel += link;
         }
       } else {
         // With no title, the item path stands in. An empty path leaves an empty label inside the
         // wrapper.
-        String path = audioItem.getPath();
+        String path = audioItem.getUri();
         if ((path != null) && (path.length() > 0)) {
-          trackLabel = audioItem.getPath();
+          trackLabel = audioItem.getUri();
         } else {
           trackLabel = "";
         }
@@ -1262,18 +1264,18 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
    */
   private Intent buildShareIntent() {
     String shareText = "";
-    if (audioService != null && audioService.hasTrack()) {
+    if (audioService != null && audioService.isPrepared()) {
       String title = audioService.getNowPlayingText();
       if (title != null && title.length() > 0 &&
         title.equals(getString(R.string.no_track)) == false) {
         shareText = getString(R.string.listening_to, title);
       }
       AudioItem audioItem = audioService.getCurrentItem();
-      if ((audioItem != null) && audioItem.hasLink()) {
+      if ((audioItem != null) && audioItem.isRemote()) {
         if (shareText.length() > 0) {
           shareText += " ";
         }
-        String link = audioItem.getPath();
+        String link = audioItem.getUri();
         shareText += link;
       }
     } else {
@@ -1299,14 +1301,14 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   final void expandPlaylist() {
     Intent intent = new Intent("com.mivorio.dev182190.app566415.Audio113660.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio113660_PlaylistManager.class);
     Playlist expandedPlaylist = new PlaylistExpander(this)
-        .setPath("Audio113660/playlist_566415_182190_113660")
+        .setId("Audio113660/playlist_566415_182190_113660")
         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
         .setPlayOrder(getPlaylistMode())
         .setRepeatMode(getRepeatMode())
-        .setActivityName(getClass().getName())
+        .setOwner(getClass().getName())
         .build();
     if (expandedPlaylist != null) {
-      Audio113660_PlaylistManager.setPendingPlaylist(expandedPlaylist);
+      Audio113660_PlaylistManager.setPlaylist(expandedPlaylist);
       intent.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.FILES_RES_ID", R.array.Audio113660_track_files);
       intent.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio113660_track_titles);
       intent.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio113660_track_descriptions);
@@ -1339,7 +1341,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
    */
   boolean isCached(String path) {
     return audioCacheService != null && path != null && path.length() > 0
-        && new File(audioCacheService.getCachedFilePath(path)).exists();
+        && new File(audioCacheService.getFilePath(path)).exists();
   }
 
   /**
@@ -1374,7 +1376,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
    * broadcasts are gated on this.
    */
   final boolean isPlayingPlaylist() {
-    return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+    return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
   }
 
   private void loadPlaylist(long maxCacheAgeMillis) {
@@ -1392,7 +1394,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     metadataLoader = null;
     pendingItem = null;
     if (handler != null) {
-      handler.post(new TrackInfoRunnable(this, audioItem, metadata));
+      handler.post(new PlayTrackRunnableB(this, audioItem, metadata));
     }
   }
 
@@ -1454,10 +1456,10 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       // A pending playlist starts track 0 when the service is waiting for one or is playing
       // another playlist. The flag is cleared either way.
       if (playlistPending && playlist != null && audioService != null) {
-        boolean isCurrentPlaylist = playlist.isSameAs(audioService.getPlaylist());
-        if (audioService.isAwaitingPlaylist()) {
+        boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+        if (audioService.isStopped()) {
           playTrack(0);
-        } else if (audioService.isActive() && !isCurrentPlaylist) {
+        } else if (audioService.isPaused() && !isCurrentPlaylist) {
           // Something is playing, but not using the current playlist
           playTrack(0);
         }
@@ -1475,9 +1477,9 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     if (audioService != null && newPlaylist != null) {
       Playlist current = audioService.getPlaylist();
       if (current != null) {
-        Playlist.checkState();
-        if (!current.isIdentical(playlist)) {
-          if (!current.isSameAs(newPlaylist)) {
+        Playlist.prepare();
+        if (!current.matches(playlist)) {
+          if (!current.isSamePlaylist(newPlaylist)) {
             return;
           }
           // Keep the track that is playing selected in the new playlist
@@ -1490,7 +1492,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             if (audioItem != null) {
               newIndex = newPlaylist.indexOf(audioItem);
               if (newIndex == -1) {
-                newIndex = newPlaylist.indexOfPath(audioItem.getPath());
+                newIndex = newPlaylist.indexOfUri(audioItem.getUri());
               }
             } else {
               newIndex = -1;
@@ -1514,7 +1516,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     intent.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.FILENAME", "Audio113660_playlist.json");
     // Handed over through the static slot before the service starts, because the intent carries
     // only the file name.
-    Audio113660_PlaylistManager.setPendingPlaylist(playlist);
+    Audio113660_PlaylistManager.setPlaylist(playlist);
     startService(intent);
   }
 
@@ -1612,8 +1614,8 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       if (audioService != null) {
         audioService.setPlaylist(playlist);
         audioService.saveState();
-        audioService.setNotificationNeeded(false);
-        Intent intent = new Intent(audioService.getActionStart(), null, this, audioService.getClass());
+        audioService.setAutoResume(false);
+        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         intent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX", index);
         startService(intent);
         // Cleared so the next title update looks up the view again.
@@ -1675,7 +1677,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       if (mode == PlayOrder.SHUFFLE) {
         // The service playlist copies the local shuffled order so both agree. It shuffles on its
         // own only when there is no local playlist or the copy fails.
-        if ((playlist == null) || (!mPlaylist.copyOrderFrom(playlist))) {
+        if ((playlist == null) || (!mPlaylist.hasSameOrder(playlist))) {
           mPlaylist.shuffle();
         }
       }
@@ -1872,7 +1874,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   void startTimeBlinking() {
     // The current time blinks while playback is paused.
     if (loadingIndicator != null) {
-      loadingIndicator.startBlinking();
+      loadingIndicator.start();
     }
   }
 
@@ -1880,7 +1882,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     // Makes the time visible again after blinking stops. Nothing happens until the time view has
     // been found.
     if (loadingIndicator != null && timeCurrentView != null) {
-      loadingIndicator.stopBlinking();
+      loadingIndicator.stop();
       timeCurrentView.setVisibility(View.VISIBLE);
     }
   }
@@ -1892,7 +1894,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       // The bar is enabled only while the service plays this playlist.
       if ((audioService != null) && isPlayingPlaylist()) {
         seekBar.setEnabled(true);
-        if (audioService.hasTrack()) {
+        if (audioService.isPrepared()) {
           seekBar.setMax(audioService.getDuration());
           if (trackTitleView == null) {
             setTrackTitle(audioService.getNowPlayingText());
@@ -1921,7 +1923,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           seekBar.setProgress(0);
         }
         // The listener is attached again on each call and replaces the previous one.
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener7(this));
+        seekBar.setOnSeekBarChangeListener(new SeekBarListenerB(this));
         boolean isPlaying = audioService.isPlaying();
         updatePlayPauseButtons(isPlaying);
       } else {
@@ -1933,8 +1935,8 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   /**
    * Created with the activity. The blinking helpers check it for null first.
    */
-  PositionTimer loadingIndicator = new PositionTimer(new TimerListener(this));
+  PositionTimer loadingIndicator = new PositionTimer(new ToggleVisibilityRunnableA(this));
 
-  Runnable progressUpdater = new ProgressRunnable(this);
+  Runnable progressUpdater = new ProgressUpdateRunnableA(this);
 
 }

@@ -23,7 +23,7 @@ final class CacheRefreshTaskA extends AsyncTask {
             AudioItem currentItem;
             if (activity.audioService != null) {
                 // Sync each item's cache status with storage and the current playback item.
-                boolean playlistMatches = activity.playlist.containsPlaylist(activity.audioService.getPlaylist());
+                boolean playlistMatches = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 if (playlistMatches) {
                     currentItem = activity.audioService.getCurrentItem();
                 } else {
@@ -34,17 +34,17 @@ final class CacheRefreshTaskA extends AsyncTask {
                 for (int i = 0; i < itemCount && !isCancelled(); i++) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         // currentTrack only matters when the playlists match; both uses below also
                         // test playlistMatches.
                         boolean currentTrack = item.isSameAs(currentItem);
                         if (activity.audioCacheService.contains(key)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(key);
-                            boolean cached = cacheItem.isCached();
+                            boolean cached = cacheItem.isReady();
                             if (cached) {
-                                // Short-circuit: when storage is not ready, isItemProtected is not
+                                // Short-circuit: when storage is not ready, isCached is not
                                 // called and every cached entry is marked not ready.
-                                boolean protectedItem = cacheReady && Audio113660.isItemProtected(activity, key);
+                                boolean protectedItem = cacheReady && activity.isCached(key);
                                 if (!protectedItem) {
                                     activity.audioCacheService.setReady(key, false);
                                     changed = true;
@@ -63,10 +63,10 @@ final class CacheRefreshTaskA extends AsyncTask {
                                         changed = true;
                                     }
                                 }
-                            } else if (item.isDownloadable() && !item.getCacheInfo().isLocal()) {
+                            } else if (item.isCacheable() && !cacheItem.isReady()) {
                                 // Starting a download does not set changed, so the list is not
                                 // refreshed for it.
-                                activity.audioCacheService.download(item.getKey(), false, false);
+                                activity.audioCacheService.download(item.getUri(), false, false);
                             }
                         }
 
@@ -93,9 +93,9 @@ final class CacheRefreshTaskA extends AsyncTask {
                 for (int i = 0; i < itemCount && !isCancelled(); i++) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
-                        if (activity.audioCacheService.contains(key) && activity.audioCacheService.getItem(key).isCached()) {
-                            boolean protectedItem = cacheReady && Audio113660.isItemProtected(activity, key);
+                        String key = item.getUri();
+                        if (activity.audioCacheService.contains(key) && activity.audioCacheService.getItem(key).isReady()) {
+                            boolean protectedItem = cacheReady && activity.isCached(key);
                             if (!protectedItem) {
                                 activity.audioCacheService.setReady(key, false);
                                 changed = true;

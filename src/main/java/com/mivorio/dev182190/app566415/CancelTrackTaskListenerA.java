@@ -16,8 +16,8 @@ final class CancelTrackTaskListenerA implements DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialog) {
         if (activity.metadataLoader != null) {
             activity.metadataLoader.cancel(true);
-            activity.updateTrackInfoState();
-            activity.clearTrackInfo();
+            activity.metadataLoader = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

@@ -1,11 +1,11 @@
 package com.mivorio.dev182190.app566415;
 
 final class PlayTrackRunnableB implements Runnable {
-    final Audio113661 activity;
+    final Audio113660 activity;
     final AudioItem item;
     final StreamMetadata callback;
 
-    PlayTrackRunnableB(Audio113661 activity, AudioItem item, StreamMetadata callback) {
+    PlayTrackRunnableB(Audio113660 activity, AudioItem item, StreamMetadata callback) {
         this.activity = activity;
         this.item = item;
         this.callback = callback;
@@ -17,10 +17,9 @@ final class PlayTrackRunnableB implements Runnable {
      */
     public void run() {
         activity.removeDialog(3);
-        activity.applyTrackMetadata(item, callback);
-        activity.refreshTrackInfoViews();
+        activity.setTrackInfo(item, callback);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.setTrackTitle(item.getKey());
+        activity.setTrackTitle(item.getUri());
     }
 }

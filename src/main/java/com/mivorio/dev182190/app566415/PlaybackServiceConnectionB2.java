@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class PlaybackServiceConnectionB2 implements ServiceConnection {
-    final Audio113661 activity;
+    final Audio113660 activity;
 
-    PlaybackServiceConnectionB2(Audio113661 activity) {
+    PlaybackServiceConnectionB2(Audio113660 activity) {
         this.activity = activity;
     }
 
@@ -20,40 +20,36 @@ final class PlaybackServiceConnectionB2 implements ServiceConnection {
         activity.audioService = (AudioService) binder.getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        activity.refreshPlaybackUi();
-        // A paused service is resumed as soon as the activity connects.
+        // A paused service sets the current time blinking as soon as the activity connects.
         if (activity.audioService.getState() == PlayerState.Paused) {
-            activity.resumePlayback();
+            activity.startTimeBlinking();
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist existingPlaylist = activity.audioService.getPlaylist();
             // A non-empty playlist already held by the service replaces the activity's own when
-            // they differ.
+            // it is the same playlist, so both share one instance.
             if (existingPlaylist != null && existingPlaylist.size() != 0) {
-                if (activity.playlist.isDifferentFrom(existingPlaylist)) {
+                if (activity.playlist.isSamePlaylist(existingPlaylist)) {
                     activity.playlist = existingPlaylist;
-                    activity.audioService.prepare();
-                    activity.audioService.setPlaybackMode(activity.syncPlaylistState());
-                    activity.syncPlaylistState();
+                    activity.audioService.saveState();
+                    activity.audioService.setAutoResume(true);
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null) {
-                        adapter.updatePlaylist(existingPlaylist);
+                        adapter.setPlaylist(existingPlaylist);
                     }
                 }
             } else {
                 // A service with no playlist, or an empty one, takes the activity's playlist.
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.prepare();
-                activity.audioService.setPlaybackMode(activity.syncPlaylistState());
+                activity.audioService.saveState();
+                activity.audioService.setAutoResume(true);
             }
-            activity.syncPlaylistState();
             // The pending restore runs only once the service holds a playlist.
             if (activity.playlistPending) {
-                activity.restorePlaylist();
-                activity.restorePlaybackState();
+                activity.refreshList(activity.getListView());
             }
         }
-        activity.syncServiceState();
+        activity.updateIndicators();
     }
 
     public void onServiceDisconnected(ComponentName className) {

@@ -1,23 +1,22 @@
 package com.mivorio.dev182190.app566415;
 
 final class ProgressUpdateRunnableA implements Runnable {
-    final Audio113661 activity;
+    final Audio113660 activity;
 
-    ProgressUpdateRunnableA(Audio113661 activity) {
+    ProgressUpdateRunnableA(Audio113660 activity) {
         this.activity = activity;
     }
 
     public void run() {
         if (activity.audioService != null) {
             if (activity.seekBar == null) {
-                activity.refreshPlaybackUi();
                 return;
             }
             int currentPosition = activity.audioService.getPosition();
             // A position of -1 still goes to the bar, but the label shows 0:00.
             if (currentPosition != -1) {
                 activity.seekBar.setProgress(currentPosition);
-                activity.setTimeCurrent(Audio113661.formatTime(currentPosition));
+                activity.setTimeCurrent(TimeFormatter.format(currentPosition));
             } else {
                 activity.seekBar.setProgress(currentPosition);
                 activity.setTimeCurrent("0:00");

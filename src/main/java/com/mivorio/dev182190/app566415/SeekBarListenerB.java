@@ -3,9 +3,9 @@ package com.mivorio.dev182190.app566415;
 import android.widget.SeekBar;
 
 final class SeekBarListenerB implements SeekBar.OnSeekBarChangeListener {
-    final Audio113661 activity;
+    final Audio113660 activity;
 
-    SeekBarListenerB(Audio113661 activity) {
+    SeekBarListenerB(Audio113660 activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ final class SeekBarListenerB implements SeekBar.OnSeekBarChangeListener {
             if (activity.isPlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setTimeCurrent(Audio113661.formatTime(progress));
+            activity.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

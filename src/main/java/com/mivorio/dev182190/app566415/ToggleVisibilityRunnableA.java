@@ -3,9 +3,9 @@ package com.mivorio.dev182190.app566415;
 import android.view.View;
 
 final class ToggleVisibilityRunnableA implements Runnable {
-    final Audio113661 activity;
+    final Audio113660 activity;
 
-    ToggleVisibilityRunnableA(Audio113661 activity) {
+    ToggleVisibilityRunnableA(Audio113660 activity) {
         this.activity = activity;
     }
 
@@ -14,13 +14,13 @@ final class ToggleVisibilityRunnableA implements Runnable {
      * INVISIBLE.
      */
     public void run() {
-        if (activity.blinkView != null) {
-            if (activity.blinkVisible) {
-                activity.blinkView.setVisibility(View.VISIBLE);
+        if (activity.timeCurrentView != null) {
+            if (activity.fetchInProgress) {
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                activity.blinkView.setVisibility(View.INVISIBLE);
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            activity.blinkVisible = !activity.blinkVisible;
+            activity.fetchInProgress = !activity.fetchInProgress;
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.mivorio.dev182190.app566415;
 
 final class TrackInfoCallbackA implements InfoCallback {
-    final Audio113661 activity;
+    final Audio113660 activity;
     final AudioItem item;
 
-    TrackInfoCallbackA(Audio113661 activity, AudioItem item) {
+    TrackInfoCallbackA(Audio113660 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
@@ -13,9 +13,9 @@ final class TrackInfoCallbackA implements InfoCallback {
      * Fills the track info fields before showing dialog 2. A null info leaves artist, album and
      * year empty.
      */
-    public void onInfoReady(TrackInfo info) {
+    public void onInfoLoaded(TrackInfo info) {
         activity.removeDialog(3);
-        activity.clearTrackInfo();
+        activity.pendingItem = null;
         activity.trackInfoTitle = this.item.getTitle();
         if (info != null) {
             activity.trackInfoArtist = info.getArtist();
@@ -28,10 +28,9 @@ final class TrackInfoCallbackA implements InfoCallback {
         }
         // The shoutcast field is always cleared on this path.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoFileName = this.item.getFileName();
-        activity.refreshTrackInfoViews();
+        activity.trackInfoDescription = this.item.getDescription();
         activity.showingTrackInfo = true;
-        activity.updateTrackInfoState();
+        activity.metadataLoader = null;
         activity.showDialog(2);
     }
 }

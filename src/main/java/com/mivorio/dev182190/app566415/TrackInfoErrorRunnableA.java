@@ -3,9 +3,9 @@ package com.mivorio.dev182190.app566415;
 import android.widget.Toast;
 
 final class TrackInfoErrorRunnableA implements Runnable {
-    final Audio113661 activity;
+    final Audio113660 activity;
 
-    TrackInfoErrorRunnableA(Audio113661 activity) {
+    TrackInfoErrorRunnableA(Audio113660 activity) {
         this.activity = activity;
     }
 
