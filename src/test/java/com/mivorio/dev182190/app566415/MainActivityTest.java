@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +31,9 @@ public class MainActivityTest {
 			assertEquals(icons.getResourceId(i, 0), shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
 
-		// Audio113660 is not in the build yet: launchByName finds no class and starts nothing.
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(Audio113660.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// A class that is there starts at once: the ad stand-in never has an interstitial ready.
 		ActivityStarter.launchByName(activity, "MainActivity", "List");
