@@ -1296,7 +1296,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   /**
    * The playlist cannot go in the intent, so it is handed to the manager through
-   * setPendingPlaylist before the service starts. The resource ids travel as extras.
+   * setPlaylist before the service starts. The resource ids travel as extras.
    */
   final void expandPlaylist() {
     Intent intent = new Intent("com.mivorio.dev182190.app566415.Audio113660.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio113660_PlaylistManager.class);
@@ -1372,7 +1372,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   }
 
   /**
-   * True only while the service is bound and its playlist isSameAs this one. Controls and
+   * True only while the service is bound and holds the same playlist as this one. Controls and
    * broadcasts are gated on this.
    */
   final boolean isPlayingPlaylist() {
