@@ -140,7 +140,11 @@ public class Audio113660Test {
 		click(R.id.pause);
 		assertEquals(PlayerState.Paused, service.getState());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
+		// The paused time blinks.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.time_current).getVisibility());
 		click(R.id.play);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.time_current).getVisibility());
 		click(R.id.next);
 		assertEquals("Outro", text(R.id.track_title));
 		click(R.id.prev);
