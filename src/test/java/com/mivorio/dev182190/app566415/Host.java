@@ -54,13 +54,20 @@ final class Host {
 				final Class<?> type = Class.forName(intent.getComponent().getClassName());
 				if (IntentService.class.isAssignableFrom(type)) {
 					Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
-				} else if (intent.getAction() != null) {
-					// Robolectric records a bindService intent (no action) as started too: it starts nothing.
+				} else if (!bound(intent)) {
 					services.get(type).onStartCommand(intent, 0, 0);
 				}
 			}
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Robolectric records a bindService intent as started too, which a device never hands to
+	 * onStartCommand: AudioService's (START, no TRACK_INDEX) and AudioCacheService's (no action).
+	 */
+	private static boolean bound(final Intent intent) {
+		return intent.getAction() == null || intent.getAction().endsWith("audio.action.START") && !intent.hasExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX");
 	}
 }
