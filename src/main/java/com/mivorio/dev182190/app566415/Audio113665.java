@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +51,7 @@ import java.io.IOException;
  * answered through broadcasts to PlaylistManagerReceiver.
  */
 public class Audio113665 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean flagEnabled = true;
+    static boolean flagEnabled = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     private PlaylistManagerReceiver playlistManagerReceiver;
     private CacheRefreshTask5 refreshTask;
@@ -169,7 +171,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             s = item.getTitle();
             if (s != null && s.length() > 0) {
                 // Let's see if we have a title, album and artist
-                String title = item.getSongTitle();
+                String title = item.getSubtitle();
                 String album = item.getAlbum();
                 String artist = item.getArtist();
 
@@ -201,7 +203,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 // Append the item's URI, if it should be shared
-                if (item.hasShareableUri()) {
+                if (item.isRemote()) {
                     if (s.length() > 0) {
                         s += " ";
                     }
@@ -234,10 +236,10 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null) {
                 AudioItem item = null;
                 if (playlist.isValidIndex(which)) {
-                    item = playlist.get(which);
+                    item = playlist.getItem(which);
                 }
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(label)), Toast.LENGTH_LONG).show();
                     } else if (hasTelephony() || label != RingtoneManager.TYPE_RINGTONE) {
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -358,7 +360,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
      * The task and pending item are cleared before posting, so the fetch counts as finished and
      * onSaveInstanceState will not save it for a retry.
      */
-    private void postTrackInfo(AudioItem item, StreamMetadata result) {
+    void postTrackInfo(AudioItem item, StreamMetadata result) {
         currentTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -517,7 +519,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         // False when the cache service is unbound or the URI is null or empty, without touching
         // the file system.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -537,7 +539,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
     /**
      * position is a playlist index; callers add playlistOffset first.
      */
-    private void playTrack(int position) {
+    void playTrack(int position) {
         // Save off the position, then have the service play from it.
         if (playlist != null) {
             // The index is set on this playlist before the service takes it, and it is also sent
@@ -549,7 +551,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             // Set the audio service's playlist, then tell it to play from
             // this position.
             audioService.setPlaylist(playlist);
-            audioService.reloadPlaylist();
+            audioService.saveState();
             audioService.setAutoResume(false);
             Intent startIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             startIntent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX", position);
@@ -579,7 +581,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             // Is the audio engine playing anything?
             Playlist currentPlaylist = audioService.getPlaylist();
             if (currentPlaylist != null) {
-                Playlist.checkConsistency();
+                Playlist.prepare();
                 if (!currentPlaylist.matches((Object) playlist)) {
                     if (!currentPlaylist.isSamePlaylist(newList)) {
                         return;
@@ -590,7 +592,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                     // The current track is searched first by item and then by URI. If neither is
                     // found, the index stays -1 and newList keeps its own current index.
                     if (trackIndex == -1 ||
-                            !AudioItem.areSame(currentPlaylist.get(trackIndex), audioService.getCurrentItem())) {
+                            !AudioItem.isSame(currentPlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
                         // Look for it in the new playlist by item
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
@@ -615,7 +617,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
 
             // Point to the new playlist
             audioService.setPlaylist(newList);
-            audioService.reloadPlaylist();
+            audioService.saveState();
         }
     }
 
@@ -686,11 +688,11 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.mivorio.dev182190.app566415.Audio113665.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio113665_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this);
         Playlist current = expander.
-                setFolder("Audio113665/playlist_566415_182190_113665").
+                setId("Audio113665/playlist_566415_182190_113665").
                 setLoadMode(PlaylistLoadMode.AUTOMATIC).
                 setPlayOrder(getPlayOrder()).
                 setRepeatMode(getRepeatMode()).
-                setOwnerClass(getClass().getName()).
+                setOwner(getClass().getName()).
                 build();
         if (current != null) {
             Audio113665_PlaylistManager.setCurrentPlaylist(current);
@@ -836,14 +838,14 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         // If audio is playing, use what the shoutcast stream is
         // saying. Otherwise, use the current track. If there's no
         // current track, use some default text.
-        if (audioService != null && audioService.isActive()) {
+        if (audioService != null && audioService.isPrepared()) {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 &&
                     !title.equals(getString(R.string.no_track))) {
                 text += getString(R.string.listening_to, title);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.hasShareableUri()) {
+            if (item != null && item.isRemote()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
@@ -894,7 +896,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.isActive()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
 
                     // Make sure the track title is set.
@@ -972,7 +974,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.reloadPlaylist();
+                    audioService.saveState();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // Without a playlist the service is asked to start at index 0.
                     intent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX",
@@ -1082,7 +1084,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                     if (shareEnabled) {
                         Intent intent = null;
                         if (playlist != null) {
-                            AudioItem audio = playlist.get(itemId);
+                            AudioItem audio = playlist.getItem(itemId);
                             if (audio != null) {
                                 // Build the share intent for the clicked item
                                 String text = formatNowPlaying(audio);
@@ -1108,9 +1110,9 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 6:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.get(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null) {
-                            audioItem.getType().isLiveStream();
+                            audioItem.getTrackType().isLiveStream();
                             // Dialog 3 shows the progress spinner, and its onPrepareDialog starts
                             // the fetch for pendingItem.
                             pendingItem = audioItem;
@@ -1120,9 +1122,9 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 11:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.get(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null && audioItem.isCacheable() &&
-                                !audioItem.getType().isLiveStream()) {
+                                !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 // Groups 11 and 12 differ only in the third argument and the
                                 // AUTOPLAY extra: 11 is true, 12 is false. Live streams and
@@ -1139,9 +1141,9 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 12:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.get(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null && audioItem.isCacheable() &&
-                                !audioItem.getType().isLiveStream()) {
+                                !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
@@ -1156,7 +1158,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                 case 13:
                     if (playlist != null) {
                         if (audioCacheService != null) {
-                            AudioItem audioItem = playlist.get(itemId);
+                            AudioItem audioItem = playlist.getItem(itemId);
                             if (audioItem != null) {
                                 audioCacheService.cancelDownload(audioItem.getUri());
                             }
@@ -1177,7 +1179,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                         if (playlist != null) {
                             boolean playlistPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
                             if (playlistPlaying && playlist.isCurrentIndex(itemId)) {
-                                audioService.reloadPlaylist();
+                                audioService.saveState();
                                 audioService.setAutoResume(false);
                                 Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                                 startService(intent);
@@ -1191,7 +1193,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                         if (playlist != null) {
                             boolean playlistPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
                             if (playlistPlaying && playlist.isCurrentIndex(itemId)) {
-                                audioService.reloadPlaylist();
+                                audioService.saveState();
                                 audioService.setAutoResume(false);
                                 Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                                 startService(intent);
@@ -1206,17 +1208,17 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                         if (playlist != null) {
                             boolean playlistPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
                             if (playlistPlaying && playlist.isCurrentIndex(itemId)) {
-                                audioService.reloadPlaylist();
+                                audioService.saveState();
                                 audioService.setAutoResume(false);
                                 audioService.seekTo(0);
                                 if (audioCacheService != null) {
                                     // Reset the saved position
-                                    audioCacheService.savePosition(playlist.getUri(itemId), 0);
+                                    audioCacheService.setProgress(playlist.getUri(itemId), 0);
                                 }
                                 doRefresh = true;
                             } else if (audioCacheService != null) {
                                 // Just reset the saved position
-                                audioCacheService.savePosition(playlist.getUri(itemId), 0);
+                                audioCacheService.setProgress(playlist.getUri(itemId), 0);
                                 doRefresh = true;
                             }
                         }
@@ -1231,10 +1233,10 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 19:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.get(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCache(audioItem.getUri());
+                                audioCacheService.deleteCached(audioItem.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
@@ -1274,7 +1276,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                 if (titleView != null) {
                     // A color that fails to parse leaves the default text color.
                     try {
-                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        titleView.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1322,7 +1324,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             boolean useHomeAsUp = homeUpHelper.shouldUseHomeAsUp(this, "list");
-            ActionBarHelper.configure(actionBar, false, useHomeAsUp);
+            ActionBarHelper.setupHome(actionBar, false, useHomeAsUp);
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
@@ -1379,7 +1381,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         pendingSelection = false;
 
         // Handle the case where the playlist manager isn't running
-        if (!Audio113665_PlaylistManager.isRunning(this)) {
+        if (!Audio113665_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio113665_track_types, R.array.Audio113665_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -1389,15 +1391,15 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // Build the playlist straight from the defined tracks
                 playlist = new PlaylistExpander(this).
-                        setFolder("Audio113665/playlist_566415_182190_113665").
-                        addTracks(this, R.array.Audio113665_track_files,
+                        setId("Audio113665/playlist_566415_182190_113665").
+                        setResources(this, R.array.Audio113665_track_files,
                                 R.array.Audio113665_track_titles,
                                 R.array.Audio113665_track_descriptions,
                                 R.array.Audio113665_track_types).
                         setLoadMode(PlaylistLoadMode.AUTOMATIC).
                         setPlayOrder(getPlayOrder()).
                         setRepeatMode(getRepeatMode()).
-                        setOwnerClass(getClass().getName()).
+                        setOwner(getClass().getName()).
                         build();
                 updateList(listView);
             }
@@ -1420,7 +1422,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
 
         LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ScreenHelper.register(this);
+        ScreenHelper.init(this);
 
         // Get the rotation
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1439,7 +1441,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position + playlistOffset;
         if (playlist != null && playlist.isValidIndex(position)) {
-            AudioItem item = playlist.get(position);
+            AudioItem item = playlist.getItem(position);
             if (item != null) {
                 menu.setHeaderTitle(item.getTitle());
                 menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
@@ -1491,7 +1493,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
+                progressDialog.setOnCancelListener(new CancelTaskListener2(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1513,8 +1515,8 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider provider =
                         (ShareActionProvider) shareItem.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1810,7 +1812,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             case 3:
                 item = pendingItem;
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         // Only query again if the URI differs from the
                         // last bad response.
                         String html = item.getUri();
@@ -2005,7 +2007,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
 
         LifecycleHelper.onStart(this);
 
-        ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 
         streamType = PodcastPreferences.getStreamType(this);
 

@@ -11,15 +11,15 @@ final class AudioBlinkTask2 implements Runnable {
 
 	public final void run() {
 		// Blink the current time view
-		if (owner.timeCurrentView != null) {
-			// seeking also acts as the blink phase: true shows the view, false hides it, and then
+		if (owner.timeCurrent != null) {
+			// fetchInProgress also acts as the blink phase: true shows the view, false hides it, and then
 			// it flips.
-			if (owner.seeking) {
-				owner.timeCurrentView.setVisibility(View.VISIBLE);
+			if (owner.fetchInProgress) {
+				owner.timeCurrent.setVisibility(View.VISIBLE);
 			} else {
-				owner.timeCurrentView.setVisibility(View.INVISIBLE);
+				owner.timeCurrent.setVisibility(View.INVISIBLE);
 			}
-			owner.seeking = !owner.seeking;
+			owner.fetchInProgress = !owner.fetchInProgress;
 		}
 	}
 }

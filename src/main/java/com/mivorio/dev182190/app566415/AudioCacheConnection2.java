@@ -12,18 +12,16 @@ final class AudioCacheConnection2 implements ServiceConnection {
 	}
 
 	public final void onServiceConnected(ComponentName className, IBinder localBinder) {
-		owner.cacheService = (AudioCacheService)(((ServiceBinder)localBinder).getService());
+		owner.audioCacheService = (AudioCacheService)(((ServiceBinder)localBinder).getService());
 		owner.serviceBound = true;
 		// Each owner class passes its own file name, which keeps the cache data apart.
-		owner.cacheService.selectAudio("Audio113665_cache.dat");
-		Audio113665.access$4800();
+		owner.audioCacheService.selectAudio("Audio113665_cache.dat");
 	}
 
 	public final void onServiceDisconnected(ComponentName arg0) {
-		// Only the flag is cleared; cacheService keeps its last reference.
+		// Only the flag is cleared; audioCacheService keeps its last reference.
 		owner.serviceBound = false;
 
-		Audio113665.access$7800(owner);
-		Audio113665.access$4800();
+		owner.cacheManager = null;
 	}
 }

@@ -14,10 +14,10 @@ final class AudioProgressUpdater2 implements Runnable {
 				// A position of -1 means there is none, and the label then shows 0:00.
 				if (time != -1) {
 					owner.seekBar.setProgress(time);
-					owner.setCurrentTime(Audio113665.access$3000(time));
+					owner.setTimeCurrent(TimeFormatter.format(time));
 				} else {
 					owner.seekBar.setProgress(time);
-					owner.setCurrentTime("0:00");
+					owner.setTimeCurrent("0:00");
 				}
 
 				// Repeat task only while playing
@@ -26,8 +26,6 @@ final class AudioProgressUpdater2 implements Runnable {
 					// ends.
 					owner.seekBar.postDelayed(owner.progressUpdater, 1000);
 				}
-			} else {
-				Audio113665.access$4000();
 			}
 		}
 	}

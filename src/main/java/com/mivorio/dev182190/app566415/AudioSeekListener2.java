@@ -16,7 +16,7 @@ final class AudioSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 			if (owner.isPlayingPlaylist()) {
 				owner.audioService.seekTo(progress);
 			}
-			owner.setCurrentTime(Audio113665.access$3000(progress));
+			owner.setTimeCurrent(TimeFormatter.format(progress));
 		}
 	}
 

@@ -14,13 +14,11 @@ final class AudioServiceConnection22 implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder localBinder) {
 		// The cast assumes the binder is a ServiceBinder wrapping an AudioService.
 		owner.audioService = (AudioService)(((ServiceBinder)localBinder).getService());
-		owner.bound = true;
+		owner.serviceBound = true;
 		owner.updateSeekBar();
 
-		Audio113665.access$4000();
-
 		if (owner.audioService.getState() == PlayerState.Paused) {
-			Audio113665.access$6800(owner);
+			owner.positionTimer.start();
 		}
 
 		if (owner.playlist != null && owner.audioService != null) {
@@ -28,33 +26,29 @@ final class AudioServiceConnection22 implements ServiceConnection {
 			// If service has no playlist, hand it ours
 			if (st == null || st.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
-				owner.audioService.reload();
-				owner.audioService.configure(Audio113665.access$4800());
+				owner.audioService.saveState();
+				owner.audioService.setAutoResume(Audio113665.flagEnabled);
 			// If it has a compatible playlist, adopt it
-			} else if (owner.playlist.isCompatibleWith(st)) {
+			} else if (owner.playlist.isSamePlaylist(st)) {
 				// Adopting the service's instance puts the activity, service and adapter on one
 				// playlist object.
 				owner.playlist = st;
-				owner.audioService.reload();
-				owner.audioService.configure(Audio113665.access$4800());
-				Audio113665.access$4800();
+				owner.audioService.saveState();
+				owner.audioService.setAutoResume(Audio113665.flagEnabled);
 				PlaylistAdapter ad = (PlaylistAdapter)owner.getListAdapter();
 				if (ad != null) {
 					ad.setPlaylist(st);
 				}
 			}
-			Audio113665.access$4800();
-			if (owner.needsPlaylistRefresh) {
-				Audio113665.access$7600(owner);
-				Audio113665.access$7700(owner);
+			if (owner.pendingSelection) {
+				owner.playTrack(0);
+				owner.pendingSelection = false;
 			}
 		}
-
-		Audio113665.access$7100(owner);
 	}
 
 	public final void onServiceDisconnected(ComponentName arg0) {
 		// Only the flag is cleared; audioService keeps its last reference.
-		owner.bound = false;
+		owner.serviceBound = false;
 	}
 }

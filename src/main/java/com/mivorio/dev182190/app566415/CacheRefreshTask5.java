@@ -29,7 +29,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 	protected final Object doInBackground(Object[] objArray) {
 		boolean result = false;
 		// Without a playlist or cache service nothing is checked and the result is false.
-		if ((activity.playlist != null) && (activity.cacheService != null)) {
+		if ((activity.playlist != null) && (activity.audioCacheService != null)) {
 			final boolean ready = FileUtils.isExternalStorageReady();
 			final boolean mounted = FileUtils.isExternalStorageMounted();
 			if (activity.audioService != null) {
@@ -43,16 +43,16 @@ final class CacheRefreshTask5 extends AsyncTask {
 				for (int i = 0; (i < itemCount) && (!isCancelled()); i++) {
 					final AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						final String id = item.getId();
-						final boolean match = item.isSameItem(played);
-						if (activity.cacheService.contains(id)) {
-							final CacheItem cacheItem = activity.cacheService.getItem(id);
+						final String id = item.getUri();
+						final boolean match = item.isSameAs(played);
+						if (activity.audioCacheService.contains(id)) {
+							final CacheItem cacheItem = activity.audioCacheService.getItem(id);
 							if (cacheItem.isReady()) {
 								// A ready entry keeps its flag only while storage is ready and the
 								// item is playing.
-								final boolean play = ready && Audio113665.isPlayingItem(activity, id);
+								final boolean play = ready && activity.isCached(id);
 								if (!play) {
-									activity.cacheService.setReady(id, false);
+									activity.audioCacheService.setReady(id, false);
 									result = true;
 								}
 							}
@@ -60,14 +60,14 @@ final class CacheRefreshTask5 extends AsyncTask {
 							// Queued entries download only with storage mounted and only when
 							// cacheable and not local.
 							if (mounted && (status == CacheState.QUEUED)) {
-								if (item.isCacheable() && !item.getLocation().isLocal()) {
-									activity.cacheService.download(item.getId(), false, false);
+								if (item.isCacheable() && !item.getTrackType().isLocal()) {
+									activity.audioCacheService.download(item.getUri(), false, false);
 								}
 							} else if ((status == CacheState.PLAYING) || (status == CacheState.STREAMING)) {
 								// A PLAYING or STREAMING state left on any item but the current
 								// one becomes STOPPED.
 								if (!playing || !match) {
-									activity.cacheService.setStatus(id, CacheState.STOPPED);
+									activity.audioCacheService.setStatus(id, CacheState.STOPPED);
 									result = true;
 								}
 							}
@@ -77,14 +77,14 @@ final class CacheRefreshTask5 extends AsyncTask {
 						if (playing && match) {
 							if (activity.audioService.isPlaying()) {
 								if (activity.audioService.isStreaming()) {
-									activity.cacheService.setStatus(id, CacheState.STREAMING);
+									activity.audioCacheService.setStatus(id, CacheState.STREAMING);
 									result = true;
 								} else {
-									activity.cacheService.setStatus(id, CacheState.PLAYING);
+									activity.audioCacheService.setStatus(id, CacheState.PLAYING);
 									result = true;
 								}
 							} else if (activity.audioService.isPaused()) {
-								activity.cacheService.setStatus(id, CacheState.PAUSED);
+								activity.audioCacheService.setStatus(id, CacheState.PAUSED);
 								result = true;
 							}
 						}
@@ -97,13 +97,13 @@ final class CacheRefreshTask5 extends AsyncTask {
 				for (int i = 0; (i < items) && (!isCancelled()); i++) {
 					final AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						final String id = item.getId();
-						if (activity.cacheService.contains(id)) {
-							final CacheItem cacheItem = activity.cacheService.getItem(id);
+						final String id = item.getUri();
+						if (activity.audioCacheService.contains(id)) {
+							final CacheItem cacheItem = activity.audioCacheService.getItem(id);
 							if (cacheItem.isReady()) {
-								final boolean play = ready && Audio113665.isPlayingItem(activity, id);
+								final boolean play = ready && activity.isCached(id);
 								if (!play) {
-									activity.cacheService.setReady(id, false);
+									activity.audioCacheService.setReady(id, false);
 									result = true;
 								}
 							}

@@ -11,14 +11,14 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
 	}
 
 	/**
-	 * Does nothing without an infoTask; otherwise interrupts it, clears track info and removes
+	 * Does nothing without a currentTask; otherwise interrupts it, clears track info and removes
 	 * dialog 3.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		if (activity.infoTask != null) {
-			activity.infoTask.cancel(true);
-			Audio113665.updateTrackInfoView(activity);
-			Audio113665.resetTrackInfo(activity);
+		if (activity.currentTask != null) {
+			activity.currentTask.cancel(true);
+			activity.currentTask = null;
+			activity.pendingItem = null;
 			activity.removeDialog(3);
 		}
 	}

@@ -45,7 +45,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
                 // Audio was re-selected - re-attach to where it's playing
                 if (needsReloadAudio) {
                     audio.audioService.setPlaylist(audio.playlist);
-                    audio.audioService.reloadPlaylist();
+                    audio.audioService.saveState();
                 }
                 audio.updateSeekBar();
                 // Resumes the timer when this playlist is paused, as the Paused broadcast would.
@@ -84,7 +84,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
                 // Audio was re-selected - re-attach to where it's playing
                 if (needsReloadAudio) {
                     audio.audioService.setPlaylist(audio.playlist);
-                    audio.audioService.reloadPlaylist();
+                    audio.audioService.saveState();
                 }
             }
             // Progress is hidden even when no playlist came back.

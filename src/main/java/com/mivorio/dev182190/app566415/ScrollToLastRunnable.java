@@ -16,6 +16,6 @@ final class ScrollToLastRunnable implements Runnable {
 	 * Restores the saved vertical scroll offset; the horizontal offset is always 0.
 	 */
 	public final void run() {
-		scrollView.scrollTo(0, activity.trackInfoScrollY);
+		scrollView.scrollTo(0, activity.scrollY);
 	}
 }

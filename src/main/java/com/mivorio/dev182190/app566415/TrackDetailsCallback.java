@@ -15,25 +15,25 @@ final class TrackDetailsCallback implements InfoCallback {
 	 * blank when info is null.
 	 */
 	@Override
-	public final void onDetailsLoaded(TrackInfo info) {
+	public final void onInfoLoaded(TrackInfo info) {
 		activity.removeDialog(3);
-		Audio113665.resetTrackInfo(activity);
-		activity.trackInfoTitle = item.getTitle();
+		activity.pendingItem = null;
+		activity.infoTitle = item.getTitle();
 		if (info != null) {
-			activity.trackInfoArtist = info.getArtist();
-			activity.trackInfoAlbum = info.getAlbum();
-			activity.trackInfoYear = info.getYear();
+			activity.infoArtist = info.getArtist();
+			activity.infoAlbum = info.getAlbum();
+			activity.infoYear = info.getYear();
 		} else {
-			activity.trackInfoArtist = "";
-			activity.trackInfoAlbum = "";
-			activity.trackInfoYear = "";
+			activity.infoArtist = "";
+			activity.infoAlbum = "";
+			activity.infoYear = "";
 		}
-		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
-		Audio113665.prepareTrackInfo(activity);
+		activity.infoShoutcast = "";
+		activity.infoDescription = item.getDescription();
+		activity.scrollY = 0;
 		// Set before dialog 2 opens; the cancel and click listeners set it back to false.
 		activity.showingTrackInfo = true;
-		Audio113665.updateTrackInfoView(activity);
+		activity.currentTask = null;
 		activity.showDialog(2);
 	}
 }

@@ -16,16 +16,16 @@ final class TrackInfoRunnable2 implements Runnable {
 	 */
 	public final void run() {
 		activity.removeDialog(3);
-		Audio113665.resetTrackInfo(activity);
+		activity.pendingItem = null;
 		// The view is updated right after the reset, before the new fields are set.
-		Audio113665.updateTrackInfoView(activity);
-		activity.trackInfoTitle = item.getTitle();
-		activity.trackInfoArtist = "";
-		activity.trackInfoAlbum = "";
-		activity.trackInfoYear = "";
-		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
-		Audio113665.prepareTrackInfo(activity);
+		activity.currentTask = null;
+		activity.infoTitle = item.getTitle();
+		activity.infoArtist = "";
+		activity.infoAlbum = "";
+		activity.infoYear = "";
+		activity.infoShoutcast = "";
+		activity.infoDescription = item.getDescription();
+		activity.scrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}
