@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +16,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -26,8 +27,6 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,10 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,53 +50,32 @@ public class Audio113665Test {
 	private Application app;
 	private AudioService service;
 	private Audio113665 screen;
-	/** Services the screen started, other than AudioService. */
-	private final List<Intent> started = new ArrayList<Intent>();
 
-	/** Opens the screen from the launcher's row 4. The system's part: AudioService is bound and started. */
+	/** Opens the screen from the launcher's row 4. */
 	@Before
 	public void setUp() throws Exception {
+		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		shadowOf(app).setComponentNameAndServiceForBindService(null, new ServiceBinder(null));
-		service = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(service.getPlayAction(), null, app, AudioService.class),
-				new ComponentName(app, AudioService.class), service.onBind(null));
+		service = (AudioService) Host.services.get(AudioService.class);
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
 		launcher.icons.thread.join();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		launcher.getListView().performItemClick(launcher.getListView().getChildAt(4), 4, 4);
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		open(shadowOf(launcher).getNextStartedActivity());
 	}
 
-	/** Robolectric lists bound services as started: those are dropped. */
-	private void open(Intent intent) {
+	/** Robolectric lists a bound service as started too: that bind starts nothing. */
+	private void open(Intent intent) throws Exception {
 		screen = Robolectric.buildActivity(Audio113665.class, intent).setup().get();
 		shadowOf(app).clearStartedServices();
-		started.clear();
-		idle();
-	}
-
-	/** Runs the main looper, handing AudioService the intents started for it. */
-	private void idle() {
-		for (int i = 0; i < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
-				if (intent.getComponent().getClassName().equals(AudioService.class.getName())) {
-					service.onStartCommand(intent, 0, 1);
-				} else {
-					started.add(intent);
-				}
-			}
-		}
+		Host.run();
 	}
 
 	/** Waits for a background task's result on the main looper. */
-	private void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			idle();
+	private void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+			Host.run();
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -106,28 +84,28 @@ public class Audio113665Test {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private void tap(int row) {
+	private void tap(int row) throws Exception {
 		ListView list = screen.getListView();
 		list.performItemClick(list.getChildAt(row), row, row);
-		idle();
+		Host.run();
 	}
 
-	private void click(int id) {
+	private void click(int id) throws Exception {
 		screen.findViewById(id).performClick();
-		idle();
+		Host.run();
 	}
 
-	private void menuItem(int id) {
+	private void menuItem(int id) throws Exception {
 		shadowOf(screen).clickMenuItem(id);
-		idle();
+		Host.run();
 	}
 
 	/** Picks a context menu entry: its group is the action, its id the row. */
-	private void context(int row, int group) {
+	private void context(int row, int group) throws Exception {
 		RoboMenuItem item = new RoboMenuItem(row);
 		item.setGroupId(group);
 		screen.onContextItemSelected(item);
-		idle();
+		Host.run();
 	}
 
 	private MenuBuilder menu() {
@@ -142,7 +120,7 @@ public class Audio113665Test {
 	}
 
 	/** The track info dialog, once it shows. */
-	private Dialog trackInfo() throws InterruptedException {
+	private Dialog trackInfo() throws Exception {
 		until(() -> screen.showingTrackInfo);
 		return ShadowDialog.getLatestDialog();
 	}
@@ -161,10 +139,10 @@ public class Audio113665Test {
 	}
 
 	@Test
-	public void tappedRowPlaysWithTitleTimeMovingSeekBarAndMark() {
+	public void tappedRowPlaysWithTitleTimeMovingSeekBarAndMark() throws Exception {
 		tap(1);
 		assertEquals("Outro", text(R.id.track_title));
-		assertEquals("1:00", text(R.id.time_total));
+		assertEquals("0:30", text(R.id.time_total));
 		assertTrue(marked(1) && !marked(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertTrue(((SeekBar) screen.findViewById(R.id.seekbar)).getProgress() >= 2000);
@@ -172,7 +150,7 @@ public class Audio113665Test {
 	}
 
 	@Test
-	public void playPausePreviousNextAndStop() {
+	public void playPausePreviousNextAndStop() throws Exception {
 		tap(0);
 		click(R.id.pause);
 		assertEquals(PlayerState.Paused, service.getState());
@@ -191,17 +169,17 @@ public class Audio113665Test {
 	}
 
 	@Test
-	public void draggingTheSeekBarSeeks() {
+	public void draggingTheSeekBarSeeks() throws Exception {
 		tap(0);
 		SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
-		idle();
-		assertEquals(30000, service.getPosition());
-		assertEquals("0:30", text(R.id.time_current));
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 15000, true);
+		Host.run();
+		assertEquals(15000, service.getPosition());
+		assertEquals("0:15", text(R.id.time_current));
 	}
 
 	@Test
-	public void shuffleAndRepeatFromIndicatorsAndMenuAreKept() {
+	public void shuffleAndRepeatFromIndicatorsAndMenuAreKept() throws Exception {
 		SharedPreferences prefs = app.getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", Context.MODE_PRIVATE);
 		click(R.id.indicator_shuffle_box);
 		assertEquals("SHUFFLE", prefs.getString("PLAYLIST_MODE", null));
@@ -258,25 +236,21 @@ public class Audio113665Test {
 		assertNull(text(ShadowDialog.getLatestDialog(), R.id.shoutcast_text));
 		// The progress dialog without an item to ask for.
 		screen.showDialog(3);
-		idle();
+		Host.run();
 		assertEquals(app.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void contextMenuSetsRingtoneNotificationAndAlarm() {
+	public void contextMenuSetsRingtoneNotificationAndAlarm() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new SetRingtoneServiceTest.MediaProvider());
 		int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
 		for (int i = 0; i < 3; i++) {
 			context(0, i + 1);
-			Intent intent = started.get(i);
-			assertEquals(SetRingtoneService.class.getName(), intent.getComponent().getClassName());
-			assertEquals(types[i], intent.getIntExtra(SetRingtoneService.EXTRA_RINGTONE_TYPE, -1));
-			assertEquals("intro.wav", ((AudioItem) intent.getParcelableExtra(SetRingtoneService.EXTRA_AUDIO_ITEM)).getUri());
-			assertEquals("Audio113665/playlist_566415_182190_113665", intent.getStringExtra(SetRingtoneService.EXTRA_AUDIO_FOLDER));
+			assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, i + 1), RingtoneManager.getActualDefaultRingtoneUri(app, types[i]));
 		}
 		// A live stream is refused.
 		context(3, 1);
-		assertEquals(3, started.size());
 		assertEquals(app.getString(R.string.unable_to_set_live_stream, app.getString(R.string.ringtone)), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -302,19 +276,19 @@ public class Audio113665Test {
 	}
 
 	@Test
-	public void goToCurrentTrackSaysThereIsNone() {
+	public void goToCurrentTrackSaysThereIsNone() throws Exception {
 		menuItem(R.id.goto_current_track);
 		assertEquals(app.getString(R.string.no_current_track), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void aboutOpensItsDialog() {
+	public void aboutOpensItsDialog() throws Exception {
 		menuItem(R.id.about);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void upGoesToTheLauncher() {
+	public void upGoesToTheLauncher() throws Exception {
 		menuItem(android.R.id.home);
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
