@@ -45,7 +45,7 @@ public class Audio113647$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (samePlaylist && activity.audioService != null) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.saveState();
                 }      
                 activity.updateSeekBar();
                 if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
@@ -77,7 +77,7 @@ public class Audio113647$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateRepeatIndicator(activity.getRepeatMode());
                 if (samePlaylist && activity.audioService != null) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.saveState();
                 }
             }
             // The spinner is hidden even when no playlist came back.

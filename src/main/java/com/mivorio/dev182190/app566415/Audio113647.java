@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,6 +61,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private TextView trackTitleView; 
     TextView currentTimeView;   
+    boolean blinkOn;
     private TextView totalTimeView;
     private ImageView backgroundImage; 
     SeekBar seekBar;
@@ -109,7 +112,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      * address against it before any metadata fetch starts.
      */
     volatile String lastBadHtml;
-    private FileLoadTask fileLoadTask;
+    private RefreshStateTask fileLoadTask;
     private boolean playlistIsExpandable;    
     String statusText;
     private Parcelable listState;
@@ -138,7 +141,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     private int displayRotation = -1;
 
     
-	private static boolean enabled = true;
+	static boolean enabled = true;
 	
     /**
      * Static, so every instance of this activity shares one helper.
@@ -173,7 +176,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                     try {
                         // parseColor throws on a malformed string. The catch keeps the layout's
                         // own text color.
-                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        titleView.setTextColor(Color.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException e) {
                         // Keep the default text color.
@@ -207,7 +210,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle(this);
+            themeStyle = ActionBarHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -274,7 +277,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
             else {
                 // A non-expandable playlist is built at once from the four resource arrays, so the
                 // adapter can be set here without waiting for a broadcast.
-                playlist = new PlaylistExpander(this).setName("Audio113647/playlist_566415_182190_113647").fromResources(this, R.array.Audio113647_track_files, R.array.Audio113647_track_titles, R.array.Audio113647_track_descriptions, R.array.Audio113647_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+                playlist = new PlaylistExpander(this).setId("Audio113647/playlist_566415_182190_113647").setResources(this, R.array.Audio113647_track_files, R.array.Audio113647_track_titles, R.array.Audio113647_track_descriptions, R.array.Audio113647_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 updatePlaylistAdapter(theListView);
             }
         }
@@ -445,7 +448,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         
         LifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateTheme(this.getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateActionBar(this.getSupportActionBar(), themeStyle);
 
         sourceType = PodcastPreferences.getStreamType(this);
         if (!serviceConnected && !serviceBindingRequested) {
@@ -636,7 +639,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.logDebugInfo();
+                Playlist.prepare();
                 // The check is against the activity's playlist field. Callers in this package pass
                 // that same field.
                 if (!serviceList.matches((Object) playlist)) {
@@ -649,7 +652,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                     // playing. The playing item is looked up in the new list, by identity first
                     // and then by URI. If both fail the index is -1, and the new list keeps its
                     // own current index.
-                    if (serviceTrack == -1 || !AudioItem.isSameTrack(serviceList.getItem(serviceTrack), audioService.getCurrentItem())) {
+                    if (serviceTrack == -1 || !AudioItem.isSame(serviceList.getItem(serviceTrack), audioService.getCurrentItem())) {
                         AudioItem serviceItem = audioService.getCurrentItem();
                         if (serviceItem != null) {
                             serviceTrack = newPlaylist.indexOf(serviceItem);
@@ -670,7 +673,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.saveState();
         }
     }
 
@@ -742,7 +745,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         pendingTrackItem = null;
         infoLoadTask = null;
         if (mainHandler != null) {
-            mainHandler.post(new TrackInfoPoster(this, item, metadata));
+            mainHandler.post(new PrepareTrackTask(this, item, metadata));
         }
     }
 
@@ -760,7 +763,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStreamStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -820,7 +823,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         Playlist serviceList = audioService != null ? audioService.getPlaylist() : null;
         if (serviceList != null) {
             serviceList.setPlayOrder(newOrder);
-            if (newOrder == PlayOrder.SHUFFLE && (playlist == null || !serviceList.copyOrderFrom(playlist))) {
+            if (newOrder == PlayOrder.SHUFFLE && (playlist == null || !serviceList.hasSameOrder(playlist))) {
                 serviceList.shuffle();
             }
         }
@@ -933,7 +936,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      * file exists at the cache path.
      */
     boolean isCached(String uri) {
-        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachePath(uri)).exists();
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -948,7 +951,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem) getListAdapter().getItem(index);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refreshPlaylist();
+            audioService.saveState();
             audioService.setAutoResume(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX", index);
@@ -981,7 +984,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     }
 
     
-    private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
 
     /**
@@ -1029,7 +1032,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev182190.app566415.Audio113647.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio113647_PlaylistManager.class);
-        Playlist newPlaylist = new PlaylistExpander(this).setName("Audio113647/playlist_566415_182190_113647").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
+        Playlist newPlaylist = new PlaylistExpander(this).setId("Audio113647/playlist_566415_182190_113647").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (newPlaylist != null) {
             Audio113647_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.FILES_RES_ID", R.array.Audio113647_track_files);
@@ -1147,7 +1150,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent buildShareIntent() {
         String shareText;
-        if (audioService != null && audioService.isTrackLoaded()) {
+        if (audioService != null && audioService.isPrepared()) {
             String trackName = audioService.getNowPlayingText();
             shareText = trackName != null && trackName.length() > 0 && !trackName.equals(getString(R.string.no_track)) ? getString(R.string.listening_to, trackName) : "";
             AudioItem item = audioService.getCurrentItem();
@@ -1202,13 +1205,13 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingThisPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.isTrackLoaded()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
                         String status = audioService.getNowPlayingText();
                         setTrackTitle(status);
                     }
-                    int currentPos = audioService.getCurrentPosition();
+                    int currentPos = audioService.getPosition();
                     if (currentPos != -1) {
                         seekBar.setProgress(currentPos);
                         String currentTime = TimeFormatter.format(currentPos);
@@ -1235,7 +1238,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             }
             else {
@@ -1269,7 +1272,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refreshPlaylist();
+                    audioService.saveState();
                     intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev182190.app566415.extra.PLAYER_TYPE", 0);
@@ -1516,7 +1519,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                         // track on this playlist.
                         boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                         if (isCurrentTrack) {
-                            audioService.refreshPlaylist();
+                            audioService.saveState();
                             audioService.setAutoResume(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(intent);
@@ -1528,7 +1531,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                         if (isCurrentTrack) {
-                            audioService.refreshPlaylist();
+                            audioService.saveState();
                             audioService.setAutoResume(false);
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(intent);
@@ -1544,17 +1547,17 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                         // if something changed.
                         boolean needsRefresh = false;
                         if (isCurrentTrack) {
-                            audioService.refreshPlaylist();
+                            audioService.saveState();
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             needsRefresh = true;
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
+                                audioCacheService.setProgress(playlist.getUri(trackIndex), 0);
                             }
                         }
                         else {
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
+                                audioCacheService.setProgress(playlist.getUri(trackIndex), 0);
                                 needsRefresh = true;
                             }
                         }
@@ -1604,9 +1607,9 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         super.onListItemClick(l, v, position, id);
     }
 
-    PositionTimer progressUpdater = new PositionTimer(new ProgressTimerCallback(this));
+    PositionTimer progressUpdater = new PositionTimer(new BlinkTask(this));
 
-    Runnable progressRunnable = new ProgressTick(this);
+    Runnable progressRunnable = new ProgressUpdater(this);
     
     /**
      * The share entry is removed when sharing is off. The refresh entry is kept only when a
@@ -1621,8 +1624,8 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 ShareActionProvider shareProvider = (ShareActionProvider) item.getActionProvider();
                 if (shareProvider != null) {
-                    shareProvider.a("share_history.xml");
-                    shareProvider.a(buildShareIntent());
+                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.setShareIntent(buildShareIntent());
                 }
             }
         }
@@ -1801,7 +1804,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 LayoutInflater factory = LayoutInflater.from(this);
                 trackInfoView = factory.inflate(R.layout.audio_track_info, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this));
+                builder.setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickListener(this)).setOnCancelListener(new DialogDismissListener(this));
                 dialog = builder.create();
                 break;
             }
@@ -1809,7 +1812,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog pd = new ProgressDialog(this);
                 pd.setMessage(getString(R.string.getting_track_info));
                 pd.setIndeterminate(true);
-                pd.setOnCancelListener(new ProgressCancelListener(this));
+                pd.setOnCancelListener(new CancelLoadListener(this));
                 dialog = pd;
                 break;
             }
@@ -1958,7 +1961,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // The scroll is posted so it runs after the new text has been laid
                             // out.
-                            scrollView.post(new ScrollToBottom(this, scrollView));
+                            scrollView.post(new ScrollToPositionTask(this, scrollView));
                         }
                     }
                 }
@@ -1982,7 +1985,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                     boolean haveNewHtml = hasNewHtml(item.getUri());
                     if (haveNewHtml) {
                         pendingTrackItem = item;
-                        MetadataCallback callback = new MetadataCallback(this, item);
+                        TrackLoadCallbackImpl callback = new TrackLoadCallbackImpl(this, item);
                         MetadataFetchTask task = new MetadataFetchTask(callback);
                         infoLoadTask = task;
                         task.execute(new String[]{item.getUri()});
@@ -1993,7 +1996,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 }
                 else {
                     pendingTrackItem = item;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, item);
+                    MetadataResultListener callback = new MetadataResultListener(this, item);
                     if (item.isAsset()) {
                         AssetInfoTask task = new AssetInfoTask(callback);
                         infoLoadTask = task;
@@ -2017,7 +2020,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                             infoLoadTask = null;
                             pendingTrackItem = null;
                             if (mainHandler != null) {
-                                mainHandler.post(new TrackInfoErrorPoster(this, item));
+                                mainHandler.post(new ResetTrackTask(this, item));
                             }                            
                         }
                     }
@@ -2030,7 +2033,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
             }         
             else if (mainHandler != null) {
                 // Without a pending item the handler is told to close the request with no item.
-                mainHandler.post(new TrackInfoNullPoster(this));
+                mainHandler.post(new ShowTrackErrorTask(this));
             }
         }
     }

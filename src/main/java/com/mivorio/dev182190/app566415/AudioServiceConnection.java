@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class AudioServiceConnection implements ServiceConnection
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    AudioServiceConnection(final Audio113644 activity)
+    AudioServiceConnection(final Audio113647 activity)
     {
         this.activity = activity;
     }
@@ -18,35 +18,33 @@ final class AudioServiceConnection implements ServiceConnection
     {
         // The binder must be a ServiceBinder; any other type throws ClassCastException.
         this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
-        this.activity.serviceBound = true;
+        this.activity.serviceConnected = true;
         this.activity.updateSeekBar();
-        Audio113644.refreshPlayerUi();
 
         // A paused service restores the activity's playing state.
         if (this.activity.audioService.getState() == PlayerState.Paused)
         {
-            Audio113644.restorePlayingState(this.activity);
+            this.activity.progressUpdater.start();
         }
 
         if (this.activity.playlist != null && this.activity.audioService != null)
         {
             final Playlist playlist = this.activity.audioService.getPlaylist();
             // An empty service playlist is filled from the activity's one. If the service already
-            // holds a different playlist, the service's wins and the activity and adapter adopt
-            // it.
+            // holds this same playlist, the service's instance wins and the activity and adapter
+            // adopt it.
             if (playlist == null || playlist.size() == 0)
             {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.applyPlaylist();
-                this.activity.audioService.setPlaylistOffset(Audio113644.currentPlaylistOffset());
+                this.activity.audioService.saveState();
+                this.activity.audioService.setAutoResume(Audio113647.enabled);
             }
-            else if (this.activity.playlist.differsFrom(playlist))
+            else if (this.activity.playlist.isSamePlaylist(playlist))
             {
                 this.activity.playlist = playlist;
-                this.activity.audioService.applyPlaylist();
-                this.activity.audioService.setPlaylistOffset(Audio113644.currentPlaylistOffset());
+                this.activity.audioService.saveState();
+                this.activity.audioService.setAutoResume(Audio113647.enabled);
 
-                Audio113644.currentPlaylistOffset();
                 final PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null)
                 {
@@ -54,22 +52,19 @@ final class AudioServiceConnection implements ServiceConnection
                 }
             }
 
-            Audio113644.currentPlaylistOffset();
             // Shuffle and repeat controls are refreshed only while a list refresh is pending.
-            if (this.activity.listRefreshPending)
+            if (this.activity.pendingSeek)
             {
-                Audio113644.refreshShuffleState(this.activity);
-                Audio113644.refreshRepeatState(this.activity);
+                this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());
+                this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
             }
         }
-
-        Audio113644.onPlaybackRestored(this.activity);
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name)
     {
         // Only the bound flag is cleared; the audioService reference stays set.
-        this.activity.serviceBound = false;
+        this.activity.serviceConnected = false;
     }
 }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class CacheServiceConnection implements ServiceConnection
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    CacheServiceConnection(final Audio113644 activity)
+    CacheServiceConnection(final Audio113647 activity)
     {
         this.activity = activity;
     }
@@ -17,20 +17,18 @@ final class CacheServiceConnection implements ServiceConnection
     public final void onServiceConnected(final ComponentName name, final IBinder service)
     {
         // The binder must be a ServiceBinder; any other type throws ClassCastException.
-        this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-        this.activity.cacheAvailable = true;
+        this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+        this.activity.cacheServiceBound = true;
 
         // The cache data file is selected by its fixed name right after binding.
-        this.activity.cacheService.selectAudio("Audio113644_cache.dat");
-        Audio113644.currentPlaylistOffset();
+        this.activity.audioCacheService.selectAudio("Audio113647_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name)
     {
         // Availability is cleared before the binding state is reset.
-        this.activity.cacheAvailable = false;
-        Audio113644.clearCacheBinding(this.activity);
-        Audio113644.currentPlaylistOffset();
+        this.activity.cacheServiceBound = false;
+        this.activity.audioCacheService = null;
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class CancelLoadListener implements DialogInterface.OnCancelListener
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    CancelLoadListener(final Audio113644 activity)
+    CancelLoadListener(final Audio113647 activity)
     {
         this.activity = activity;
     }
@@ -18,11 +18,12 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(final DialogInterface dialog)
     {
-        if (this.activity.trackInfoLoader != null)
+        if (this.activity.infoLoadTask != null)
         {
-            this.activity.trackInfoLoader.cancel(true);
-            Audio113644.clearTrackDetails(this.activity);
-            Audio113644.dismissLoadingState(this.activity);
+            this.activity.infoLoadTask.cancel(true);
+            this.activity.trackInfoScrollY = 0;
+            this.activity.infoLoadTask = null;
+            this.activity.pendingTrackItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DialogClickListener implements DialogInterface.OnClickListener
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    DialogClickListener(final Audio113644 activity)
+    DialogClickListener(final Audio113647 activity)
     {
         this.activity = activity;
     }

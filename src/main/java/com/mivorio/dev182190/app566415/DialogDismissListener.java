@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DialogDismissListener implements DialogInterface.OnCancelListener
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    DialogDismissListener(final Audio113644 activity)
+    DialogDismissListener(final Audio113647 activity)
     {
         this.activity = activity;
     }

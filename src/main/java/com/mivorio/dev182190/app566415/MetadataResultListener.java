@@ -2,17 +2,17 @@ package com.mivorio.dev182190.app566415;
 
 final class MetadataResultListener implements InfoCallback
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
     final AudioItem item;
 
-    MetadataResultListener(final Audio113644 activity, final AudioItem item)
+    MetadataResultListener(final Audio113647 activity, final AudioItem item)
     {
         this.activity = activity;
         this.item = item;
     }
 
     /**
-     * Title and subtitle come from the item. Artist, album and year come from the tags, or are
+     * Title and description come from the item. Artist, album and year come from the tags, or are
      * empty strings when info is null. The shoutcast line is always cleared. The loading dialog is
      * closed before the info dialog opens.
      */
@@ -20,7 +20,8 @@ final class MetadataResultListener implements InfoCallback
     public final void onInfoLoaded(final TrackInfo info)
     {
         this.activity.removeDialog(3);
-        Audio113644.dismissLoadingState(this.activity);
+        this.activity.infoLoadTask = null;
+        this.activity.pendingTrackItem = null;
 
         this.activity.trackInfoTitle = this.item.getTitle();
         if (info != null)
@@ -37,10 +38,9 @@ final class MetadataResultListener implements InfoCallback
         }
 
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoSubtitle = this.item.getSubtitle();
-        Audio113644.resetTrackDisplay(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
         this.activity.showingTrackInfo = true;
-        Audio113644.clearTrackDetails(this.activity);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showDialog(2);
     }
 }

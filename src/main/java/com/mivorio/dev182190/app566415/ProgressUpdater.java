@@ -2,9 +2,9 @@ package com.mivorio.dev182190.app566415;
 
 final class ProgressUpdater implements Runnable
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    ProgressUpdater(final Audio113644 activity)
+    ProgressUpdater(final Audio113647 activity)
     {
         this.activity = activity;
     }
@@ -26,22 +26,18 @@ final class ProgressUpdater implements Runnable
                 if (position != -1)
                 {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setTimeCurrent(Audio113644.formatTime(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 }
                 else
                 {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setTimeCurrent("0:00");
+                    this.activity.setCurrentTime("0:00");
                 }
 
                 if (this.activity.audioService.isPlaying())
                 {
-                    this.activity.seekBar.postDelayed(this.activity.positionUpdater, 1000L);
+                    this.activity.seekBar.postDelayed(this.activity.progressRunnable, 1000L);
                 }
-            }
-            else
-            {
-                Audio113644.refreshPlayerUi();
             }
         }
     }

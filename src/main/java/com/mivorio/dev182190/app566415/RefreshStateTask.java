@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
  */
 final class RefreshStateTask extends AsyncTask
 {
-    Audio113644 activity;
+    Audio113647 activity;
 
     @Override
     protected final Object doInBackground(final Object[] arguments)
@@ -18,7 +18,7 @@ final class RefreshStateTask extends AsyncTask
         boolean updated = false;
 
         // Without both a playlist and a cache service, nothing changes and false is returned.
-        if (this.activity.playlist != null && this.activity.cacheService != null)
+        if (this.activity.playlist != null && this.activity.audioCacheService != null)
         {
             final boolean writable = FileUtils.isExternalStorageReady();
             final boolean mounted = FileUtils.isExternalStorageMounted();
@@ -35,33 +35,33 @@ final class RefreshStateTask extends AsyncTask
                 // are skipped.
                 for (int i = 0; i < size && !isCancelled(); ++i)
                 {
-                    final AudioItem item = this.activity.playlist.get(i);
+                    final AudioItem item = this.activity.playlist.getItem(i);
                     if (item == null)
                     {
                         continue;
                     }
 
-                    final String key = item.getKey();
+                    final String key = item.getUri();
                     final boolean isCurrentItem = item.isSameAs(currentItem);
 
-                    if (this.activity.cacheService.contains(key))
+                    if (this.activity.audioCacheService.contains(key))
                     {
-                        final CacheItem cacheItem = this.activity.cacheService.getItem(key);
+                        final CacheItem cacheItem = this.activity.audioCacheService.getItem(key);
 
-                        if (cacheItem.isCached())
+                        if (cacheItem.isReady())
                         {
                             // A cached item is marked not ready unless storage is ready and
-                            // isCacheBusy returns true for its key.
+                            // its cached file exists.
                             boolean ready = false;
 
                             if (writable)
                             {
-                                ready = Audio113644.isCacheBusy(this.activity, key);
+                                ready = this.activity.isCached(key);
                             }
 
                             if (!ready)
                             {
-                                this.activity.cacheService.setReady(key, false);
+                                this.activity.audioCacheService.setReady(key, false);
                                 updated = true;
                             }
                         }
@@ -71,9 +71,9 @@ final class RefreshStateTask extends AsyncTask
                         // needs caching and its source is not local.
                         if (mounted && status == CacheState.QUEUED)
                         {
-                            if (item.needsCache() && !item.getSource().isLocal())
+                            if (item.isCacheable() && !item.getTrackType().isLocal())
                             {
-                                this.activity.cacheService.download(item.getKey(), false, false);
+                                this.activity.audioCacheService.download(item.getUri(), false, false);
                             }
                         }
                         else if (status == CacheState.PLAYING || status == CacheState.STREAMING)
@@ -82,7 +82,7 @@ final class RefreshStateTask extends AsyncTask
                             // current is reset to STOPPED.
                             if (!isActivePlaylist || !isCurrentItem)
                             {
-                                this.activity.cacheService.setStatus(key, CacheState.STOPPED);
+                                this.activity.audioCacheService.setStatus(key, CacheState.STOPPED);
                                 updated = true;
                             }
                         }
@@ -97,18 +97,18 @@ final class RefreshStateTask extends AsyncTask
                         {
                             if (this.activity.audioService.isStreaming())
                             {
-                                this.activity.cacheService.setStatus(key, CacheState.STREAMING);
+                                this.activity.audioCacheService.setStatus(key, CacheState.STREAMING);
                                 updated = true;
                             }
                             else
                             {
-                                this.activity.cacheService.setStatus(key, CacheState.PLAYING);
+                                this.activity.audioCacheService.setStatus(key, CacheState.PLAYING);
                                 updated = true;
                             }
                         }
                         else if (this.activity.audioService.isPaused())
                         {
-                            this.activity.cacheService.setStatus(key, CacheState.PAUSED);
+                            this.activity.audioCacheService.setStatus(key, CacheState.PAUSED);
                             updated = true;
                         }
                     }
@@ -121,29 +121,29 @@ final class RefreshStateTask extends AsyncTask
                 final int size = this.activity.playlist.size();
                 for (int i = 0; i < size && !isCancelled(); ++i)
                 {
-                    final AudioItem item = this.activity.playlist.get(i);
+                    final AudioItem item = this.activity.playlist.getItem(i);
                     if (item == null)
                     {
                         continue;
                     }
 
-                    final String key = item.getKey();
-                    if (this.activity.cacheService.contains(key))
+                    final String key = item.getUri();
+                    if (this.activity.audioCacheService.contains(key))
                     {
-                        final CacheItem cacheItem = this.activity.cacheService.getItem(key);
+                        final CacheItem cacheItem = this.activity.audioCacheService.getItem(key);
 
-                        if (cacheItem.isCached())
+                        if (cacheItem.isReady())
                         {
                             boolean ready = false;
 
                             if (writable)
                             {
-                                ready = Audio113644.isCacheBusy(this.activity, key);
+                                ready = this.activity.isCached(key);
                             }
 
                             if (!ready)
                             {
-                                this.activity.cacheService.setReady(key, false);
+                                this.activity.audioCacheService.setReady(key, false);
                                 updated = true;
                             }
                         }
@@ -154,7 +154,7 @@ final class RefreshStateTask extends AsyncTask
         else
         {
             if (this.activity.playlist != null) {
-                final AudioCacheService service = this.activity.cacheService;
+                final AudioCacheService service = this.activity.audioCacheService;
             }
         }
 

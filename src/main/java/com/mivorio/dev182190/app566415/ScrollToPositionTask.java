@@ -8,9 +8,9 @@ import android.widget.ScrollView;
 final class ScrollToPositionTask implements Runnable
 {
     final ScrollView scrollView;
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    ScrollToPositionTask(final Audio113644 activity, final ScrollView scrollView)
+    ScrollToPositionTask(final Audio113647 activity, final ScrollView scrollView)
     {
         this.activity = activity;
         this.scrollView = scrollView;

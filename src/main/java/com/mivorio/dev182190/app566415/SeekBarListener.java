@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    SeekBarListener(final Audio113644 activity)
+    SeekBarListener(final Audio113647 activity)
     {
         this.activity = activity;
     }
@@ -20,12 +20,12 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
         if (fromUser && this.activity.audioService != null)
         {
-            if (this.activity.isPlayingPlaylist())
+            if (this.activity.isPlayingThisPlaylist())
             {
                 this.activity.audioService.seekTo(position);
             }
 
-            this.activity.setTimeCurrent(Audio113644.formatTime(position));
+            this.activity.setCurrentTime(TimeFormatter.format(position));
         }
     }
 

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class ShowTrackErrorTask implements Runnable
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
 
-    ShowTrackErrorTask(final Audio113644 activity)
+    ShowTrackErrorTask(final Audio113647 activity)
     {
         this.activity = activity;
     }

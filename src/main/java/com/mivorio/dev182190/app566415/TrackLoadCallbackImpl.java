@@ -5,10 +5,10 @@ package com.mivorio.dev182190.app566415;
  */
 final class TrackLoadCallbackImpl implements PlaybackListener
 {
-    final Audio113644 activity;
+    final Audio113647 activity;
     final AudioItem item;
 
-    TrackLoadCallbackImpl(final Audio113644 activity, final AudioItem item)
+    TrackLoadCallbackImpl(final Audio113647 activity, final AudioItem item)
     {
         this.activity = activity;
         this.item = item;
@@ -18,7 +18,7 @@ final class TrackLoadCallbackImpl implements PlaybackListener
     public final void onMetadata(final StreamMetadata metadata)
     {
         // The item is passed along so the activity can pair the metadata with its track.
-        Audio113644.onTrackMetadata(this.activity, this.item, metadata);
+        this.activity.showTrackInfo(this.item, metadata);
     }
 
     @Override
@@ -31,7 +31,7 @@ final class TrackLoadCallbackImpl implements PlaybackListener
         {
             case -3:
             case -1:
-                this.activity.lastFailedFile = file;
+                this.activity.lastBadHtml = file;
                 break;
             default:
                 break;
