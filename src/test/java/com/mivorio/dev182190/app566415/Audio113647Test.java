@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +30,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,35 +40,20 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-
-import station.StationServer;
 
 /** Audio113647, opened from the launcher: one test a job. */
 @RunWith(RobolectricTestRunner.class)
 public class Audio113647Test {
-    static final String P = "com.mivorio.dev182190.app566415.";
     final Application app = RuntimeEnvironment.getApplication();
     AudioService service;
     ActivityController<Audio113647> controller;
     Audio113647 screen;
 
-    @BeforeClass
-    public static void station() throws Exception {
-        StationServer.start();
-    }
-
-    /** The host's part: players know every track (90 s), and binding reaches the services. */
     @Before
-    public void services() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioCacheService.class),
-                new ComponentName(app, AudioCacheService.class), cache.onBind(null));
-        service = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(P + "audio.action.START", null, app, AudioService.class),
-                new ComponentName(app, AudioService.class), service.onBind(null));
+    public void host() throws Exception {
+        Host.prepare();
+        service = (AudioService) Host.services.get(AudioService.class);
     }
 
     /** Taps the launcher's first row and opens the screen it starts. */
@@ -83,33 +66,42 @@ public class Audio113647Test {
         shadowOf(Looper.getMainLooper()).idle();
         controller = Robolectric.buildActivity(Audio113647.class, shadowOf(main).getNextStartedActivity()).setup();
         screen = controller.get();
-        run();
-    }
-
-    /** Hands the started services their intents (the playlist manager's work runs here) until none are left. */
-    void run() throws Exception {
-        for (;;) {
-            for (int i = 0; i < 5; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Intent intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                return;
-            }
-            String name = intent.getComponent().getClassName();
-            if (name.equals(Audio113647_PlaylistManager.class.getName())) {
-                Robolectric.buildIntentService(Audio113647_PlaylistManager.class).create().get().onHandleIntent(intent);
-            } else if (name.equals(AudioService.class.getName())) {
-                service.onStartCommand(intent, 0, 1);
-            } else if (name.equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildIntentService(SetRingtoneService.class).create().get().onHandleIntent(intent);
-            }
-        }
+        Host.run();
     }
 
     String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The screen's options menu, as the action bar holds it. */
+    Menu menu() {
+        Menu menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    void select(int id) throws Exception {
+        screen.onOptionsItemSelected(menu().findItem(id));
+        Host.run();
+    }
+
+    /** A long press on a row, then the context menu entry of that group. */
+    void context(int group, int row) throws Exception {
+        RoboMenuItem item = new RoboMenuItem(row);
+        item.setGroupId(group);
+        screen.onContextItemSelected(item);
+        Host.run();
+    }
+
+    void click(int id) throws Exception {
+        screen.findViewById(id).performClick();
+        Host.run();
+    }
+
+    Dialog trackInfo(int row) throws Exception {
+        context(6, row);
+        Host.run();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -127,38 +119,13 @@ public class Audio113647Test {
         open();
         ListView list = screen.getListView();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        run();
+        Host.run();
         assertEquals("Intro", text(R.id.track_title));
-        assertEquals("1:30", text(R.id.time_total));
+        assertEquals("0:30", text(R.id.time_total));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
         assertTrue(bar.getProgress() >= 2000);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.row_state).getVisibility());
-    }
-
-    /** The screen's options menu, as the action bar holds it. */
-    Menu menu() {
-        Menu menu = new MenuBuilder(screen);
-        screen.onCreateOptionsMenu(menu);
-        return menu;
-    }
-
-    void select(int id) throws Exception {
-        screen.onOptionsItemSelected(menu().findItem(id));
-        run();
-    }
-
-    /** A long press on a row, then the context menu entry of that group. */
-    void context(int group, int row) throws Exception {
-        RoboMenuItem item = new RoboMenuItem(row);
-        item.setGroupId(group);
-        screen.onContextItemSelected(item);
-        run();
-    }
-
-    void click(int id) throws Exception {
-        screen.findViewById(id).performClick();
-        run();
     }
 
     @Test
@@ -184,16 +151,16 @@ public class Audio113647Test {
         open();
         click(R.id.play);
         SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 20000, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(service.getPosition() >= 30000);
-        assertEquals("0:30", text(R.id.time_current));
+        assertTrue(service.getPosition() >= 20000);
+        assertEquals("0:20", text(R.id.time_current));
     }
 
     @Test
     public void shuffleAndRepeatFromIndicatorsAndMenuAreKept() throws Exception {
         open();
-        SharedPreferences prefs = app.getSharedPreferences(P + "AudioActivity", 0);
+        SharedPreferences prefs = app.getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
         click(R.id.indicator_shuffle_box);
         assertEquals("SHUFFLE", prefs.getString("PLAYLIST_MODE", ""));
         assertEquals("Shuffle is on", ShadowToast.getTextOfLatestToast());
@@ -208,13 +175,6 @@ public class Audio113647Test {
         Menu menu = menu();
         screen.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.repeat_mode_single).isChecked());
-    }
-
-    Dialog trackInfo(int row) throws Exception {
-        context(6, row);
-        Thread.sleep(500);
-        run();
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -287,11 +247,11 @@ public class Audio113647Test {
         assertNotSame(first, screen.playlist);
         assertEquals(4, screen.getListView().getCount());
         controller.stop();
-        run();
+        Host.run();
         assertEquals(PlaylistStatus.SAVED, Audio113647_PlaylistManager.readStatus(screen));
         Playlist expanded = screen.playlist;
         controller.restart();
-        run();
+        Host.run();
         assertNotSame(expanded, screen.playlist);
         assertTrue(expanded.isSamePlaylist(screen.playlist));
     }
