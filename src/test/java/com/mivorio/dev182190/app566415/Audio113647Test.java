@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import station.StationServer;
+
 /** Audio113647, opened from the launcher: one test a job. */
 @RunWith(RobolectricTestRunner.class)
 public class Audio113647Test {
@@ -186,8 +188,9 @@ public class Audio113647Test {
         info.cancel();
         // Robolectric's showDialog prepares a dialog only when it creates it.
         screen.removeDialog(2);
+        StationServer.start().setTitle("Morning Show");
         info = trackInfo(3);
-        assertEquals("Live Radio\n\nStation Test Tone", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Live Radio\n\nMorning Show", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
         assertTrue(((TextView) info.findViewById(R.id.shoutcast_text)).getText().toString().startsWith("Online"));
     }
 
