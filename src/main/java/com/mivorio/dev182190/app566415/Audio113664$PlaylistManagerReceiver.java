@@ -48,7 +48,7 @@ public class Audio113664$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (currentNeedsUpdate) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.updatePlaylist();
+					activity.audioService.saveState();
 				}
 				activity.updateSeekBar();
 
@@ -85,7 +85,7 @@ public class Audio113664$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (currentNeedsUpdate) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.updatePlaylist();
+					activity.audioService.saveState();
 				}
 			}
 			// The spinner is hidden even when no playlist was produced.

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +54,7 @@ import java.io.IOException;
 public class Audio113664 extends SherlockListActivity implements
         View.OnClickListener {
 
-    private static boolean debugLogging = true;
+    static boolean debugLogging = true;
 
     /**
      * Stays -1 until onCreate resolves it through ActionBarHelper. Share text uses it to look up
@@ -99,6 +101,9 @@ public class Audio113664 extends SherlockListActivity implements
 
     /** The caching service */
     AudioCacheService cacheService;
+
+    /** Set while cacheConnection is connected */
+    boolean serviceBound;
 
     /** Connection to the caching service */
     private ServiceConnection cacheConnection = new AudioCacheConnection(this);
@@ -193,7 +198,7 @@ public class Audio113664 extends SherlockListActivity implements
 
     CacheManager playlistLoadTask;
 
-    private TrackInfoTask trackInfoTask;
+    private AudioCacheSyncTask2 trackInfoTask;
 
     /**
      * Stays -1 until onCreate reads the display rotation.
@@ -314,8 +319,8 @@ public class Audio113664 extends SherlockListActivity implements
                         .isSamePlaylist(audioService.getPlaylist());
                 // Playback restarts at track 0 when the service has a pending track, or when it is
                 // active on a different playlist.
-                if (audioService.hasPendingTrack()
-                        || (audioService.isActive() && !isCurrentPlaylist)) {
+                if (audioService.isStopped()
+                        || (audioService.isPaused() && !isCurrentPlaylist)) {
                     // Play the first track
                     playTrack(0);
                 }
@@ -443,7 +448,7 @@ public class Audio113664 extends SherlockListActivity implements
                 targetPlaylist = playlist;
                 boolean shuffleCurrent = true;
                 if (targetPlaylist != null) {
-                    if (currentPlaylist.isSameSource(targetPlaylist)) {
+                    if (currentPlaylist.hasSameOrder(targetPlaylist)) {
                         shuffleCurrent = false;
                     }
                 }
@@ -572,7 +577,7 @@ public class Audio113664 extends SherlockListActivity implements
         // False without a bound cache service or with a null or empty URI; otherwise it only
         // checks that the cache file exists.
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCacheFilePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     // Check to see if the new HTML is different from the HTML we previously got
@@ -602,8 +607,8 @@ public class Audio113664 extends SherlockListActivity implements
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
 
-                audioService.updatePlaylist();
-                audioService.setAutoPlay(false);
+                audioService.saveState();
+                audioService.setAutoResume(false);
 
                 // Get the intent to use for binding and starting
                 Intent intent = new Intent(audioService.getPlayAction(),
@@ -638,8 +643,8 @@ public class Audio113664 extends SherlockListActivity implements
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.getEmptyPlaylist();
-                if (!servicePlaylist.isEqualTo(playlist)) {
+                Playlist.prepare();
+                if (!servicePlaylist.matches(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -670,7 +675,7 @@ public class Audio113664 extends SherlockListActivity implements
                 newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updatePlaylist();
+            audioService.saveState();
         }
     }
 
@@ -938,7 +943,7 @@ public class Audio113664 extends SherlockListActivity implements
                     }
                     listening.append(")");
                 }
-                if (item.includeUriInShare()) {
+                if (item.isRemote()) {
                     String display = item.getUri();
                     if (listening.length() > 0) {
                         listening.append(" ");
@@ -967,7 +972,7 @@ public class Audio113664 extends SherlockListActivity implements
 
         // See if we're playing something first
         if ((audioService != null)
-                && (audioService.hasCurrentTrack())) {
+                && (audioService.isPrepared())) {
             String text = audioService.getNowPlayingText();
             if (text != null && (text.length() > 0)
                     && !text.equals(getString(R.string.no_track))) {
@@ -975,7 +980,7 @@ public class Audio113664 extends SherlockListActivity implements
             }
 
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && (item.includeUriInShare())) {
+            if (item != null && (item.isRemote())) {
                 if (nowPlaying.length() > 0) {
                     nowPlaying += " ";
                 }
@@ -1047,7 +1052,7 @@ public class Audio113664 extends SherlockListActivity implements
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
 
-                if (audioService.hasCurrentTrack()) {
+                if (audioService.isPrepared()) {
                     int duration = audioService.getDuration();
                     seekBar.setMax(duration);
 
@@ -1146,7 +1151,7 @@ public class Audio113664 extends SherlockListActivity implements
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.updatePlaylist();
+                    audioService.saveState();
                     Intent intent = new Intent(audioService
                             .getPlayAction(), null,
                             Audio113664.this, audioService
@@ -1188,7 +1193,7 @@ public class Audio113664 extends SherlockListActivity implements
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.movePrevious();
+                        playlist.moveToPrevious();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1207,7 +1212,7 @@ public class Audio113664 extends SherlockListActivity implements
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.moveNext(AdvanceReason.MANUAL);
+                        playlist.moveToNext(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1411,8 +1416,8 @@ public class Audio113664 extends SherlockListActivity implements
                         && (playlist.isSamePlaylist(audioService
                                 .getPlaylist()))
                         && playlist.isCurrentIndex(pos)) {
-                    audioService.updatePlaylist();
-                    audioService.setAutoPlay(false);
+                    audioService.saveState();
+                    audioService.setAutoResume(false);
                     Intent intent = new Intent(audioService.getPauseAction(), null,
                             Audio113664.this, audioService.getClass());
                     startService(intent);
@@ -1425,8 +1430,8 @@ public class Audio113664 extends SherlockListActivity implements
                         && (playlist.isSamePlaylist(audioService
                                 .getPlaylist()))
                         && playlist.isCurrentIndex(pos)) {
-                    audioService.updatePlaylist();
-                    audioService.setAutoPlay(false);
+                    audioService.saveState();
+                    audioService.setAutoResume(false);
                     Intent intent = new Intent(audioService.getStopAction(), null,
                             Audio113664.this, audioService.getClass());
                     startService(intent);
@@ -1443,16 +1448,16 @@ public class Audio113664 extends SherlockListActivity implements
                                     .getPlaylist()))
                             && playlist.isCurrentIndex(pos)) {
                         setPosition = true;
-                        audioService.updatePlaylist();
-                        audioService.setAutoPlay(false);
+                        audioService.saveState();
+                        audioService.setAutoResume(false);
                         audioService.seekTo(0);
                         if (cacheService != null) {
                             cacheService
-                                    .setPosition(playlist.getTrackKey(pos), 0);
+                                    .setProgress(playlist.getUri(pos), 0);
                         }
                     } else if (cacheService != null) {
                         setPosition = true;
-                        cacheService.setPosition(playlist.getTrackKey(pos), 0);
+                        cacheService.setProgress(playlist.getUri(pos), 0);
                     }
                     if (setPosition) {
                         BaseAdapter adapter;
@@ -1524,7 +1529,7 @@ public class Audio113664 extends SherlockListActivity implements
                     // is kept.
                     try {
 
-                        ((TextView) title).setTextColor(ColorParser
+                        ((TextView) title).setTextColor(Color
                                 .parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Leave default
@@ -1570,15 +1575,15 @@ public class Audio113664 extends SherlockListActivity implements
 
         // Get our list ID
         if (currentListIndex == -1) {
-            currentListIndex = ActionBarHelper.getListIndex(this);
+            currentListIndex = ActionBarHelper.getThemeId(this);
         }
 
         // Set up the action bar
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setHomeEnabled(actionBar, false,
+            ActionBarHelper.setupHome(actionBar, false,
                     homeUpHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarHelper.setupActionBar(this, actionBar, currentListIndex);
+            ActionBarHelper.applyTheme(this, actionBar, currentListIndex);
         }
 
         // Register the context menu
@@ -1657,7 +1662,7 @@ public class Audio113664 extends SherlockListActivity implements
                 // Non-expandable playlists are built synchronously from the resource arrays, with
                 // the persisted shuffle and repeat modes.
                 Playlist newPlaylist = (new PlaylistExpander(this)).setId(
-                        "Audio113664/playlist_566415_182190_113664").setTrackResources(
+                        "Audio113664/playlist_566415_182190_113664").setResources(
                         this,
                         R.array.Audio113664_track_files,
                         R.array.Audio113664_track_titles,
@@ -1691,7 +1696,7 @@ public class Audio113664 extends SherlockListActivity implements
         LifecycleHelper.onCreate(this,
                 (LinearLayout) findViewById(R.id.contentLayout));
 
-        ScreenHelper.setup(this);
+        ScreenHelper.init(this);
 
         // The rotation stays -1 if no display is returned.
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
@@ -1804,11 +1809,11 @@ public class Audio113664 extends SherlockListActivity implements
                 ShareActionProvider shareProvider = (ShareActionProvider) shareItem
                         .getActionProvider();
                 if (shareProvider != null) {
-                    shareProvider.a("share_history.xml");
+                    shareProvider.setShareHistoryFileName("share_history.xml");
 
                     // Set the share text
                     final Intent shareIntent = createShareIntent();
-                    shareProvider.a(shareIntent);
+                    shareProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -1934,7 +1939,7 @@ public class Audio113664 extends SherlockListActivity implements
             break;
         }
         if (!handled) {
-            handled = ActionBarHelper.handleOptionsItem(this, item);
+            handled = ActionBarHelper.handleMenuItem(this, item);
         }
         if (!handled) {
             handled = super.onOptionsItemSelected(item);

@@ -16,14 +16,10 @@ final class AudioCacheConnection implements ServiceConnection {
 		owner.serviceBound = true;
 		// Each owner class passes its own file name, which keeps the cache data apart.
 		owner.cacheService.selectAudio("Audio113664_cache.dat");
-		Audio113664.access$4800();
 	}
 
 	public final void onServiceDisconnected(ComponentName arg0) {
 		// Only the flag is cleared; cacheService keeps its last reference.
 		owner.serviceBound = false;
-
-		Audio113664.access$7800(owner);
-		Audio113664.access$4800();
 	}
 }

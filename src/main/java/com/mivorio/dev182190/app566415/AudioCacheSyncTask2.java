@@ -21,7 +21,7 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 			boolean storageMounted = FileUtils.isExternalStorageMounted();
 			// Compare against the playback service when it is connected
 			if (owner.audioService != null) {
-				boolean playlistsMatch = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+				boolean playlistsMatch = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
 				// When the playlists differ, items are compared with the empty item, so no entry
 				// counts as playing.
 				AudioItem nowPlaying = playlistsMatch  ? owner.audioService.getCurrentItem() : AudioItem.empty();
@@ -31,7 +31,7 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 				for (int i = 0; i < len && !isCancelled(); i++) {
 					AudioItem ai = owner.playlist.getItem(i);
 					if (ai != null) {
-						String audioId = ai.getId();
+						String audioId = ai.getUri();
 						boolean isPlaying = ai.isSameAs(nowPlaying);
 
 						if (owner.cacheService.contains(audioId)) {
@@ -40,8 +40,8 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 							if (cacheItem.isReady()) {
 								boolean readyFlagValid = false;
 								// A ready flag survives only if storage is ready and the
-								// access$3400 check passes for this id.
-								if (storageReady && Audio113664.access$3400(owner, audioId)) {
+								// isTrackCached check passes for this id.
+								if (storageReady && owner.isTrackCached(audioId)) {
 									readyFlagValid = true;
 								}
 								if (!readyFlagValid) {
@@ -50,13 +50,13 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 								}
 							}
 
-							CacheState itemStatus = cacheItem.getStatus();
+							CacheState itemStatus = cacheItem.getState();
 							// A queued item starts downloading only on mounted storage, and only
 							// when its cache entry is incomplete.
 							if (storageMounted && itemStatus == CacheState.QUEUED) {
-								if (ai.isDownloadable() && !ai.getCacheEntry().isComplete()) {
+								if (ai.isCacheable() && !ai.getTrackType().isLocal()) {
 									// Start download of queued item
-									owner.cacheService.download(ai.getId(), false, false);
+									owner.cacheService.download(ai.getUri(), false, false);
 								}
 							} else if (itemStatus == CacheState.PLAYING || itemStatus == CacheState.STREAMING) {
 								// Change player status to stopped if not current audio
@@ -96,13 +96,13 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 				for (int i = 0; i < len && !isCancelled(); i++) {
 					AudioItem ai = owner.playlist.getItem(i);
 					if (ai != null) {
-						String audioId = ai.getId();
+						String audioId = ai.getUri();
 						if (owner.cacheService.contains(audioId)) {
 							// Check ready flag of items flagged as ready
 							CacheItem cacheItem = owner.cacheService.getItem(audioId);
 							if (cacheItem.isReady()) {
 								boolean readyFlagValid = false;
-								if (storageReady && Audio113664.access$3400(owner, audioId)) {
+								if (storageReady && owner.isTrackCached(audioId)) {
 									readyFlagValid = true;
 								}
 

@@ -13,6 +13,6 @@ final class AudioDialogCancelFlagListener implements DialogInterface.OnCancelLis
 	 * A back press or outside touch clears the flag just as a button does.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		owner.dialogActive = false;
+		owner.showingTrackInfo = false;
 	}
 }

@@ -14,8 +14,8 @@ final class AudioDialogCancelListener2 implements DialogInterface.OnCancelListen
 		if (owner.infoTask != null) {
 			// Passing true lets a running task's thread be interrupted, not just flagged.
 			owner.infoTask.cancel(true);
-			Audio113664.access$5300(owner);
-			Audio113664.access$5000(owner);
+			owner.pendingItem = null;
+			owner.infoTask = null;
 			owner.removeDialog(3);
 		}
 	}

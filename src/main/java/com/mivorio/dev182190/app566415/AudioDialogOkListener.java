@@ -13,6 +13,6 @@ final class AudioDialogOkListener implements DialogInterface.OnClickListener {
 	 * Any button clears the flag; the which argument is ignored.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.dialogActive = false;
+		owner.showingTrackInfo = false;
 	}
 }

@@ -10,10 +10,10 @@ final class AudioInfoListener implements InfoCallback {
 	}
 
 	@Override
-	public final void onResult(TrackInfo trackInfo) {
+	public final void onInfoLoaded(TrackInfo trackInfo) {
 		owner.removeDialog(3);
 
-		Audio113664.access$5000(owner);
+		owner.infoTask = null;
 		owner.trackInfoTitle = item.getTitle();
 		// A null result still shows the dialog, with blank artist, album and year.
 		if (trackInfo != null) {
@@ -29,10 +29,9 @@ final class AudioInfoListener implements InfoCallback {
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.getDescription();
 
-		Audio113664.access$4600(owner);
-		owner.dialogActive = true;
+		owner.showingTrackInfo = true;
 
-		Audio113664.access$5300(owner);
+		owner.pendingItem = null;
 		owner.showDialog(2);
 	}
 }

@@ -10,8 +10,8 @@ final class AudioLoadListener implements PlaybackListener {
 	}
 
 	@Override
-	public final void onLoaded(StreamMetadata result) {
-		Audio113664.access$3700(owner, item, result);
+	public final void onMetadata(StreamMetadata result) {
+		owner.postItemUpdate(item, result);
 	}
 
 	@Override

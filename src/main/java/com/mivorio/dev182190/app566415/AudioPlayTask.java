@@ -12,14 +12,12 @@ final class AudioPlayTask implements Runnable {
 	}
 
 	/**
-	 * Dialog 3 is removed first, and dialogActive is set before dialog 2 is shown.
+	 * Dialog 3 is removed first, and showingTrackInfo is set before dialog 2 is shown.
 	 */
 	public final void run() {
 		owner.removeDialog(3);
-		Audio113664.access$3200(owner, item, result);
-		Audio113664.access$4600(owner);
-		owner.dialogActive = true;
+		owner.updateTrackInfo(item, result);
+		owner.showingTrackInfo = true;
 		owner.showDialog(2);
-		Audio113664.access$4100(owner, item.getId());
 	}
 }

@@ -14,7 +14,7 @@ final class AudioProgressUpdater implements Runnable {
 				// A position of -1 means there is none, and the label then shows 0:00.
 				if (time != -1) {
 					owner.seekBar.setProgress(time);
-					owner.setCurrentTime(Audio113664.access$3000(time));
+					owner.setCurrentTime(TimeFormatter.format(time));
 				} else {
 					owner.seekBar.setProgress(time);
 					owner.setCurrentTime("0:00");
@@ -26,8 +26,6 @@ final class AudioProgressUpdater implements Runnable {
 					// ends.
 					owner.seekBar.postDelayed(owner.progressUpdater, 1000);
 				}
-			} else {
-				Audio113664.access$4000();
 			}
 		}
 	}

@@ -15,8 +15,8 @@ final class AudioResetTask implements Runnable {
 	public final void run() {
 		owner.removeDialog(3);
 
-		Audio113664.access$5000(owner);
-		Audio113664.access$5300(owner);
+		owner.infoTask = null;
+		owner.pendingItem = null;
 		owner.trackInfoTitle = item.getTitle();
 		owner.trackInfoArtist = "";
 		owner.trackInfoAlbum = "";
@@ -24,8 +24,7 @@ final class AudioResetTask implements Runnable {
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.getDescription();
 
-		Audio113664.access$4600(owner);
-		owner.dialogActive = true;
+		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 	}
 }

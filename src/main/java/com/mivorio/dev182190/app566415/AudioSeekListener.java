@@ -17,7 +17,7 @@ final class AudioSeekListener implements SeekBar.OnSeekBarChangeListener {
 				owner.audioService.seekTo(progress);
 			}
 			// The time label follows the thumb even when no playlist item is playing.
-			owner.setCurrentTime(Audio113664.access$3000(progress));
+			owner.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

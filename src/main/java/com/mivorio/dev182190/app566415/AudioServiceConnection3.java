@@ -17,10 +17,8 @@ final class AudioServiceConnection3 implements ServiceConnection {
 		owner.bound = true;
 		owner.updateSeekBar();
 
-		Audio113664.access$4000();
-
 		if (owner.audioService.getState() == PlayerState.Paused) {
-			Audio113664.access$6800(owner);
+			owner.startBlinking();
 		}
 
 		if (owner.playlist != null && owner.audioService != null) {
@@ -28,29 +26,27 @@ final class AudioServiceConnection3 implements ServiceConnection {
 			// If service has no playlist, hand it ours
 			if (st == null || st.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
-				owner.audioService.reload();
-				owner.audioService.configure(Audio113664.access$4800());
+				owner.audioService.saveState();
+				owner.audioService.setAutoResume(Audio113664.debugLogging);
 			// If it has a compatible playlist, adopt it
-			} else if (owner.playlist.isCompatibleWith(st)) {
+			} else if (owner.playlist.isSamePlaylist(st)) {
 				// Adopting the service's instance puts the activity, service and adapter on one
 				// playlist object.
 				owner.playlist = st;
-				owner.audioService.reload();
-				owner.audioService.configure(Audio113664.access$4800());
-				Audio113664.access$4800();
+				owner.audioService.saveState();
+				owner.audioService.setAutoResume(Audio113664.debugLogging);
 				PlaylistAdapter ad = (PlaylistAdapter)owner.getListAdapter();
 				if (ad != null) {
 					ad.setPlaylist(st);
 				}
 			}
-			Audio113664.access$4800();
 			if (owner.needsPlaylistRefresh) {
-				Audio113664.access$7600(owner);
-				Audio113664.access$7700(owner);
+				owner.updateList(owner.getListView());
+				owner.updateSeekBar();
 			}
 		}
 
-		Audio113664.access$7100(owner);
+		owner.updateIndicators();
 	}
 
 	public final void onServiceDisconnected(ComponentName arg0) {
