@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +86,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
      * isNewHtml). It is carried across recreation in the saved instance state.
      */
     volatile String lastBadHtml;
-    private static boolean startupFlag = true;
+    static boolean startupFlag = true;
     private boolean playlistExpandable;
     boolean pendingSync;
     private boolean retainingConfig;
@@ -174,7 +176,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             description = item.getTitle();
             if (description != null && description.length() > 0) {
-                title = item.getTrackTitle();
+                title = item.getSubtitle();
                 album = item.getAlbum();
                 artist = item.getArtist();
 
@@ -210,7 +212,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The URI is appended only in the titled branch; for untitled items the URI
                 // already is the whole description.
-                if (item.shouldShareUri()) {
+                if (item.isRemote()) {
                     if (description.length() > 0) {
                         description += " ";
                     }
@@ -262,7 +264,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                             intent.putExtra("com.mivorio.dev182190.app566415.SetRingtoneService.AUDIO_ITEM", audioItem);
                             // For asset items the URI is a path inside this folder, so the folder
                             // travels with the item.
-                            intent.putExtra("com.mivorio.dev182190.app566415.SetRingtoneService.AUDIO_FOLDER", this.playlist.getAssetFolder());
+                            intent.putExtra("com.mivorio.dev182190.app566415.SetRingtoneService.AUDIO_FOLDER", this.playlist.getFolder());
                             intent.putExtra("com.mivorio.dev182190.app566415.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                             startService(intent);
                         }
@@ -327,7 +329,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             // for this same playlist.
             if (pendingSync && playlist != null && audioService != null) {
                 sameAsCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isStopped() || audioService.isInProgress() && !sameAsCurrent) {
+                if (audioService.isStopped() || audioService.isPaused() && !sameAsCurrent) {
                     playTrack(0);
                 }
                 // Cleared only inside the check, so a sync requested before both playlist and
@@ -549,7 +551,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
      * "cache not available".
      */
     boolean isCached(String uri) {
-        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachePath(uri)).exists();
+        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -578,7 +580,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         if (firstItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.saveState();
-            this.audioService.setResumeFlag(false);
+            this.audioService.setAutoResume(false);
 
             testIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             testIntent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX", index);
@@ -609,7 +611,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                 // current index and only the player state is copied. A service playing an
                 // unrelated playlist is left untouched (return). For the same playlist, the
                 // current track is carried over.
-                if (!servicePlaylist.sameAs(this.playlist)) {
+                if (!servicePlaylist.matches(this.playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -617,12 +619,12 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                     // playing. Otherwise the playing item is looked up in the new list, first as
                     // an item, then by URI; -1 leaves newPlaylist's index unchanged.
                     int trackIndex = servicePlaylist.getCurrentIndex();
-                    if (trackIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+                    if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             trackIndex = newPlaylist.indexOf(currentItem);
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.indexOf(currentItem.getUri());
+                                trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             trackIndex = -1;
@@ -722,7 +724,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwnerClassName(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (tempPlaylist != null) {
             Audio113666_PlaylistManager.setCurrentPlaylist(tempPlaylist);
@@ -888,7 +890,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                 message = getString(R.string.listening_to, audioDescription);
             }
             item = audioService.getCurrentItem();
-            if (item != null && item.shouldShareUri()) {
+            if (item != null && item.isRemote()) {
                 if (message.length() > 0) {
                     message += " ";
                 }
@@ -1081,7 +1083,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                                 startService(audioIntent);
                             } else {
                                 if (playlist != null) {
-                                    playlist.previous();
+                                    playlist.moveToPrevious();
                                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
@@ -1097,7 +1099,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                                     startService(audioIntent);
                                 } else {
                                     if (this.playlist != null) {
-                                        this.playlist.next(AdvanceReason.MANUAL);
+                                        this.playlist.moveToNext(AdvanceReason.MANUAL);
                                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                                         if (adapter != null) {
                                             adapter.notifyDataSetChanged();
@@ -1225,7 +1227,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                             // Groups 11 and 12 differ only in the autoplay flag, which is true for
                             // 11. Without a bound cache service, the download goes out as a
                             // DOWNLOAD intent instead of a direct call.
-                            if (audioItem != null && audioItem.isDownloadable()) {
+                            if (audioItem != null && audioItem.isCacheable()) {
                                 if (audioItem.getTrackType().isLiveStream()) {
                                     // live streams cannot be downloaded
                                 } else {
@@ -1245,7 +1247,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                     case 12:
                         if (playlist != null) {
                             audioItem = playlist.getItem(position);
-                            if (audioItem != null && audioItem.isDownloadable()) {
+                            if (audioItem != null && audioItem.isCacheable()) {
                                 if (audioItem.getTrackType().isLiveStream()) {
                                     // live streams cannot be downloaded
                                 } else {
@@ -1284,7 +1286,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                         if (audioService != null && playlist != null) {
                             if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                                 audioService.saveState();
-                                audioService.setResumeFlag(false);
+                                audioService.setAutoResume(false);
                                 testIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                                 startService(testIntent);
                             }
@@ -1294,7 +1296,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                         if (audioService != null && playlist != null) {
                             if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                                 audioService.saveState();
-                                audioService.setResumeFlag(false);
+                                audioService.setAutoResume(false);
                                 testIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                                 startService(testIntent);
                             }
@@ -1308,14 +1310,14 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                         if (audioService != null && playlist != null) {
                             if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                                 audioService.saveState();
-                                audioService.setResumeFlag(false);
+                                audioService.setAutoResume(false);
                                 audioService.seekTo(0);
                                 if (cacheService != null) {
-                                    cacheService.setSavedPosition(playlist.getUri(position), 0);
+                                    cacheService.setProgress(playlist.getUri(position), 0);
                                 }
                                 updated = true;
                             } else if (cacheService != null) {
-                                cacheService.setSavedPosition(playlist.getUri(position), 0);
+                                cacheService.setProgress(playlist.getUri(position), 0);
                                 updated = true;
                             }
                             if (updated) {
@@ -1383,7 +1385,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                     int color;
                     // A parse failure leaves the layout's own text color.
                     try {
-                        color = ColorParser.parseColor("#bebebe");
+                        color = Color.parseColor("#bebebe");
                         trackTitle.setTextColor(color);
                     } catch (IllegalArgumentException e) {
                     }
@@ -1432,7 +1434,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         // Get the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarHelper.setupHome(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, actionBar, this.themeId);
         }
         listView = getListView();
@@ -1492,12 +1494,12 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             } else {
                 this.playlist = new PlaylistExpander(this)
                         .setId(Audio113666.PLAYLIST_ID)
-                        .setTracks(this, R.array.Audio113666_track_files, R.array.Audio113666_track_titles,
+                        .setResources(this, R.array.Audio113666_track_files, R.array.Audio113666_track_titles,
                                 R.array.Audio113666_track_descriptions, R.array.Audio113666_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClassName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 refreshList(listView);
             }
@@ -1613,8 +1615,8 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             if (shareItem != null) {
                 shareProvider = (ShareActionProvider) shareItem.getActionProvider();
                 if (shareProvider != null) {
-                    shareProvider.a("share_history.xml");
-                    shareProvider.a(buildShareIntent());
+                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1958,7 +1960,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                         try {
                             AssetFileDescriptor fd;
                             String fileName = item.getUri();
-                            String assetFolder = this.playlist.getAssetFolder();
+                            String assetFolder = this.playlist.getFolder();
                             String assetPath;
 
                             // Folder "audio" and URI "track1.mp3" give "audio/track1.mp3"; an
@@ -1979,8 +1981,8 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        RemoteInfoTask remoteInfoTask;
-                        remoteInfoTask = new RemoteInfoTask(callback);
+                        FileInfoTask remoteInfoTask;
+                        remoteInfoTask = new FileInfoTask(callback);
                         this.infoTask = remoteInfoTask;
                         remoteInfoTask.execute(item.getUri());
                     }

@@ -19,7 +19,6 @@ final class CacheServiceConnection9 implements ServiceConnection {
 		activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		activity.cacheBound = true;
 		activity.cacheService.selectAudio("Audio113666_cache.dat");
-		final String name = Audio113666.getPlaylistFileName();
 	}
 
 	/**
@@ -27,7 +26,6 @@ final class CacheServiceConnection9 implements ServiceConnection {
 	 */
 	public final void onServiceDisconnected(ComponentName className) {
 		activity.cacheBound = false;
-		Audio113666.clearCacheBinding(activity);
-		final String name = Audio113666.getPlaylistFileName();
+		activity.clearPendingRefresh();
 	}
 }

@@ -17,8 +17,8 @@ final class CancelTaskListenerAlt implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		if (activity.infoTask != null) {
 			activity.infoTask.cancel(true);
-			Audio113666.updateTrackInfoView(activity);
-			Audio113666.resetTrackInfo(activity);
+			activity.clearInfoTask();
+			activity.clearPendingItem();
 			activity.removeDialog(3);
 		}
 	}

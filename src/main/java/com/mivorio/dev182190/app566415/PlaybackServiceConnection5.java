@@ -20,20 +20,18 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 		activity.audioService = (AudioService) ((ServiceBinder) service).getService();
 		activity.serviceBound = true;
 		activity.updateSeekBar();
-		Audio113666.updatePlayState();
 		if (activity.audioService.getState() == PlayerState.Paused) {
-			Audio113666.resumeFromPause(activity);
+			activity.startPlayIndicator();
 		}
 		if ((activity.playlist != null) && (activity.audioService != null)) {
 			final Playlist list = activity.audioService.getPlaylist();
 			// A non-empty matching service playlist replaces the local one and goes to the
 			// adapter; a non-matching one is left alone.
 			if ((list != null) && (list.size() != 0)) {
-				if (activity.playlist.matches(list)) {
+				if (activity.playlist.isSamePlaylist(list)) {
 					activity.playlist = list;
-					activity.audioService.preparePlaylist();
-					activity.audioService.setPlaylistFileName(Audio113666.getPlaylistFileName());
-					final String name = Audio113666.getPlaylistFileName();
+					activity.audioService.saveState();
+					activity.audioService.setAutoResume(Audio113666.startupFlag);
 					final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(list);
@@ -42,17 +40,15 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 			} else {
 				// An empty or missing service playlist gets the local one.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.preparePlaylist();
-				activity.audioService.setPlaylistFileName(Audio113666.getPlaylistFileName());
+				activity.audioService.saveState();
+				activity.audioService.setAutoResume(Audio113666.startupFlag);
 			}
-			final String name = Audio113666.getPlaylistFileName();
 			// A pending sync is restored only after the playlists are reconciled.
 			if (activity.pendingSync) {
-				Audio113666.restoreSync(activity);
-				Audio113666.restoreSyncState(activity);
+				activity.playFirstTrack();
+				activity.clearPendingSync();
 			}
 		}
-		Audio113666.updateConnectionState(activity);
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {

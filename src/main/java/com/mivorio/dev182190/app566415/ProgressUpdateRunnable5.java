@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable5 implements Runnable {
 				// A position of -1 shows "0:00" instead of a formatted time.
 				if (pos != -1) {
 					activity.seekBar.setProgress(pos);
-					activity.setTimeCurrent(Audio113666.formatTime(pos));
+					activity.setTimeCurrent(TimeFormatter.format(pos));
 				} else {
 					activity.seekBar.setProgress(pos);
 					activity.setTimeCurrent("0:00");
@@ -24,8 +24,6 @@ final class ProgressUpdateRunnable5 implements Runnable {
 				if (activity.audioService.isPlaying()) {
 					activity.seekBar.postDelayed(activity.progressRunnable, 1000);
 				}
-			} else {
-				Audio113666.updatePlayState();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ final class SeekBarListener8 implements SeekBar.OnSeekBarChangeListener {
 			if (activity.isPlayingPlaylist()) {
 				activity.audioService.seekTo(progress);
 			}
-			activity.setTimeCurrent(Audio113666.formatTime(progress));
+			activity.setTimeCurrent(TimeFormatter.format(progress));
 		}
 	}
 

@@ -15,9 +15,9 @@ final class TrackDetailsCallbackAlt implements InfoCallback {
 	 * blank when info is null.
 	 */
 	@Override
-	public final void onDetailsLoaded(TrackInfo info) {
+	public final void onInfoLoaded(TrackInfo info) {
 		activity.removeDialog(3);
-		Audio113666.resetTrackInfo(activity);
+		activity.clearPendingItem();
 		activity.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			activity.trackInfoArtist = info.getArtist();
@@ -29,11 +29,11 @@ final class TrackDetailsCallbackAlt implements InfoCallback {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
-		Audio113666.prepareTrackInfo(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.clearTrackInfoScrollY();
 		// Set before dialog 2 opens; the cancel and click listeners set it back to false.
 		activity.showingTrackInfo = true;
-		Audio113666.updateTrackInfoView(activity);
+		activity.clearInfoTask();
 		activity.showDialog(2);
 	}
 }

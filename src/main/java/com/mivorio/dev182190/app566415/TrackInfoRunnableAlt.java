@@ -16,16 +16,16 @@ final class TrackInfoRunnableAlt implements Runnable {
 	 */
 	public final void run() {
 		activity.removeDialog(3);
-		Audio113666.resetTrackInfo(activity);
+		activity.clearPendingItem();
 		// The view is updated right after the reset, before the new fields are set.
-		Audio113666.updateTrackInfoView(activity);
+		activity.clearInfoTask();
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
-		Audio113666.prepareTrackInfo(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.clearTrackInfoScrollY();
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

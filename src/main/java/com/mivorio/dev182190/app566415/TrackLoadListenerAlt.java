@@ -14,8 +14,8 @@ final class TrackLoadListenerAlt implements PlaybackListener {
 	}
 
 	@Override
-	public final void onResult(StreamMetadata result) {
-		Audio113666.onTrackInfoLoaded(activity, item, result);
+	public final void onMetadata(StreamMetadata result) {
+		activity.applyTrackInfo(item, result);
 	}
 
 	@Override

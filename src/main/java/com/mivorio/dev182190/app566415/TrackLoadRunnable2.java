@@ -17,10 +17,9 @@ final class TrackLoadRunnable2 implements Runnable {
 	 */
 	public final void run() {
 		activity.removeDialog(3);
-		Audio113666.applyTrackInfo(activity, item, result);
-		Audio113666.prepareTrackInfo(activity);
+		activity.setTrackInfo(item, result);
+		activity.clearTrackInfoScrollY();
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio113666.updateCacheStatus(activity, item.getId());
 	}
 }
