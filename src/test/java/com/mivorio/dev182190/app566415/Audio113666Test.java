@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.ActionProviderWrapper;
+import com.actionbarsherlock.widget.ShareActionProvider;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
-import com.actionbarsherlock.widget.ShareActionProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,20 +31,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import station.StationServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Playlist 6 opened from the launcher: its tracks (an asset, a station file, the live stream) and
+ * each job of the screen. Menus are framework menu builders handed to the screen as the window would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Audio113666Test {
 	private static final String P = "com.mivorio.dev182190.app566415.";
@@ -52,17 +53,13 @@ public class Audio113666Test {
 	private Audio113666 screen;
 	private MenuBuilder menu;
 
-	/** The host's part: binds reach the real services, and the player knows every track (5 s). */
 	@Before
-	public void host() {
-		System.setProperty("robolectric.bindRealServices", "true");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-		DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
+	public void host() throws Exception {
+		Host.prepare();
 	}
 
 	@After
 	public void unhost() {
-		System.clearProperty("robolectric.bindRealServices");
 		DataSource.reset();
 	}
 
@@ -78,32 +75,21 @@ public class Audio113666Test {
 		idle();
 		menu = new MenuBuilder(screen);
 		screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		run();
-	}
-
-	/** Hands the service the actions the screen started (not its binds), then runs the main looper. */
-	private void run() {
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-			if (i.getComponent().getClassName().equals(AudioService.class.getName())
-					&& (!i.getAction().equals(screen.audioService.getPlayAction()) || i.hasExtra(P + "extra.TRACK_INDEX"))) {
-				screen.audioService.onStartCommand(i, 0, 0);
-			}
-		}
-		idle();
+		Host.run();
 	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void click(int id) {
+	private void click(int id) throws Exception {
 		screen.findViewById(id).performClick();
-		run();
+		Host.run();
 	}
 
-	private void select(MenuItem item) {
+	private void select(MenuItem item) throws Exception {
 		screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-		run();
+		Host.run();
 	}
 
 	private MenuItem item(int id, int subId) {
@@ -160,9 +146,9 @@ public class Audio113666Test {
 		open();
 		final ListView list = screen.getListView();
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		run();
+		Host.run();
 		assertEquals("Intro", text(R.id.track_title));
-		assertEquals("0:05", text(R.id.time_total));
+		assertEquals("0:30", text(R.id.time_total));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(screen.seekBar.getProgress() >= 1000);
 		assertEquals(View.VISIBLE, marker(0).getVisibility());
@@ -225,8 +211,9 @@ public class Audio113666Test {
 
 	@Test
 	public void trackInfoOfAnAssetTrackAndOfTheLiveStream() throws Exception {
+		// The host's part: the asset's tags (each open gives a new descriptor, so all are named "asset").
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset"), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Jingle Band");
-		StationServer.start();
 		open();
 		context(0, R.string.audio_context_menu_track_info);
 		lookedUp();

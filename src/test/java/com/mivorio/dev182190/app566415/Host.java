@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Host {
 	/** A track plays for this long; a live stream has no duration. */
 	static final int TRACK_MILLIS = 30000;
+	private static final String P = "com.mivorio.dev182190.app566415.";
 	static final Map<Class<?>, Service> services = new HashMap<>();
 
 	static void prepare() throws Exception {
@@ -54,8 +55,9 @@ final class Host {
 				final Class<?> type = Class.forName(intent.getComponent().getClassName());
 				if (IntentService.class.isAssignableFrom(type)) {
 					Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
-				} else if (intent.getAction() != null) {
-					// Robolectric records a bindService intent (no action) as started too: it starts nothing.
+				} else if (intent.getAction() != null && (intent.hasExtra(P + "extra.TRACK_INDEX") || !intent.getAction().equals(P + "audio.action.START"))) {
+					// Robolectric records a bindService intent as started too: it starts nothing. The screens
+					// bind AudioService with its play action and no TRACK_INDEX, which their plays carry.
 					services.get(type).onStartCommand(intent, 0, 0);
 				}
 			}
