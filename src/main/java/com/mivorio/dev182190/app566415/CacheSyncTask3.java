@@ -42,29 +42,29 @@ final class CacheSyncTask3 extends AsyncTask<Object, Void, Boolean> {
             // Cancellation is checked before each item, so a cancelled pass stops midway and later
             // entries are left as they were.
             while (i < size && !isCancelled()) {
-                item = this.owner.playlist.get(i);
+                item = this.owner.playlist.getItem(i);
                 if (item != null) {
-                    key = item.getId();
+                    key = item.getUri();
                     boolean isCurrent = item.isSameAs(currentItem);
                     if (this.owner.cacheService.contains(key)) {
-                        CacheItem cacheItem = this.owner.cacheService.get(key);
-                        if (cacheItem.isCached()) {
-                            // A cached entry loses its flag when storage is not ready or isNewHtml
-                            // rejects its key.
-                            if (!externalReady || !this.owner.isNewHtml(key)) {
+                        CacheItem cacheItem = this.owner.cacheService.getItem(key);
+                        if (cacheItem.isReady()) {
+                            // A cached entry loses its flag when storage is not ready or its file
+                            // is gone.
+                            if (!externalReady || !this.owner.isCached(key)) {
                                 updated = true;
-                                this.owner.cacheService.setCached(key, false);
+                                this.owner.cacheService.setReady(key, false);
                             }
                         }
                         CacheState currentState = cacheItem.getState();
                         // Queued entries start caching only on mounted storage, and only for
                         // cacheable sources that are not local.
                         if (externalWritable && currentState == CacheState.QUEUED) {
-                            if (item.isCacheable() && !item.getSource().isLocal()) {
-                                this.owner.cacheService.startCaching(item.getId(), false, false);
+                            if (item.isCacheable() && !item.getTrackType().isLocal()) {
+                                this.owner.cacheService.download(item.getUri(), false, false);
                             }
                         } else if ((currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) && (!togglePlayback || !isCurrent)) {
-                            this.owner.cacheService.setState(key, CacheState.STOPPED);
+                            this.owner.cacheService.setStatus(key, CacheState.STOPPED);
                             updated = true;
                         }
                     }
@@ -73,14 +73,14 @@ final class CacheSyncTask3 extends AsyncTask<Object, Void, Boolean> {
                     if (togglePlayback && isCurrent) {
                         if (this.owner.audioService.isPlaying()) {
                             if (this.owner.audioService.isStreaming()) {
-                                this.owner.cacheService.setState(key, CacheState.STREAMING);
+                                this.owner.cacheService.setStatus(key, CacheState.STREAMING);
                                 updated = true;
                             } else {
-                                this.owner.cacheService.setState(key, CacheState.PLAYING);
+                                this.owner.cacheService.setStatus(key, CacheState.PLAYING);
                                 updated = true;
                             }
                         } else if (this.owner.audioService.isPaused()) {
-                            this.owner.cacheService.setState(key, CacheState.PAUSED);
+                            this.owner.cacheService.setStatus(key, CacheState.PAUSED);
                             updated = true;
                         }
                     }
@@ -91,14 +91,14 @@ final class CacheSyncTask3 extends AsyncTask<Object, Void, Boolean> {
             // With no player bound, only the cached flags are checked.
             size = this.owner.playlist.size();
             for (i = 0; i < size && !isCancelled(); i++) {
-                item = this.owner.playlist.get(i);
+                item = this.owner.playlist.getItem(i);
                 if (item != null) {
-                    key = item.getId();
+                    key = item.getUri();
                     if (this.owner.cacheService.contains(key)) {
-                        if (this.owner.cacheService.get(key).isCached()) {
-                            if (!externalReady || !this.owner.isNewHtml(key)) {
+                        if (this.owner.cacheService.getItem(key).isReady()) {
+                            if (!externalReady || !this.owner.isCached(key)) {
                                 updated = true;
-                                this.owner.cacheService.setCached(key, false);
+                                this.owner.cacheService.setReady(key, false);
                             }
                         }
                     }
