@@ -22,19 +22,24 @@ final class Audio113649LoadCallback implements InfoCallback
         this.audio.loadTask = null;
         this.audio.trackInfoItem = null;
 
-        // A null result leaves title, artist and album empty, but the dialog still opens with the
-        // item's name and description.
+        this.audio.trackInfoTitle = this.item.getTitle();
+        // A null result leaves artist, album and year empty, and a missing title tag the item's
+        // name: the dialog still opens with the item's name and description.
         if (info != null)
         {
-            this.audio.trackInfoTitle = info.getTitle();
+            if (info.getTitle() != null && info.getTitle().length() > 0)
+            {
+                this.audio.trackInfoTitle = info.getTitle();
+            }
             this.audio.trackInfoArtist = info.getArtist();
             this.audio.trackInfoAlbum = info.getAlbum();
+            this.audio.trackInfoYear = info.getYear();
         }
         else
         {
-            this.audio.trackInfoTitle = "";
             this.audio.trackInfoArtist = "";
             this.audio.trackInfoAlbum = "";
+            this.audio.trackInfoYear = "";
         }
 
         this.audio.trackInfoShoutcast = "";

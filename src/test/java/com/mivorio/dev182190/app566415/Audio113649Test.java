@@ -2,6 +2,7 @@ package com.mivorio.dev182190.app566415;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_TITLE;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_YEAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -191,11 +192,13 @@ public class Audio113649Test {
     public void trackInfoOfAnAssetAndOfTheLiveStream() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata("asset", METADATA_KEY_TITLE, "Jingle");
         ShadowMediaMetadataRetriever.addMetadata("asset", METADATA_KEY_ARTIST, "The Station");
+        ShadowMediaMetadataRetriever.addMetadata("asset", METADATA_KEY_YEAR, "2004");
         Audio113649 screen = open();
         context(screen, 0, 0);
         View info = trackInfo(screen);
         assertEquals("Jingle", text(info, R.id.title_text));
         assertEquals("The Station", text(info, R.id.artist_text));
+        assertEquals("2004", text(info, R.id.year_text));
         assertEquals("A short station jingle", text(info, R.id.description_text));
         assertEquals(View.GONE, info.findViewById(R.id.shoutcast_text).getVisibility());
         shadowOf((AlertDialog) shadowOf(screen).getDialogById(2)).clickOn(android.R.id.button1);
@@ -203,6 +206,11 @@ public class Audio113649Test {
         assertFalse(screen.showingTrackInfo);
 
         // The host prepares a dialog only when it first creates it: the fields hold what it shows.
+        // A track without tags keeps its row's title.
+        context(screen, 1, 0);
+        assertEquals("Remote Track", screen.trackInfoTitle);
+        shadowOf((AlertDialog) shadowOf(screen).getDialogById(2)).clickOn(android.R.id.button1);
+        settle(screen);
         context(screen, 2, 0);
         assertTrue(screen.showingTrackInfo);
         assertTrue(screen.trackInfoTitle.startsWith("Stand-in Station\n\n"));
