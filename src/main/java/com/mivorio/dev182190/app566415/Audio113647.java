@@ -141,7 +141,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     private int displayRotation = -1;
 
     
-	static boolean enabled = true;
+	private static boolean enabled = true;
 	
     /**
      * Static, so every instance of this activity shares one helper.

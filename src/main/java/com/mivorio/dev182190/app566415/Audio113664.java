@@ -54,7 +54,7 @@ import java.io.IOException;
 public class Audio113664 extends SherlockListActivity implements
         View.OnClickListener {
 
-    static boolean debugLogging = true;
+    private static boolean debugLogging = true;
 
     /**
      * Stays -1 until onCreate resolves it through ActionBarHelper. Share text uses it to look up

@@ -51,7 +51,7 @@ import java.io.IOException;
  * answered through broadcasts to PlaylistManagerReceiver.
  */
 public class Audio113665 extends SherlockListActivity implements View.OnClickListener {
-    static boolean flagEnabled = true;
+    private static boolean flagEnabled = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     private PlaylistManagerReceiver playlistManagerReceiver;
     private CacheRefreshTask5 refreshTask;
@@ -539,7 +539,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
     /**
      * position is a playlist index; callers add playlistOffset first.
      */
-    void playTrack(int position) {
+    private void playTrack(int position) {
         // Save off the position, then have the service play from it.
         if (playlist != null) {
             // The index is set on this playlist before the service takes it, and it is also sent

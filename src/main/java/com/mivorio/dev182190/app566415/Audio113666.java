@@ -86,7 +86,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
      * isNewHtml). It is carried across recreation in the saved instance state.
      */
     volatile String lastBadHtml;
-    static boolean startupFlag = true;
+    private static boolean startupFlag = true;
     private boolean playlistExpandable;
     boolean pendingSync;
     private boolean retainingConfig;

@@ -37,13 +37,11 @@ final class AudioServiceConnection implements ServiceConnection
             {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.saveState();
-                this.activity.audioService.setAutoResume(Audio113647.enabled);
             }
             else if (this.activity.playlist.isSamePlaylist(playlist))
             {
                 this.activity.playlist = playlist;
                 this.activity.audioService.saveState();
-                this.activity.audioService.setAutoResume(Audio113647.enabled);
 
                 final PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null)
@@ -52,13 +50,17 @@ final class AudioServiceConnection implements ServiceConnection
                 }
             }
 
-            // Shuffle and repeat controls are refreshed only while a list refresh is pending.
+            // Shuffle and repeat controls are refreshed while a list refresh is pending, and once
+            // the service is bound in any case.
             if (this.activity.pendingSeek)
             {
                 this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());
                 this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
             }
         }
+
+        this.activity.updateShuffleIndicator(this.activity.getPlaylistMode());
+        this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
     }
 
     @Override

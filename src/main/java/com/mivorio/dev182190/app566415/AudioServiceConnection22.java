@@ -27,24 +27,25 @@ final class AudioServiceConnection22 implements ServiceConnection {
 			if (st == null || st.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
 				owner.audioService.saveState();
-				owner.audioService.setAutoResume(Audio113665.flagEnabled);
 			// If it has a compatible playlist, adopt it
 			} else if (owner.playlist.isSamePlaylist(st)) {
 				// Adopting the service's instance puts the activity, service and adapter on one
 				// playlist object.
 				owner.playlist = st;
 				owner.audioService.saveState();
-				owner.audioService.setAutoResume(Audio113665.flagEnabled);
 				PlaylistAdapter ad = (PlaylistAdapter)owner.getListAdapter();
 				if (ad != null) {
 					ad.setPlaylist(st);
 				}
 			}
 			if (owner.pendingSelection) {
-				owner.playTrack(0);
-				owner.pendingSelection = false;
+				owner.updateShuffleIndicator(owner.getPlayOrder());
+				owner.updateRepeatIndicator(owner.getRepeatMode());
 			}
 		}
+
+		owner.updateShuffleIndicator(owner.getPlayOrder());
+		owner.updateRepeatIndicator(owner.getRepeatMode());
 	}
 
 	public final void onServiceDisconnected(ComponentName arg0) {

@@ -27,22 +27,19 @@ final class AudioServiceConnection3 implements ServiceConnection {
 			if (st == null || st.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
 				owner.audioService.saveState();
-				owner.audioService.setAutoResume(Audio113664.debugLogging);
 			// If it has a compatible playlist, adopt it
 			} else if (owner.playlist.isSamePlaylist(st)) {
 				// Adopting the service's instance puts the activity, service and adapter on one
 				// playlist object.
 				owner.playlist = st;
 				owner.audioService.saveState();
-				owner.audioService.setAutoResume(Audio113664.debugLogging);
 				PlaylistAdapter ad = (PlaylistAdapter)owner.getListAdapter();
 				if (ad != null) {
 					ad.setPlaylist(st);
 				}
 			}
 			if (owner.needsPlaylistRefresh) {
-				owner.updateList(owner.getListView());
-				owner.updateSeekBar();
+				owner.updateIndicators();
 			}
 		}
 

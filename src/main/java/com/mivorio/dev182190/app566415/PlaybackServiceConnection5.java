@@ -31,7 +31,6 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 				if (activity.playlist.isSamePlaylist(list)) {
 					activity.playlist = list;
 					activity.audioService.saveState();
-					activity.audioService.setAutoResume(Audio113666.startupFlag);
 					final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(list);
@@ -41,14 +40,13 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 				// An empty or missing service playlist gets the local one.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.saveState();
-				activity.audioService.setAutoResume(Audio113666.startupFlag);
 			}
-			// A pending sync is restored only after the playlists are reconciled.
+			// A pending sync refreshes the indicators only after the playlists are reconciled.
 			if (activity.pendingSync) {
-				activity.playFirstTrack();
-				activity.clearPendingSync();
+				activity.updateIndicators();
 			}
 		}
+		activity.updateIndicators();
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {

@@ -201,8 +201,14 @@ final class Playlist {
         return playOrder;
     }
 
-    /** SEQUENTIAL puts the order back to the item order; SHUFFLE keeps it until shuffle(). */
+    /**
+     * SEQUENTIAL puts the order back to the item order; turning SHUFFLE on makes a random order,
+     * which it keeps until shuffle().
+     */
     void setPlayOrder(PlayOrder o) {
+        if (o == PlayOrder.SHUFFLE && playOrder != PlayOrder.SHUFFLE) {
+            shuffle();
+        }
         playOrder = o;
         if (o == PlayOrder.SEQUENTIAL) {
             Collections.sort(order);

@@ -180,6 +180,11 @@ public class Audio113647Test {
     }
 
     @Test
+    public void shuffleAndRepeatAreShownAndFollowedWhenTheScreenComesBack() throws Exception {
+        Host.shuffleAndRepeatComeBack(() -> { open(); return controller; }, s -> s.playlist);
+    }
+
+    @Test
     public void trackInfoOfAnAssetAndOfTheLiveStream() throws Exception {
         open();
         Dialog info = trackInfo(0);

@@ -189,6 +189,11 @@ public class Audio113649Test {
     }
 
     @Test
+    public void shuffleAndRepeatAreShownAndFollowedWhenTheScreenComesBack() throws Exception {
+        Host.shuffleAndRepeatComeBack(() -> { open(); return controller; }, s -> s.playlist);
+    }
+
+    @Test
     public void trackInfoOfAnAssetAndOfTheLiveStream() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata("asset", METADATA_KEY_TITLE, "Jingle");
         ShadowMediaMetadataRetriever.addMetadata("asset", METADATA_KEY_ARTIST, "The Station");

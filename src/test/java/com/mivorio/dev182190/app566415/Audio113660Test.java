@@ -181,6 +181,11 @@ public class Audio113660Test {
 		assertEquals(R.drawable.ic_indicator_repeat_all, drawable(R.id.indicator_repeat));
 	}
 
+	@Test
+	public void shuffleAndRepeatAreShownAndFollowedWhenTheScreenComesBack() throws Exception {
+		Host.shuffleAndRepeatComeBack(() -> { open(); return controller; }, s -> s.playlist);
+	}
+
 	/** Track info of a row: the dialog's title, description and station status. */
 	private String info(int row) throws Exception {
 		context(6, row);

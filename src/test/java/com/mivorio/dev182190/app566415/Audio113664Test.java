@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,8 @@ public class Audio113664Test {
         service = (AudioService) Host.services.get(AudioService.class);
     }
 
+    private ActivityController<Audio113664> controller;
+
     /** Taps the screen's row on the launcher and starts the screen that opens. */
     private Audio113664 open() throws Exception {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -65,7 +68,8 @@ public class Audio113664Test {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = launcher.getListView();
         list.performItemClick(list.getChildAt(3), 3, 3);
-        Audio113664 screen = Robolectric.buildActivity(Audio113664.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(Audio113664.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        Audio113664 screen = controller.get();
         Host.run();
         return screen;
     }
@@ -203,6 +207,11 @@ public class Audio113664Test {
         select(again, menu(again), R.id.shuffle_mode_off);
         assertEquals("SEQUENTIAL", app.getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0).getString("PLAYLIST_MODE", null));
         assertEquals(R.drawable.ic_indicator_shuffle_off, image(again, R.id.indicator_shuffle));
+    }
+
+    @Test
+    public void shuffleAndRepeatAreShownAndFollowedWhenTheScreenComesBack() throws Exception {
+        Host.shuffleAndRepeatComeBack(() -> { open(); return controller; }, s -> s.playlist);
     }
 
     @Test

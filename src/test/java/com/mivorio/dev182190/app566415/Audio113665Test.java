@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +51,7 @@ public class Audio113665Test {
 	private Application app;
 	private AudioService service;
 	private Audio113665 screen;
+	private ActivityController<Audio113665> controller;
 
 	/** Opens the screen from the launcher's row 4. */
 	@Before
@@ -67,7 +69,8 @@ public class Audio113665Test {
 
 	/** Robolectric lists a bound service as started too: that bind starts nothing. */
 	private void open(Intent intent) throws Exception {
-		screen = Robolectric.buildActivity(Audio113665.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Audio113665.class, intent).setup();
+		screen = controller.get();
 		shadowOf(app).clearStartedServices();
 		Host.run();
 	}
@@ -196,6 +199,11 @@ public class Audio113665Test {
 		assertTrue(menu().findItem(R.id.repeat_mode_all).isChecked());
 		menuItem(R.id.shuffle_mode_off);
 		assertEquals("SEQUENTIAL", prefs.getString("PLAYLIST_MODE", null));
+	}
+
+	@Test
+	public void shuffleAndRepeatAreShownAndFollowedWhenTheScreenComesBack() throws Exception {
+		Host.shuffleAndRepeatComeBack(() -> { open(null); return controller; }, s -> s.playlist);
 	}
 
 	@Test

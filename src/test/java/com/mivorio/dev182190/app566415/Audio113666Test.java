@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -51,6 +52,7 @@ public class Audio113666Test {
 	private static final String P = "com.mivorio.dev182190.app566415.";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Audio113666 screen;
+	private ActivityController<Audio113666> controller;
 	private MenuBuilder menu;
 
 	@Before
@@ -71,7 +73,8 @@ public class Audio113666Test {
 		final ListView list = launcher.getListView();
 		list.performItemClick(list.getChildAt(5), 5, 5);
 		idle();
-		screen = Robolectric.buildActivity(Audio113666.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(Audio113666.class, shadowOf(launcher).getNextStartedActivity()).setup();
+		screen = controller.get();
 		idle();
 		menu = new MenuBuilder(screen);
 		screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -207,6 +210,11 @@ public class Audio113666Test {
 		select(item(R.id.shuffle_mode, R.id.shuffle_mode_off));
 		assertEquals(R.drawable.ic_indicator_shuffle_off, drawable(screen.findViewById(R.id.indicator_shuffle)));
 		assertEquals("SEQUENTIAL", app.getSharedPreferences(P + "AudioActivity", 0).getString("PLAYLIST_MODE", null));
+	}
+
+	@Test
+	public void shuffleAndRepeatAreShownAndFollowedWhenTheScreenComesBack() throws Exception {
+		Host.shuffleAndRepeatComeBack(() -> { open(); return controller; }, s -> s.playlist);
 	}
 
 	@Test

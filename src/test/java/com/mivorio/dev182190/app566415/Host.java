@@ -1,21 +1,31 @@
 package com.mivorio.dev182190.app566415;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import station.StationServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +71,64 @@ final class Host {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * A screen's shuffle and repeat all, turned on from its indicators, as the screen comes back:
+	 * re-created, then left and opened again with a new AudioService. Each time both indicators
+	 * show; then Play, Next and a track's end follow a shuffled order, and without shuffle Next
+	 * follows the list. A shuffled order is the list order once in n! times: the screen is opened
+	 * again then, up to ten times.
+	 */
+	static <T extends Activity> void shuffleAndRepeatComeBack(final Callable<ActivityController<T>> open, final Function<T, Playlist> playlist) throws Exception {
+		ActivityController<T> controller = open.call();
+		click(controller.get(), R.id.indicator_shuffle_box);
+		click(controller.get(), R.id.indicator_repeat_box);
+		click(controller.get(), R.id.indicator_repeat_box);
+		controller.recreate();
+		run();
+		assertIndicators(controller.get());
+		controller.pause().stop().destroy();
+		final List<Integer> order = new ArrayList<>(), list = new ArrayList<>();
+		Playlist p = null;
+		for (int tries = 0; tries < 10 && order.equals(list); tries++) {
+			prepare();
+			controller = open.call();
+			p = playlist.apply(controller.get());
+			order.clear();
+			for (int i = 0; i < p.size(); i++) {
+				p.moveToNext(AdvanceReason.MANUAL);
+				order.add(p.getCurrentIndex());
+			}
+			p.setCurrentIndex(-1);
+			list.clear();
+			list.addAll(order);
+			Collections.sort(list);
+		}
+		assertNotEquals(list, order);
+		final T screen = controller.get();
+		assertIndicators(screen);
+		click(screen, R.id.play);
+		final int at = order.indexOf(playlist.apply(screen).getCurrentIndex()), n = order.size();
+		click(screen, R.id.next);
+		assertEquals(order.get((at + 1) % n).intValue(), playlist.apply(screen).getCurrentIndex());
+		((AudioService) services.get(AudioService.class)).onCompletion(null);
+		run();
+		assertEquals(order.get((at + 2) % n).intValue(), playlist.apply(screen).getCurrentIndex());
+		click(screen, R.id.indicator_shuffle_box);
+		final int current = playlist.apply(screen).getCurrentIndex();
+		click(screen, R.id.next);
+		assertEquals((current + 1) % n, playlist.apply(screen).getCurrentIndex());
+	}
+
+	private static void click(final Activity screen, final int id) throws Exception {
+		screen.findViewById(id).performClick();
+		run();
+	}
+
+	private static void assertIndicators(final Activity screen) {
+		assertEquals(R.drawable.ic_indicator_shuffle_on, shadowOf(((ImageView) screen.findViewById(R.id.indicator_shuffle)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_indicator_repeat_all, shadowOf(((ImageView) screen.findViewById(R.id.indicator_repeat)).getDrawable()).getCreatedFromResId());
 	}
 
 	/**
