@@ -344,7 +344,7 @@ public class Audio113660_PlaylistManager extends IntentService {
 
                                     result = expander
                                         .setTracks(basePlaylist.getTracks())
-                                        .setImageUrl(basePlaylist.getImageUrl())
+                                        .setImage(basePlaylist.getImage())
                                         .setDescription(basePlaylist.getDescription())
                                         .setOptions(basePlaylist.getOptions())
                                         .addTracks(files, titles, descriptions, trackTypes)

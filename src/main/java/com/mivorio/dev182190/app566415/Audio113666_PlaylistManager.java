@@ -311,7 +311,7 @@ public class Audio113666_PlaylistManager extends IntentService {
                                 playlist = playlistExpander
                                         .setDescription(currentPlaylist.getDescription())
                                         .setArtist(currentPlaylist.getArtist())
-                                        .setImageUri(currentPlaylist.getImageUri())
+                                        .setImage(currentPlaylist.getImage())
                                         .setTracks(currentPlaylist.getTracks())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();

@@ -98,14 +98,6 @@ final class Playlist {
         return property("image");
     }
 
-    String getImageUrl() {
-        return property("imageUrl");
-    }
-
-    String getImageUri() {
-        return property("imageUri");
-    }
-
     String getOptions() {
         return property("options");
     }
