@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Parcel;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -26,15 +25,14 @@ public class AudioCacheLoader extends IntentService {
 			AudioCacheMap cache = new AudioCacheMap();
 			try {
 				FileInputStream in = openFileInput(filename);
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] bytes;
 				try {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
+					bytes = FileUtils.readStream(in, 0);
 				} finally {
 					in.close();
 				}
 				Parcel parcel = Parcel.obtain();
-				parcel.unmarshall(bytes.toByteArray(), 0, bytes.size());
+				parcel.unmarshall(bytes, 0, bytes.length);
 				parcel.setDataPosition(0);
 				cache = AudioCacheMap.CREATOR.createFromParcel(parcel);
 				parcel.recycle();

@@ -80,7 +80,7 @@ public final class FileUtils
      * maxBytes of 0 or less means no limit. The limit is checked after each 8192-byte chunk, so
      * the result can exceed maxBytes by up to 8191 bytes.
      */
-    private static byte[] readStream(InputStream input, int maxBytes)
+    static byte[] readStream(InputStream input, int maxBytes)
     {
         try
         {

@@ -6,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,12 +65,7 @@ final class PlaylistStore {
         state = TaskState.RUNNING;
         InputStream in = c.openFileInput(filename);
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n != -1 && !isCancelled(); n = in.read(buffer)) {
-                bytes.write(buffer, 0, n);
-            }
-            JSONObject o = new JSONObject(bytes.toString("UTF-8"));
+            JSONObject o = new JSONObject(new String(FileUtils.readStream(in, 0), "UTF-8"));
             JSONArray items = o.getJSONArray("tracks");
             List<AudioItem> tracks = new ArrayList<AudioItem>();
             for (int i = 0; i < items.length(); i++) {
