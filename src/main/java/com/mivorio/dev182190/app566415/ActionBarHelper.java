@@ -8,14 +8,18 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
+import java.util.Arrays;
+
 /**
  * The action bar parts every screen shares: its theme, Home as Up to the launcher's list, the
  * title, and the common menu items (About opens the screen's dialog 0). The app has one theme, the
- * one the manifest gives, so its id is 0 and the bar already wears it.
+ * one the manifest gives, and the bar already wears it: the "theme id" is the screen's row in the
+ * launcher's list.
  */
 final class ActionBarHelper {
     static int getThemeId(Activity activity) {
-        return 0;
+        return Arrays.asList(activity.getResources().getStringArray(R.array.activity_000_classes))
+                .indexOf(activity.getClass().getSimpleName());
     }
 
     static void setupHome(ActionBar actionBar, boolean homeButtonEnabled, boolean homeAsUp) {
@@ -30,10 +34,10 @@ final class ActionBarHelper {
     }
 
     /**
-     * The screen's label from the manifest.
+     * The title of row themeId in the launcher's list.
      */
     static String getTitle(Activity activity, int themeId) {
-        return activity.getTitle().toString();
+        return activity.getResources().getStringArray(R.array.activity_000_titles)[themeId];
     }
 
     static android.app.ActionBar getActionBar(Activity activity) {
