@@ -1459,7 +1459,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         if (audioService.isStopped()) {
           playTrack(0);
-        } else if (audioService.isPaused() && !isCurrentPlaylist) {
+        } else if (audioService.isPrepared() && !isCurrentPlaylist) {
           // Something is playing, but not using the current playlist
           playTrack(0);
         }
@@ -1675,8 +1675,8 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     if (mPlaylist != null) {
       mPlaylist.setPlayOrder(mode);
       if (mode == PlayOrder.SHUFFLE) {
-        // The service playlist copies the local shuffled order so both agree. It shuffles on its
-        // own only when there is no local playlist or the copy fails.
+        // The service playlist keeps its order only when it is the local playlist in the same
+        // order; otherwise, or with no local playlist, it shuffles.
         if ((playlist == null) || (!mPlaylist.hasSameOrder(playlist))) {
           mPlaylist.shuffle();
         }

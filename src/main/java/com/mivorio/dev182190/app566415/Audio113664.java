@@ -320,7 +320,7 @@ public class Audio113664 extends SherlockListActivity implements
                 // Playback restarts at track 0 when the service has a pending track, or when it is
                 // active on a different playlist.
                 if (audioService.isStopped()
-                        || (audioService.isPaused() && !isCurrentPlaylist)) {
+                        || (audioService.isPrepared() && !isCurrentPlaylist)) {
                     // Play the first track
                     playTrack(0);
                 }

@@ -325,11 +325,11 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
 
             // Runs a pending sync once. Track 0 starts when the service is stopped, or when it is
             // busy with a different playlist. The condition reads as isStopped() ||
-            // (isInProgress() && !sameAsCurrent), so a stopped service restarts at track 0 even
+            // (isPrepared() && !sameAsCurrent), so a stopped service restarts at track 0 even
             // for this same playlist.
             if (pendingSync && playlist != null && audioService != null) {
                 sameAsCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isStopped() || audioService.isPaused() && !sameAsCurrent) {
+                if (audioService.isStopped() || audioService.isPrepared() && !sameAsCurrent) {
                     playTrack(0);
                 }
                 // Cleared only inside the check, so a sync requested before both playlist and
