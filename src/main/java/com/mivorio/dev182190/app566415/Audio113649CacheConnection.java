@@ -29,7 +29,6 @@ final class Audio113649CacheConnection implements ServiceConnection
     public final void onServiceDisconnected(ComponentName name)
     {
         this.audio.cacheServiceBound = false;
-        // The bound flag is already false when the disconnect handler runs.
         this.audio.audioCacheService = null;
     }
 }

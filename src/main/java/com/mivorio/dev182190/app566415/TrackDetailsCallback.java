@@ -11,7 +11,7 @@ final class TrackDetailsCallback implements InfoCallback {
 	}
 
 	/**
-	 * Title and genre always come from the item; artist, album and year come from info, or stay
+	 * Title and description always come from the item; artist, album and year come from info, or stay
 	 * blank when info is null.
 	 */
 	@Override

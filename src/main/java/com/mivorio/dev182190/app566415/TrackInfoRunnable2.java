@@ -11,13 +11,12 @@ final class TrackInfoRunnable2 implements Runnable {
 	}
 
 	/**
-	 * Shows dialog 2 with only the item's title and genre; artist, album, year and shoutcast stay
-	 * blank.
+	 * Shows dialog 2 with only the item's title and description; artist, album, year and shoutcast
+	 * stay blank.
 	 */
 	public final void run() {
 		activity.removeDialog(3);
 		activity.pendingItem = null;
-		// The view is updated right after the reset, before the new fields are set.
 		activity.currentTask = null;
 		activity.infoTitle = item.getTitle();
 		activity.infoArtist = "";
