@@ -147,7 +147,10 @@ public final class StationServer {
                     out.write(metadataBlock(title));
                 }
                 out.flush();
+                Thread.sleep(META_INTERVAL * 8L / BITRATE);
             }
+        } catch (InterruptedException e) {
+            // the thread was stopped
         } finally {
             synchronized (listeners) {
                 current--;
