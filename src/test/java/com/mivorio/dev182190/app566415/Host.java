@@ -10,8 +10,11 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import station.StationServer;
@@ -24,13 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
  * delivering the intents that the app starts to their services. For the start and the screen tests.
  */
 final class Host {
-	/** A track plays for this long; a live stream has no duration. */
+	/** A track plays for this long; a live stream (either channel of the station's playlists) for Integer.MAX_VALUE ms, as the shadow ends a duration of -1 at once. */
 	static final int TRACK_MILLIS = 30000;
+	private static final List<DataSource> LIVE = Arrays.asList(DataSource.toDataSource("http://localhost:8765/live"), DataSource.toDataSource("http://localhost:8765/live?bitrate=64"));
 	static final Map<Class<?>, Service> services = new HashMap<>();
 
 	static void prepare() throws Exception {
 		StationServer.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.toString().endsWith("/live") ? -1 : TRACK_MILLIS, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LIVE.contains(source) ? Integer.MAX_VALUE : TRACK_MILLIS, 0));
 		final Application app = RuntimeEnvironment.getApplication();
 		services.clear();
 		final Service cache = Robolectric.setupService(AudioCacheService.class);
