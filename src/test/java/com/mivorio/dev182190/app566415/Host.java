@@ -36,9 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
  * delivering the intents that the app starts to their services. For the start and the screen tests.
  */
 final class Host {
-	/** A track plays for this long; a live stream (either channel of the station's playlists) for Integer.MAX_VALUE ms, as the shadow ends a duration of -1 at once. */
+	/**
+	 * A track plays for this long; a live stream (either channel of the station's playlists) for
+	 * Integer.MAX_VALUE ms, as the shadow ends a duration of -1 at once.
+	 */
 	static final int TRACK_MILLIS = 30000;
-	private static final List<DataSource> LIVE = Arrays.asList(DataSource.toDataSource("http://localhost:8765/live"), DataSource.toDataSource("http://localhost:8765/live?bitrate=64"));
+	private static final List<DataSource> LIVE = Arrays.asList(DataSource.toDataSource("http://localhost:8765/live"),
+			DataSource.toDataSource("http://localhost:8765/live?bitrate=64"));
 	static final Map<Class<?>, Service> services = new HashMap<>();
 
 	static void prepare() throws Exception {
