@@ -32,7 +32,7 @@ public final class StationServer {
 
     private static StationServer running;
 
-    private final File root = new File(System.getProperty("station.www", "stubs/station/www"));
+    private final File root = new File("stubs/station/www");
     private final Map<String, Integer> listeners = new HashMap<>();
     private int current;
     private int peak;
@@ -55,7 +55,7 @@ public final class StationServer {
         return running;
     }
 
-    /** The title the live stream sends; null takes the stream off the air. */
+    /** The title the live stream sends. */
     public void setTitle(String title) {
         this.title = title;
     }
@@ -85,28 +85,24 @@ public final class StationServer {
         }
         exchange.getResponseHeaders().set("Content-Type", contentType(name));
         byte[] body = Files.readAllBytes(file.toPath());
-        boolean head = exchange.getRequestMethod().equals("HEAD");
-        exchange.sendResponseHeaders(200, head ? -1 : body.length);
-        if (!head) {
-            exchange.getResponseBody().write(body);
-        }
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
     }
 
     private static String contentType(String name) {
         if (name.endsWith(".mp3")) return "audio/mpeg";
         if (name.endsWith(".m3u")) return "audio/x-mpegurl";
         if (name.endsWith(".pls")) return "audio/x-scpls";
-        if (name.endsWith(".xml") || name.endsWith(".rss")) return "application/rss+xml";
+        if (name.endsWith(".rss")) return "application/rss+xml";
         return "application/octet-stream";
     }
 
     /** SHOUTcast v1: current listeners, status, peak, max, unique listeners, bitrate, song title. */
     private void sendStatus(HttpExchange exchange) throws IOException {
-        String song = title == null ? "" : title;
         String line;
         synchronized (listeners) {
-            line = current + "," + (title == null ? 0 : 1) + "," + peak + "," + MAX_LISTENERS + ","
-                    + listeners.size() + "," + BITRATE + "," + escape(song);
+            line = current + ",1," + peak + "," + MAX_LISTENERS + "," + listeners.size() + "," + BITRATE
+                    + "," + escape(title);
         }
         byte[] body = ("<HTML><meta http-equiv=\"Pragma\" content=\"no-cache\"></head><body>" + line
                 + "</body></html>").getBytes(StandardCharsets.ISO_8859_1);
@@ -120,10 +116,6 @@ public final class StationServer {
     }
 
     private void sendLive(HttpExchange exchange) throws IOException {
-        if (title == null) {
-            exchange.sendResponseHeaders(503, -1);
-            return;
-        }
         boolean meta = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
         String client = exchange.getRemoteAddress().getAddress().getHostAddress();
         synchronized (listeners) {
@@ -141,7 +133,7 @@ public final class StationServer {
             exchange.sendResponseHeaders(200, 0);
             OutputStream out = exchange.getResponseBody();
             byte[] audio = new byte[META_INTERVAL];
-            for (int block = 0; block < MAX_BLOCKS && title != null; block++) {
+            for (int block = 0; block < MAX_BLOCKS; block++) {
                 out.write(audio);
                 if (meta) {
                     out.write(metadataBlock(title));

@@ -1,8 +1,8 @@
 package com.mivorio.dev182190.app566415;
 
 /**
- * Shows the info dialog with only the item's name and description. Title, artist, album and
- * comment are cleared so values from an earlier load do not show.
+ * Shows the info dialog with only the item's name (as its title) and description. Artist, album,
+ * year and comment are cleared so values from an earlier load do not show.
  */
 final class Audio113649LoadRunnable implements Runnable
 {
@@ -24,9 +24,10 @@ final class Audio113649LoadRunnable implements Runnable
         this.audio.trackInfoItem = null;
         this.audio.trackInfoScrollY = 0;
 
-        this.audio.trackInfoTitle = "";
+        this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
+        this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
         this.audio.trackInfoDescription = this.item.getDescription();
 

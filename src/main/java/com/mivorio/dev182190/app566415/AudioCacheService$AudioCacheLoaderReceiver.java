@@ -20,7 +20,7 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
 				service.loadedFile = filename;
 				service.cache = (AudioCacheMap)intent.getParcelableExtra(AudioCacheService.EXTRA_AUDIO_CACHE);
 				if (filename.equals(service.pendingFile)) service.pendingFile = "";
-				service.cache.setListener(new LoadedCacheListener(this));
+				service.cache.setListener(new ServiceCacheListener(service));
 				service.broadcastLoaded(filename);
 				service.loading = false;
 				service.loadingFile = "";

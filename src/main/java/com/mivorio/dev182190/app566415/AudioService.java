@@ -259,7 +259,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    /** The screens' flag, true when they bind and false before a user's action; kept for them. */
+    /** The screens' flag, false before a user's action; kept for them. */
     void setAutoResume(boolean autoResume) {
         this.autoResume = autoResume;
     }

@@ -63,7 +63,7 @@ final class CacheRefreshTaskA extends AsyncTask {
                                         changed = true;
                                     }
                                 }
-                            } else if (item.isCacheable() && !cacheItem.isReady()) {
+                            } else if (item.isCacheable() && !item.getTrackType().isLocal()) {
                                 // Starting a download does not set changed, so the list is not
                                 // refreshed for it.
                                 activity.audioCacheService.download(item.getUri(), false, false);

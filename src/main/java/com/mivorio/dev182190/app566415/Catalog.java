@@ -84,8 +84,11 @@ final class Catalog {
         return list;
     }
 
-    /** Feeds often escape their text twice ("&amp;amp;"): what the parser leaves is decoded. */
-    private static String decode(String text) throws IOException {
+    /**
+     * Feeds often escape their text twice ("&amp;amp;"): what the parser leaves is decoded. The
+     * SHOUTcast status page is decoded with it too.
+     */
+    static String decode(String text) throws IOException {
         Reader reader = new EntityDecodingReader(new StringReader(text));
         StringBuilder b = new StringBuilder(text.length());
         for (int c = reader.read(); c != -1; c = reader.read()) {

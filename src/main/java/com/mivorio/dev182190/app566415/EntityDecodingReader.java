@@ -71,7 +71,7 @@ public final class EntityDecodingReader
                 nextState = this.pendingBuffer.size > 0 ? EntityState.FLUSHING : EntityState.NORMAL;
             }
             this.state = nextState;
-        } while ((this.state == EntityState.FLUSHING) || (this.state == EntityState.FLUSHING_WITHIN_AMP) || (this.state.consumesInput()));
+        } while ((this.state == EntityState.FLUSHING) || (this.state == EntityState.FLUSHING_WITHIN_AMP) || (this.state.hasPendingEntity()));
         return ch;
     }
 

@@ -58,10 +58,6 @@ enum EntityState {
         return this == IN_AMP || this == IN_ENTITY;
     }
 
-    boolean consumesInput() {
-        return hasPendingEntity();
-    }
-
     /** At the end of input: an entity written without its ';' is still decoded. */
     static void finishEntity(CharQueue pending) {
         Character decoded = decode(pending.toString().substring(1));

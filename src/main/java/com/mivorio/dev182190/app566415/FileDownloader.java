@@ -52,12 +52,11 @@ public class FileDownloader extends IntentService {
 			HttpURLConnection connection = (HttpURLConnection) new URL(from).openConnection();
 			connection.setRequestProperty("Accept", intent.getStringExtra(AudioCacheService.ACCEPT_HEADER));
 			try {
-				String type = connection.getContentType();
 				ArrayList<String> unacceptable = intent.getStringArrayListExtra(AudioCacheService.UNACCEPTABLE_MIME_TYPES);
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					error = connection.getResponseCode() + " " + connection.getResponseMessage() + ": " + from;
-				} else if (type != null && unacceptable != null && unacceptable.contains(type.split(";")[0].trim())) {
-					error = type + ": " + from;
+				} else if (unacceptable != null && ContentTypeMatcher.matchesAny(connection, unacceptable)) {
+					error = connection.getContentType() + ": " + from;
 				} else {
 					download(connection, file, new DownloadProgressListener(this, from));
 				}

@@ -3,9 +3,7 @@ package com.mivorio.dev182190.app566415;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -29,19 +27,16 @@ final class MetadataFetchTask extends AsyncTask<String, Void, StreamMetadata> im
     protected StreamMetadata doInBackground(String... urls)
     {
         url = urls[0];
-        final StringBuilder page = new StringBuilder();
+        final String page;
         try
         {
             final URLConnection connection = new URL(new URL(url), "/7.html").openConnection();
             // SHOUTcast v1 servers send the page only to browsers.
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-            final Reader in = new InputStreamReader(connection.getInputStream(), "ISO-8859-1");
+            final InputStream in = connection.getInputStream();
             try
             {
-                final char[] buffer = new char[1024];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    page.append(buffer, 0, n);
-                }
+                page = new String(FileUtils.readStream(in, 0), "ISO-8859-1");
             }
             finally
             {
@@ -54,14 +49,9 @@ final class MetadataFetchTask extends AsyncTask<String, Void, StreamMetadata> im
             return null;
         }
         // Tags off first; the HTML-escaped song title is decoded after.
-        final StringBuilder body = new StringBuilder();
-        final Reader decoder = new EntityDecodingReader(new StringReader(page.toString().replaceAll("<[^>]*>", "")));
         try
         {
-            for (int ch; (ch = decoder.read()) != -1; ) {
-                body.append((char) ch);
-            }
-            return new StreamMetadata(body.toString().trim().split(",", 7));
+            return new StreamMetadata(Catalog.decode(page.replaceAll("<[^>]*>", "")).trim().split(",", 7));
         }
         catch (IOException | RuntimeException ex)
         {

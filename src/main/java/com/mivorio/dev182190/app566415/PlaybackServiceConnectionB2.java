@@ -32,7 +32,6 @@ final class PlaybackServiceConnectionB2 implements ServiceConnection {
                 if (activity.playlist.isSamePlaylist(existingPlaylist)) {
                     activity.playlist = existingPlaylist;
                     activity.audioService.saveState();
-                    activity.audioService.setAutoResume(true);
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(existingPlaylist);
@@ -42,7 +41,6 @@ final class PlaybackServiceConnectionB2 implements ServiceConnection {
                 // A service with no playlist, or an empty one, takes the activity's playlist.
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.saveState();
-                activity.audioService.setAutoResume(true);
             }
             // The pending restore runs only once the service holds a playlist.
             if (activity.playlistPending) {

@@ -1,7 +1,8 @@
 package com.mivorio.dev182190.app566415;
 
 /**
- * Broadcasts the state changes of the map that AudioCacheService starts with.
+ * Broadcasts the state changes of AudioCacheService's map, the one it starts with or one that
+ * AudioCacheLoader loaded.
  */
 final class ServiceCacheListener implements CacheListener {
 	private final AudioCacheService service;

@@ -63,10 +63,7 @@ public class SetRingtoneService extends IntentService {
 					+ (extension.length() > 0 ? "." + extension : ""));
 			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
+				out.write(FileUtils.readStream(in, 0));
 			} finally {
 				in.close();
 				out.close();

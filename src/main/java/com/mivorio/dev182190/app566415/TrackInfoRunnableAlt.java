@@ -17,7 +17,6 @@ final class TrackInfoRunnableAlt implements Runnable {
 	public final void run() {
 		activity.removeDialog(3);
 		activity.clearPendingItem();
-		// The view is updated right after the reset, before the new fields are set.
 		activity.clearInfoTask();
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";

@@ -41,7 +41,7 @@ public class Start {
 			final ListView list = (ListView) launcher.findViewById(android.R.id.list);
 			final int position = Integer.parseInt(row);
 			list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-			settle();
+			Host.run();
 			final Intent next = shadowOf(launcher).getNextStartedActivity();
 			System.out.println(next == null ? "Row " + row + " opened nothing." : "Row " + row + " opens " + next.getComponent().getClassName());
 			if (next != null) {
@@ -52,7 +52,7 @@ public class Start {
 
 	private static Activity open(final Intent intent, final String name) throws Exception {
 		final Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		settle();
+		Host.run();
 		System.out.println("== " + activity.getTitle());
 		final View list = activity.findViewById(android.R.id.list);
 		if (list instanceof ListView) {
@@ -68,11 +68,6 @@ public class Start {
 		}
 		System.out.println("Saved target/" + name + ".png");
 		return activity;
-	}
-
-	/** Lets the started services, background work and the main looper run. */
-	private static void settle() throws Exception {
-		Host.run();
 	}
 
 	private static String text(final View view) {
