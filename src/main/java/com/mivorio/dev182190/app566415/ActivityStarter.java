@@ -38,12 +38,14 @@ public final class ActivityStarter {
 						try {
 							m.invoke(instance, activity);
 						} catch (InvocationTargetException ex) {
+							throw new RuntimeException("runIntent failed for '"+act+"'", ex.getCause());
 						}
 					}
 				}
 			}
 		} catch (final ClassNotFoundException e) {
 			final String message = "Unknown class '"+act+"' for '"+packageName+"' activity.";
+			throw new IllegalArgumentException(message, e);
 		} catch (final InstantiationException e) {
 		} catch (final IllegalAccessException e) {
 		}
