@@ -195,8 +195,8 @@ public class Audio113645_PlaylistManager extends IntentService {
                     // Any of the three cancel signals wins over the load result; the expander may
                     // be one left from an earlier EXPAND on this instance.
                     if (!cancelled && (playlistStore == null || !playlistStore.isCancelled()) && (playlistExpander == null || !playlistExpander.isCancelled())) {
-                        // Null means STALE, NOT_FOUND, ERROR_LOADING, or a cancelled or failed
-                        // store that left LOADING; the NOT_LOADED broadcast carries that status.
+                        // Null means STALE, NOT_FOUND or ERROR_LOADING; the NOT_LOADED broadcast
+                        // carries that status.
                         if (playlist != null) {
                             if (playlist != null) {
                                 Intent newIntent = new Intent();
@@ -264,7 +264,9 @@ public class Audio113645_PlaylistManager extends IntentService {
                     }
                     // Cancellation is checked before the result, so a cancelled expand never
                     // replaces the current playlist even if build returned one.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // the cancellation has already been broadcast above
+                    } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
@@ -340,6 +342,8 @@ public class Audio113645_PlaylistManager extends IntentService {
                         playlist = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // A missing file becomes NOT_FOUND without a trace; other read errors print one
