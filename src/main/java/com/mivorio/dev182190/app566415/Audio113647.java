@@ -83,7 +83,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService audioCacheService;    
     /**
      * serviceConnected and serviceBindingRequested together keep onStart from binding twice.
-     * onStop clears both, but only when the service was connected.
+     * onStop clears both once a binding has been requested.
      */
     boolean serviceConnected = false;
     private boolean serviceBindingRequested = false;    
@@ -517,8 +517,8 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
             fileLoadTask.cancel(true);
             fileLoadTask = null;
         }
-        if (serviceConnected) {
-            // Unbinds only after a completed connection. Both flags are cleared so the next
+        if (serviceConnected || serviceBindingRequested) {
+            // Unbinds after a completed or requested connection. Both flags are cleared so the next
             // onStart binds again.
             unbindService(audioConnection);
             serviceConnected = false;
@@ -1229,6 +1229,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                     else {
                         setTotalTime("0:00");
                     }
+                    seekBar.removeCallbacks(progressRunnable);
                     if (audioService.isPlaying()) {
                         // The progress tick is scheduled 1000 ms ahead, and only while the service
                         // is actually playing.
@@ -2003,7 +2004,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                         try {
                             String assetFileName;
                             String fileToLoad = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // With folder "audio" and URI "a.mp3" the asset path is "audio/a.mp3".
                             // A null or empty folder uses the URI unchanged.
                             if (folder != null && !"".equals(folder)) {
