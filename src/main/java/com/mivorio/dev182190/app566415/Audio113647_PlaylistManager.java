@@ -94,8 +94,8 @@ public class Audio113647_PlaylistManager extends IntentService {
 			// The clock is read before the file, so time spent reading is not added to the age.
 			ageMillis = System.currentTimeMillis();
 			playlistStore.load(this, filename);
-			// If the read was cancelled or failed, status stays as the caller set it and null is
-			// returned.
+			// If the read was cancelled, status stays as the caller set it and null is returned.
+			// A failed read sets ERROR_LOADING and also returns null.
 			if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 				ageMillis -= playlistStore.timestamp;
 				// A maxAge of 0 or less turns the age check off. A timestamp in the future
@@ -110,6 +110,8 @@ public class Audio113647_PlaylistManager extends IntentService {
 					playlist = playlistStore.toPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
+			} else if (playlistStore.isFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException e) {
 			// Must stay ahead of the IOException handler, since FileNotFoundException is its
@@ -280,9 +282,8 @@ public class Audio113647_PlaylistManager extends IntentService {
 							broadcast.putExtra(EXTRA_FILENAME, filename);
 							sendBroadcast(broadcast);
 						} else {
-							// Null here means STALE, NOT_FOUND, ERROR_LOADING, or a cancelled or
-							// failed read that left LOADING. The status extra tells receivers
-							// which.
+							// Null here means STALE, NOT_FOUND, ERROR_LOADING, or a cancelled
+							// read that left LOADING. The status extra tells receivers which.
 							Intent broadcast = new Intent();
 							broadcast
 									.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
@@ -322,7 +323,7 @@ public class Audio113647_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
-						playlist = null;
+						return;
 					} else if (playlist != null) {
 						Resources res = getResources();
 						if (res != null) {
