@@ -178,8 +178,7 @@ public class Audio113648_PlaylistManager extends IntentService {
 						Intent broadcast = new Intent();
 						broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-						// Tells receivers why nothing was loaded: STALE, NOT_FOUND, ERROR_LOADING,
-						// or still LOADING when the store failed without throwing.
+						// Tells receivers why nothing was loaded: STALE, NOT_FOUND or ERROR_LOADING.
 						broadcast.putExtra(EXTRA_STATUS, this.status.name());
 						broadcast.putExtra(EXTRA_FILENAME, filename);
 						sendBroadcast(broadcast);
@@ -225,7 +224,9 @@ public class Audio113648_PlaylistManager extends IntentService {
 					}
 					// The expander may have been cancelled from onStartCommand while build() was
 					// running.
-					if (this.expander != null && this.expander.isCancelled()) {
+					if (this.status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// cancelled before the expander was created; already reported above
+					} else if (this.expander != null && this.expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						// dispatch error
 						broadcastError(null, playlistId);
@@ -295,6 +296,8 @@ public class Audio113648_PlaylistManager extends IntentService {
 						playlist = this.playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (this.playlistStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// Must stay ahead of the IOException catch, since FileNotFoundException is a
