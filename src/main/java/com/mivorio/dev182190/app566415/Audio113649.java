@@ -1262,7 +1262,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String assetPath = item.getUri();
-							String playlistExtra = playlist.getFolder();
+							String playlistExtra = playlist != null ? playlist.getFolder() : null;
 							// A non-empty folder is prefixed to the asset path; for example,
 							// folder "a" and uri "x.mp3" give "a/x.mp3".
 							if (playlistExtra != null && !"".equals(playlistExtra))
@@ -1637,7 +1637,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			cacheSyncTask = null;
 		}
 
-		if (serviceBound)
+		if (serviceBound || bindRequested)
 		{
 			unbindService(audioConnection);
 
@@ -1874,6 +1874,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 					setTotalTime("0:00");
 				}
 
+				seekBar.removeCallbacks(progressUpdater);
 				if (audioService.isPlaying())
 				{
 					seekBar.postDelayed(progressUpdater, 1000);
