@@ -63,6 +63,8 @@ public class Audio113652_PlaylistManager extends IntentService
 					}
 					else setStatus(PlaylistStatus.STALE);
 				}
+				else if (store.hasFailed())
+					setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			catch (FileNotFoundException e) { setStatus(PlaylistStatus.NOT_FOUND); }
 			catch (IOException e)
@@ -222,8 +224,8 @@ public class Audio113652_PlaylistManager extends IntentService
 						Intent broadcast = new Intent();
 						broadcast.setAction("com.mivorio.dev182190.app566415.Audio113652.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-						// The status here is NOT_FOUND, STALE or ERROR_LOADING. It is still
-						// LOADING if the store failed or cancelled without throwing.
+						// The status here is NOT_FOUND, STALE or ERROR_LOADING. It is also
+						// ERROR_LOADING if the store failed without throwing.
 						broadcast.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.STATUS", status.name());
 						broadcast.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.FILENAME", filename);
 						sendBroadcast(broadcast);
@@ -263,6 +265,7 @@ public class Audio113652_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, original.getId());
+						return;
 					}
 					else if (original != null)
 					{
