@@ -63,6 +63,7 @@ public class Audio113653_PlaylistManager extends IntentService
 					}
 					else setStatus(PlaylistStatus.STALE);
 				}
+				else setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			catch (FileNotFoundException e) { setStatus(PlaylistStatus.NOT_FOUND); }
 			catch (IOException e)
@@ -222,8 +223,7 @@ public class Audio113653_PlaylistManager extends IntentService
 						Intent broadcast = new Intent();
 						broadcast.setAction("com.mivorio.dev182190.app566415.Audio113653.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-						// The status here is NOT_FOUND, STALE or ERROR_LOADING. It is still
-						// LOADING if the store failed or cancelled without throwing.
+						// The status here is NOT_FOUND, STALE or ERROR_LOADING.
 						broadcast.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.STATUS", status.name());
 						broadcast.putExtra("com.mivorio.dev182190.app566415.PlaylistManager.extra.FILENAME", filename);
 						sendBroadcast(broadcast);
@@ -263,6 +263,7 @@ public class Audio113653_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, original.getId());
+						return;
 					}
 					else if (original != null)
 					{
