@@ -155,6 +155,8 @@ public class Audio113654_PlaylistManager extends IntentService {
 						playlist = mStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);					
 					}
+				} else if (mStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException must be caught before IOException, its supertype, or
@@ -385,7 +387,8 @@ public class Audio113654_PlaylistManager extends IntentService {
 					 */
 					Playlist playlist = null;
 					// A cancel that arrived before this intent skips the build entirely.
-					if (mCancelled) {
+					boolean cancelledBeforeExpanding = mCancelled;
+					if (cancelledBeforeExpanding) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.getId());
 					} else if (currentPlaylist != null) {
@@ -411,7 +414,9 @@ public class Audio113654_PlaylistManager extends IntentService {
 
 					// An expander cancelled during the build takes precedence over an empty
 					// result.
-					if ((mExpander != null) && mExpander.isCancelled()) {
+					if (cancelledBeforeExpanding) {
+						// Already reported before the build.
+					} else if ((mExpander != null) && mExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylistId);
 					} else if (playlist == null) {
