@@ -155,6 +155,8 @@ public class Audio113655_PlaylistManager extends IntentService {
 						playlist = mStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);					
 					}
+				} else if (mStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException must be caught before IOException, its supertype, or
@@ -411,7 +413,9 @@ public class Audio113655_PlaylistManager extends IntentService {
 
 					// An expander cancelled during the build takes precedence over an empty
 					// result.
-					if ((mExpander != null) && mExpander.isCancelled()) {
+					if (mStatus == PlaylistStatus.CANCELLED_EXPANDING) {
+						// The cancel was already reported before the build.
+					} else if ((mExpander != null) && mExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylistId);
 					} else if (playlist == null) {
