@@ -26,9 +26,8 @@ public class Audio113656_PlaylistManager extends IntentService {
 
     /**
      * Returns the stored playlist only when the store loaded without cancel or failure and is
-     * fresh. Otherwise it returns null and leaves the reason in the status. If the store reports
-     * cancelled or failed without throwing, no status is set here and the caller's LOADING
-     * remains.
+     * fresh. Otherwise it returns null and leaves the reason in the status. A failure without
+     * throwing sets ERROR_LOADING; a cancel sets nothing here and the caller reports it.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
 
@@ -54,6 +53,8 @@ public class Audio113656_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
 
+                } else if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -222,9 +223,8 @@ public class Audio113656_PlaylistManager extends IntentService {
                             sendBroadcast(broadcastIntent);
                         }
                     } else {
-                        // The status sent here is whatever loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or LOADING when the store reported a cancel or failure
-                        // without throwing.
+                        // The status sent here is whatever loadPlaylist left: STALE, NOT_FOUND or
+                        // ERROR_LOADING.
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -259,6 +259,7 @@ public class Audio113656_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, playlist.getId());
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
