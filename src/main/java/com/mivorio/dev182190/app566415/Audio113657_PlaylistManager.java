@@ -26,8 +26,8 @@ public class Audio113657_PlaylistManager extends IntentService {
 
     /**
      * Returns the stored playlist only when the store loaded without cancel or failure and is
-     * still fresh. Otherwise it returns null with the reason left in the status. A cancel or
-     * failure reported without an exception sets nothing here, so the caller's LOADING stays.
+     * still fresh. Otherwise it returns null with the reason left in the status. A failure
+     * without an exception sets ERROR_LOADING; a cancel sets nothing here and the caller reports it.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
 
@@ -53,6 +53,8 @@ public class Audio113657_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
 
+                } else if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -218,8 +220,7 @@ public class Audio113657_PlaylistManager extends IntentService {
                             sendBroadcast(broadcastIntent);
                         }
                     } else {
-                        // Sends the status loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
-                        // LOADING when the store reported a cancel or failure without throwing.
+                        // Sends the status loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -271,7 +272,9 @@ public class Audio113657_PlaylistManager extends IntentService {
                     }
                     // Checked again after build because a cancel from onStartCommand can arrive
                     // while tracks are added.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // The cancel was already reported before expanding started.
+                    } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, playlistId);
                     } else if (playlistCopy != null) {
