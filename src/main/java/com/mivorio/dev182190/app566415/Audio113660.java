@@ -944,7 +944,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             metadataLoader = task;
             try {
               String streamUrl = audioItem.getUri();
-              String folder = playlist.getFolder();
+              String folder = (playlist != null) ? playlist.getFolder() : null;
               if (folder != null && !"".equals(folder)) {
                 streamUrl = folder + "/" + streamUrl;
               }
@@ -1171,7 +1171,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       metadataTask = null;
     }
     // Both flags are reset so the next onStart binds again.
-    if (serviceBound) {
+    if (serviceBound || serviceBindRequested) {
       unbindService(playerConnection);
       serviceBound = false;
       serviceBindRequested = false;
@@ -1915,6 +1915,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             setTimeTotal("0:00");
           }
           boolean isPlaying = audioService.isPlaying();
+          seekBar.removeCallbacks(progressUpdater);
           if (isPlaying) {
             // While playing, progressUpdater is scheduled 1000 ms later to move the bar.
             seekBar.postDelayed(progressUpdater, 1000);
