@@ -118,6 +118,9 @@ public class Audio113660_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
+                else if (loader.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException e) {
                 // A missing file reaches the receiver through the NOT_LOADED broadcast with status
@@ -328,8 +331,6 @@ public class Audio113660_PlaylistManager extends IntentService {
 
                     if (cancelled) {
                         result = null;
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, basePlaylist.getId());
                     }
                     else//noinspection ConstantConditions
                         if (basePlaylist != null) {
@@ -364,7 +365,7 @@ public class Audio113660_PlaylistManager extends IntentService {
 
                     // This is checked after build because a CANCEL on the main thread can arrive
                     // while the expander is running.
-                    if (expander != null && expander.isCancelled()) {
+                    if (cancelled || (expander != null && expander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, id);
                     } else {
