@@ -118,6 +118,9 @@ public class Audio113661_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
+                else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException e) {
                 // A missing file reaches the receiver through the NOT_LOADED broadcast with status
@@ -330,6 +333,7 @@ public class Audio113661_PlaylistManager extends IntentService {
                         result = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, basePlaylist.getId());
+                        return;
                     }
                     else//noinspection ConstantConditions
                         if (basePlaylist != null) {
