@@ -96,8 +96,8 @@ public class Audio113663_PlaylistManager extends IntentService {
                 // the playlist's age.
                 long now = System.currentTimeMillis();
                 playlistStore.load(this, filename);
-                // A cancelled or failed store sets no status here and yields null, so the status
-                // stays as the caller set it.
+                // A cancelled store sets no status here and yields null, so the status stays as
+                // the caller set it. A failed store sets ERROR_LOADING and yields null.
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     long diff = now - playlistStore.timestamp;
                     // A max age of zero or less accepts any age, and a timestamp in the future
@@ -111,6 +111,8 @@ public class Audio113663_PlaylistManager extends IntentService {
                         result = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException e) {
@@ -294,8 +296,8 @@ public class Audio113663_PlaylistManager extends IntentService {
                             }
 
                         } else {
-                            // Reached for STALE, NOT_FOUND, ERROR_LOADING, or a failed store that
-                            // left the status LOADING. EXTRA_STATUS tells these apart.
+                            // Reached for STALE, NOT_FOUND or ERROR_LOADING. EXTRA_STATUS tells
+                            // these apart.
                             Intent i = new Intent();
                             i.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             i.addCategory(Intent.CATEGORY_DEFAULT);
@@ -361,7 +363,9 @@ public class Audio113663_PlaylistManager extends IntentService {
                     }
                     // Expander cancellation wins over a built result, so that playlist is
                     // discarded and currentPlaylist is left unchanged.
-                    if ((expander != null) && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // The cancellation was already reported above.
+                    } else if ((expander != null) && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
