@@ -1078,6 +1078,7 @@ public class Audio113664 extends SherlockListActivity implements
                         setTotalTime("0:00");
                     }
 
+                    seekBar.removeCallbacks(progressUpdater);
                     if (audioService.isPlaying()) {
                         // Only the first update is scheduled here; nothing is posted while paused
                         // or stopped.
@@ -2163,7 +2164,7 @@ public class Audio113664 extends SherlockListActivity implements
                             // Asset paths are relative to the playlist folder, e.g. folder
                             // "tracks" and URI "a.mp3" give "tracks/a.mp3". An empty folder leaves
                             // the URI as it is.
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             if ((folder != null) && !"".equals(folder)) {
                                 filename = folder + "/" + filename;
                             }
@@ -2414,7 +2415,7 @@ public class Audio113664 extends SherlockListActivity implements
             trackInfoTask = null;
         }
 
-        if (bound) {
+        if (bound || binding) {
             unbindService(playbackConnection);
             bound = false;
             binding = false;
