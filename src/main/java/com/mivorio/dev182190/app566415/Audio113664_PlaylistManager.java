@@ -59,8 +59,8 @@ public class Audio113664_PlaylistManager extends IntentService {
 
 	/**
 	 * Returns the stored playlist only when it is no older than maxAgeMilliSecs. Returns null when
-	 * it is stale, missing, unreadable, cancelled or failed. A cancelled or failed load throws
-	 * nothing and leaves the status as the caller set it.
+	 * it is stale, missing, unreadable, cancelled or failed. A cancelled load throws nothing and
+	 * leaves the status as the caller set it; a failed one sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMilliSecs) {
 		Playlist p = null;
@@ -84,6 +84,8 @@ public class Audio113664_PlaylistManager extends IntentService {
 						p = playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (playlistStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e1) {
 				// the playlist has never been saved
@@ -259,8 +261,7 @@ public class Audio113664_PlaylistManager extends IntentService {
 						Intent playlist_not_loaded_intent = new Intent();
 						playlist_not_loaded_intent.setAction(PM + ".broadcast.PLAYLIST_NOT_LOADED");
 						playlist_not_loaded_intent.addCategory(Intent.CATEGORY_DEFAULT);
-						// Carries why nothing was loaded: STALE, NOT_FOUND, ERROR_LOADING, or
-						// LOADING if the store failed or was cancelled without an exception.
+						// Carries why nothing was loaded: STALE, NOT_FOUND or ERROR_LOADING.
 						playlist_not_loaded_intent.putExtra(EXTRA_STATUS, status.name());
 						playlist_not_loaded_intent.putExtra(EXTRA_FILENAME, filename);
 						sendBroadcast(playlist_not_loaded_intent);
@@ -290,6 +291,7 @@ public class Audio113664_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, pl.getId());
+						return;
 					} else if (pl != null) {
 						Resources res = getResources();
 						if (res != null) {
