@@ -72,6 +72,8 @@ public class Audio113665_PlaylistManager extends IntentService {
 						p = playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (playlistStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e1) {
 				// the playlist has never been saved
@@ -239,8 +241,7 @@ public class Audio113665_PlaylistManager extends IntentService {
 						Intent playlist_not_loaded_intent = new Intent();
 						playlist_not_loaded_intent.setAction(PM + ".broadcast.PLAYLIST_NOT_LOADED");
 						playlist_not_loaded_intent.addCategory(Intent.CATEGORY_DEFAULT);
-						// Holds STALE, NOT_FOUND, ERROR_LOADING, or LOADING when the store stopped
-						// without an exception.
+						// Holds STALE, NOT_FOUND or ERROR_LOADING.
 						playlist_not_loaded_intent.putExtra(EXTRA_STATUS, status.name());
 						playlist_not_loaded_intent.putExtra(EXTRA_FILENAME, filename);
 						sendBroadcast(playlist_not_loaded_intent);
@@ -266,6 +267,7 @@ public class Audio113665_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, pl.getId());
+						return;
 					} else if (pl != null) {
 						Resources res = getResources();
 						if (res != null) {
