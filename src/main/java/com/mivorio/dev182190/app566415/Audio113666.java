@@ -982,6 +982,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         setTimeTotal("0:00");
                     }
+                    this.seekBar.removeCallbacks(this.progressRunnable);
                     if (audioService.isPlaying()) {
                         this.seekBar.postDelayed(this.progressRunnable, 1000L);
                     }
@@ -1960,7 +1961,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                         try {
                             AssetFileDescriptor fd;
                             String fileName = item.getUri();
-                            String assetFolder = this.playlist.getFolder();
+                            String assetFolder = this.playlist != null ? this.playlist.getFolder() : null;
                             String assetPath;
 
                             // Folder "audio" and URI "track1.mp3" give "audio/track1.mp3"; an
@@ -2216,7 +2217,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask.cancel(true);
             trackInfoTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || serviceBindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             serviceBindRequested = false;
