@@ -81,8 +81,8 @@ public class Audio113666_PlaylistManager extends IntentService {
             try {
                 long loadStartTime = System.currentTimeMillis();
                 playlistStore.load(this, filename);
-                // A cancelled or failed read sets no status here, so the status stays LOADING
-                // unless the caller detects the cancellation.
+                // A cancelled read sets no status here, so the status stays LOADING unless the
+                // caller detects the cancellation. A failed read sets ERROR_LOADING.
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     long age = loadStartTime - playlistStore.timestamp;
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
@@ -91,6 +91,8 @@ public class Audio113666_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // FileNotFoundException extends IOException, so its catch must stay first or a
@@ -260,8 +262,8 @@ public class Audio113666_PlaylistManager extends IntentService {
                             sendBroadcast(broadcastIntent);
                         }
                     } else {
-                        // Status here is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING after a
-                        // failed read, which tells receivers why nothing loaded.
+                        // Status here is STALE, NOT_FOUND or ERROR_LOADING, which tells receivers
+                        // why nothing loaded.
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -297,6 +299,7 @@ public class Audio113666_PlaylistManager extends IntentService {
                     if (cancelRequested) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.getId());
+                        return;
                     } else if (currentPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
