@@ -80,8 +80,8 @@ public class Audio113667_PlaylistManager extends IntentService {
             try {
                 long loadStartTime = System.currentTimeMillis();
                 playlistStore.read(this, filename);
-                // A cancelled or failed read sets no status here, so the status remains LOADING
-                // unless the caller detects the cancellation.
+                // A cancelled read sets no status here, so the status remains LOADING until the
+                // caller detects the cancellation. A failed read sets ERROR_LOADING.
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     long age = loadStartTime - playlistStore.timestamp;
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
@@ -90,6 +90,8 @@ public class Audio113667_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // FileNotFoundException is a subclass of IOException, so this catch must come
@@ -257,8 +259,8 @@ public class Audio113667_PlaylistManager extends IntentService {
                             sendBroadcast(broadcastIntent);
                         }
                     } else {
-                        // Status here is STALE, NOT_FOUND, ERROR_LOADING, or LOADING after a
-                        // failed read, so receivers can tell why nothing loaded.
+                        // Status here is STALE, NOT_FOUND or ERROR_LOADING, so receivers can
+                        // tell why nothing loaded.
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -317,7 +319,7 @@ public class Audio113667_PlaylistManager extends IntentService {
                     }
                     // Checked after build so a cancel that arrives mid-expansion discards the
                     // result.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status != PlaylistStatus.CANCELLED_EXPANDING && playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
@@ -335,7 +337,7 @@ public class Audio113667_PlaylistManager extends IntentService {
                         if (saveAfterExpanding) {
                             savePlaylist(playlist, filename);
                         }
-                    } else {
+                    } else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
