@@ -82,8 +82,8 @@ public class Audio113670_PlaylistManager extends IntentService {
 
 	/**
 	 * Returns the playlist only when it loaded and is young enough. Otherwise it returns null with
-	 * the status set to STALE, NOT_FOUND or ERROR_LOADING. If the store ends cancelled or failed
-	 * without throwing, the status is left unchanged.
+	 * the status set to STALE, NOT_FOUND or ERROR_LOADING. If the store ends cancelled without
+	 * throwing, the status is left unchanged.
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAge) {
 		Playlist result = null;
@@ -107,6 +107,8 @@ public class Audio113670_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (playlistStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (final FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -347,6 +349,7 @@ public class Audio113670_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, sourcePlaylist.getId());
+					return;
 				} else {
 					if (sourcePlaylist != null) {
 						final Resources resources = getResources();
