@@ -81,8 +81,8 @@ public class Audio113671_PlaylistManager extends IntentService {
 
 	/**
 	 * Gives back a playlist only if loading worked and it is within maxAge. Otherwise it returns
-	 * null with STALE, NOT_FOUND or ERROR_LOADING. A store that ends cancelled or failed without
-	 * an exception leaves the status unchanged.
+	 * null with STALE, NOT_FOUND or ERROR_LOADING. A store that ends cancelled without an
+	 * exception leaves the status unchanged.
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAge) {
 		Playlist result = null;
@@ -105,6 +105,8 @@ public class Audio113671_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (playlistStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (final FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -346,6 +348,7 @@ public class Audio113671_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, sourcePlaylist.getId());
+					return;
 				} else {
 					if (sourcePlaylist != null) {
 						final Resources resources = getResources();
