@@ -19,7 +19,12 @@ public final class FileUtils
         try
         {
             if (path != null) {
-                return new ByteArrayInputStream(readStream(new FileInputStream(path), maxBytes));
+                FileInputStream input = new FileInputStream(path);
+                try {
+                    return new ByteArrayInputStream(readStream(input, maxBytes));
+                } finally {
+                    input.close();
+                }
             }
             return null;
         }
