@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
  * Reads or writes one playlist as a JSON file in the app's private files, once. A playlist
@@ -23,6 +24,9 @@ import java.util.Map;
 final class PlaylistStore {
 
     volatile TaskState state = TaskState.PENDING;
+
+    private static final AtomicReferenceFieldUpdater<PlaylistStore, TaskState> STATE =
+            AtomicReferenceFieldUpdater.newUpdater(PlaylistStore.class, TaskState.class, "state");
 
     /** When the file was saved, in epoch milliseconds. */
     long timestamp;
@@ -59,10 +63,13 @@ final class PlaylistStore {
     }
 
     void load(Context c, String filename) throws IOException {
-        if (isCancelled()) {
-            return;
-        }
-        state = TaskState.RUNNING;
+        TaskState s;
+        do {
+            s = state;
+            if (s == TaskState.CANCELLED) {
+                return;
+            }
+        } while (!STATE.compareAndSet(this, s, TaskState.RUNNING));
         InputStream in = c.openFileInput(filename);
         try {
             JSONObject o = new JSONObject(new String(FileUtils.readStream(in, 0), "UTF-8"));
