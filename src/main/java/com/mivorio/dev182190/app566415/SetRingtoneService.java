@@ -61,7 +61,13 @@ public class SetRingtoneService extends IntentService {
 			String extension = MimeTypeMap.getFileExtensionFromUrl(uri);
 			File file = new File(dir, item.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_")
 					+ (extension.length() > 0 ? "." + extension : ""));
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file);
+			} catch (Exception e) {
+				in.close();
+				throw e;
+			}
 			try {
 				out.write(FileUtils.readStream(in, 0));
 			} finally {
