@@ -135,7 +135,7 @@ final class StreamMetadataTask
                         metaLength = value * 16;
                     }
                     // Zero bytes pad the block and are dropped.
-                    if ((n > metaInterval + 1) && (n < metaInterval + metaLength) && (value != 0)) {
+                    if ((n > metaInterval + 1) && (n <= metaInterval + 1 + metaLength) && (value != 0)) {
                         metadata.append((char) value);
                     }
                     // End of stream or cancellation also falls through and parses what was
