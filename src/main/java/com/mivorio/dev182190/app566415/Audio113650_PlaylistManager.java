@@ -42,8 +42,8 @@ public class Audio113650_PlaylistManager extends IntentService {
 
     /**
      * Returns null unless the file loads without error or cancellation and is within the age
-     * limit. The reason is left in status, except that an error or cancellation the store reports
-     * without an exception leaves status at LOADING.
+     * limit. The reason is left in status, except that a cancellation the store reports without
+     * an exception leaves status at LOADING.
      */
     private Playlist loadPlaylist(String filename, long oltests) {
         Playlist pl = null;
@@ -67,6 +67,9 @@ public class Audio113650_PlaylistManager extends IntentService {
                         pl = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                }
+                else if (store.hasError()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException e) {
@@ -229,8 +232,7 @@ public class Audio113650_PlaylistManager extends IntentService {
                             sendBroadcast(intent1);
                         }
                     } else {
-                        // The STATUS extra gives the reason: STALE, NOT_FOUND, ERROR_LOADING, or
-                        // LOADING when the store failed or was cancelled without an exception.
+                        // The STATUS extra gives the reason: STALE, NOT_FOUND or ERROR_LOADING.
                         Intent intent1 = new Intent();
                         intent1.setAction("com.mivorio.dev182190.app566415.Audio113650.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         intent1.addCategory(Intent.CATEGORY_DEFAULT);
@@ -262,6 +264,7 @@ public class Audio113650_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, tnt.getId());
+                        return;
                     }
                     else if (tnt != null) {
                         Resources resources = getResources();
