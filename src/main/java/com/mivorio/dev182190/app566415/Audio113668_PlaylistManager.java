@@ -140,7 +140,7 @@ public class Audio113668_PlaylistManager extends IntentService {
 
 	/**
 	 * Returns the playlist only when fresh, else null with STALE, NOT_FOUND or ERROR_LOADING. On
-	 * cancellation or a store error it returns null and leaves the state unchanged.
+	 * cancellation it returns null and leaves the state unchanged.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 
@@ -156,6 +156,12 @@ public class Audio113668_PlaylistManager extends IntentService {
 
 				storage.load(this, filename);
 				if (storage.isCancelled() || storage.hasError()) {
+
+					if (storage.hasError()) {
+
+						setState(PlaylistManagerState.ERROR_LOADING);
+
+					}
 
 					return null;
 
@@ -445,6 +451,8 @@ public class Audio113668_PlaylistManager extends IntentService {
 					setState(PlaylistManagerState.CANCELLED_EXPANDING);
 
 					broadcastError(null, oldPlaylist.getId());
+
+					return;
 
 				} else {
 
