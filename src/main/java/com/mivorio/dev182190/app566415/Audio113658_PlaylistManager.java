@@ -55,8 +55,8 @@ public class Audio113658_PlaylistManager extends IntentService {
                 this,
                 fileName
             );
-            // If the store was cancelled or failed without throwing, no status is written, so the
-            // caller's LOADING remains and null is returned.
+            // If the store was cancelled, no status is written here and null is returned; the caller
+            // reports it as CANCELLED_LOADING. A failed store sets ERROR_LOADING.
             if (!store.isCancelled() && !store.hasFailed()) {
                 // Age is now minus the time stored with the playlist. Example: with the default
                 // limit of 86,400,000 ms (24 hours), a playlist saved 25 hours ago has age
@@ -73,6 +73,8 @@ public class Audio113658_PlaylistManager extends IntentService {
                 } else {
                     setStatus(PlaylistManagerStatus.STALE);
                 }
+            } else if (store.hasFailed()) {
+                setStatus(PlaylistManagerStatus.ERROR_LOADING);
             }
         } catch (FileNotFoundException fnfe) {
             // This catch must come before IOException because FileNotFoundException is a subclass
@@ -349,8 +351,7 @@ public class Audio113658_PlaylistManager extends IntentService {
                     broadcastPlaylistNotLoadedIntent.addCategory(
                         Intent.CATEGORY_DEFAULT
                     );
-                    // STATUS here is STALE, NOT_FOUND, ERROR_LOADING, or LOADING when the store
-                    // failed without an exception.
+                    // STATUS here is STALE, NOT_FOUND or ERROR_LOADING.
                     broadcastPlaylistNotLoadedIntent.putExtra(
                         "com.mivorio.dev182190.app566415.PlaylistManager.extra.STATUS",
                         status.name()
@@ -420,6 +421,7 @@ public class Audio113658_PlaylistManager extends IntentService {
                         null,
                         playlistToExpand.getId()
                     );
+                    return;
                 } else if (playlistToExpand != null) {
                     Resources resources = getResources();
                     if (resources != null) {
