@@ -923,6 +923,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                         setTimeTotal("0:00");
                     }
 
+                    seekBar.removeCallbacks(progressUpdater);
                     if (audioService.isPlaying()) {
                         // Schedules the next update only while playing; progressUpdater carries
                         // the updates on from there.
@@ -1835,7 +1836,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                             currentTask = fetchTask;
                             try {
                                 String path = item.getUri();
-                                String assetFolder = playlist.getFolder();
+                                String assetFolder = playlist != null ? playlist.getFolder() : null;
                                 // Assets sit under the playlist folder when one is set, e.g.
                                 // "folder/track.mp3".
                                 if (assetFolder != null && !"".equals(assetFolder)) {
@@ -2084,7 +2085,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Unbind the service, if any
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
