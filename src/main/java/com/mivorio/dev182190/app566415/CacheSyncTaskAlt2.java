@@ -96,11 +96,11 @@ final class CacheSyncTaskAlt2 extends AsyncTask
 
                         status = cacheItem.getStatus();
 
-                        // Queued entries start downloading only for cacheable, non-remote items;
+                        // Queued entries start downloading only for cacheable, remote items;
                         // starting one does not mark the list modified.
                         if (storageMounted && (status == CacheState.QUEUED))
                         {
-                            if (item.isCacheable() && !item.getSource().isRemote())
+                            if (item.isCacheable() && item.getSource().isRemote())
                             {
                                 activity.cacheService.download(item.getId(), false, false);
                             }
