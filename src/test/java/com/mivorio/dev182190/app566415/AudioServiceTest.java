@@ -181,5 +181,14 @@ public class AudioServiceTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(events().contains("NOW_PLAYING_TEXT_CHANGED Live Title"));
+
+		// "StreamTitle='Full Block Title!';" fills its two 16-byte units to the last byte.
+		StationServer.start().setTitle("Full Block Title!");
+		service.run();
+		for (int i = 0; i < 100 && !service.getNowPlayingText().equals("Full Block Title!"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Full Block Title!", service.getNowPlayingText());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,7 @@ public class PlaylistManagersTest {
     }
 
     @Test
-    public void loadReportsMissingAndStaleFiles() throws Exception {
+    public void loadReportsMissingStaleAndUnreadableFiles() throws Exception {
         for (String id : IDS) {
             Manager m = new Manager(id);
             m.handle(m.create(), m.intent("LOAD"));
@@ -152,11 +153,17 @@ public class PlaylistManagersTest {
 
             m.handle(m.create(), m.intent("SAVE").putExtra(P + "PlaylistManager.extra.FILENAME", ""));
             assertEquals(id, "[ERROR ERROR_SAVING]", m.broadcasts().toString());
+
+            try (OutputStream out = m.app.openFileOutput("Audio1136" + id + "_playlist.json", Context.MODE_PRIVATE)) {
+                out.write('{');
+            }
+            m.handle(m.create(), m.intent("LOAD"));
+            assertEquals(id, "[PLAYLIST_NOT_LOADED ERROR_LOADING]", m.broadcasts().toString());
         }
     }
 
     @Test
-    public void cancelStopsTheNextLoad() throws Exception {
+    public void cancelStopsTheNextLoadAndExpand() throws Exception {
         for (String id : IDS) {
             Manager m = new Manager(id);
             IntentService service = m.create();
@@ -164,6 +171,11 @@ public class PlaylistManagersTest {
             m.handle(service, m.intent("LOAD"));
             assertEquals(id, PlaylistStatus.CANCELLED_LOADING, m.status());
             assertEquals(id, "[ERROR CANCELLED_LOADING]", m.broadcasts().toString());
+
+            m.setSlot(new PlaylistExpander(m.app).setId("Audio1136" + id).build());
+            m.handle(service, m.expand());
+            assertEquals(id, PlaylistStatus.CANCELLED_EXPANDING, m.status());
+            assertEquals(id, "[ERROR CANCELLED_EXPANDING]", m.broadcasts().toString());
         }
     }
 
