@@ -90,7 +90,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   private CacheRefreshTaskA metadataTask = null;
   LoadTask metadataLoader = null;
   volatile String lastBad7Html = null;
-  boolean fetchInProgress = false;
+  boolean blinkOn = false;
   CacheManager rowAdapter = null;
   private Audio113660$AudioServiceReceiver audioServiceReceiver = null;
   private Audio113660$SetRingtoneReceiver ringtoneReceiver = null;

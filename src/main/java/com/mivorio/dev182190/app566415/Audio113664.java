@@ -181,7 +181,7 @@ public class Audio113664 extends SherlockListActivity implements
      */
     LoadTask infoTask;
 
-    boolean seeking = false;
+    boolean blinkOn = false;
 
     boolean dragging;
 

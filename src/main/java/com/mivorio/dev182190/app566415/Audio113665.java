@@ -140,7 +140,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
     private boolean alarmEnabled = true;
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
-    boolean fetchInProgress = false;
+    boolean blinkOn = false;
     private final Handler handler = new Handler();
     /**
      * Stays -1 unless onCreate can read the default display.

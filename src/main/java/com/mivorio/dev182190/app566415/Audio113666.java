@@ -141,7 +141,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
     private boolean alarmAllowed = true;
     private boolean shareAllowed = true;
     private boolean shareMenuEnabled = true;
-    boolean dirtyFlag = false;
+    boolean blinkOn = false;
     /**
      * Created with the activity, so posted runnables run on the main thread.
      */

@@ -12,14 +12,13 @@ final class AudioBlinkTask implements Runnable {
 	public final void run() {
 		// Blink the current time view
 		if (owner.timeCurrentView != null) {
-			// seeking also acts as the blink phase: true shows the view, false hides it, and then
-			// it flips.
-			if (owner.seeking) {
+			// blinkOn is the blink phase: true shows the view, false hides it, and then it flips.
+			if (owner.blinkOn) {
 				owner.timeCurrentView.setVisibility(View.VISIBLE);
 			} else {
 				owner.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
-			owner.seeking = !owner.seeking;
+			owner.blinkOn = !owner.blinkOn;
 		}
 	}
 }

@@ -12,14 +12,13 @@ final class AudioBlinkTask2 implements Runnable {
 	public final void run() {
 		// Blink the current time view
 		if (owner.timeCurrent != null) {
-			// fetchInProgress also acts as the blink phase: true shows the view, false hides it, and then
-			// it flips.
-			if (owner.fetchInProgress) {
+			// blinkOn is the blink phase: true shows the view, false hides it, and then it flips.
+			if (owner.blinkOn) {
 				owner.timeCurrent.setVisibility(View.VISIBLE);
 			} else {
 				owner.timeCurrent.setVisibility(View.INVISIBLE);
 			}
-			owner.fetchInProgress = !owner.fetchInProgress;
+			owner.blinkOn = !owner.blinkOn;
 		}
 	}
 }

@@ -16,12 +16,12 @@ final class PlayIndicatorBlinker implements Runnable {
 	 */
 	public final void run() {
 		if (activity.timeCurrentView != null) {
-			if (activity.dirtyFlag) {
+			if (activity.blinkOn) {
 				activity.timeCurrentView.setVisibility(View.VISIBLE);
 			} else {
 				activity.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
-			activity.dirtyFlag = !activity.dirtyFlag;
+			activity.blinkOn = !activity.blinkOn;
 		}
 	}
 }

@@ -15,12 +15,12 @@ final class ToggleVisibilityRunnableA implements Runnable {
      */
     public void run() {
         if (activity.timeCurrentView != null) {
-            if (activity.fetchInProgress) {
+            if (activity.blinkOn) {
                 activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            activity.fetchInProgress = !activity.fetchInProgress;
+            activity.blinkOn = !activity.blinkOn;
         }
     }
 }
