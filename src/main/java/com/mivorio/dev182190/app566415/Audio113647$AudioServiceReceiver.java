@@ -39,8 +39,8 @@ public class Audio113647$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
                         // The position timer is stopped and the time made visible for Preparing,
                         // Stopped and Playing. Only Paused starts the timer.
-                        if (activity.progressUpdater != null && activity.currentTimeView != null) {
-                            activity.progressUpdater.stop();
+                        if (activity.positionTimer != null && activity.currentTimeView != null) {
+                            activity.positionTimer.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         if (activity.seekBar != null) {
@@ -58,8 +58,8 @@ public class Audio113647$AudioServiceReceiver extends BroadcastReceiver {
                         }
                         activity.setCurrentTime("0:00");
                         activity.updatePlayPauseButtons(false);
-                        if (activity.progressUpdater != null && activity.currentTimeView != null) {
-                            activity.progressUpdater.stop();
+                        if (activity.positionTimer != null && activity.currentTimeView != null) {
+                            activity.positionTimer.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         // Clears the title after a stop unless it already shows the no_track
@@ -72,16 +72,16 @@ public class Audio113647$AudioServiceReceiver extends BroadcastReceiver {
                     case Playing: {
                         activity.updateSeekBar();
                         activity.updatePlayPauseButtons(true);                        
-                        if (activity.progressUpdater != null && activity.currentTimeView != null) {
-                            activity.progressUpdater.stop();
+                        if (activity.positionTimer != null && activity.currentTimeView != null) {
+                            activity.positionTimer.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         break;
                     }
                     case Paused: {
                         activity.updatePlayPauseButtons(false);                        
-                        if (activity.progressUpdater != null) {
-                            activity.progressUpdater.start();
+                        if (activity.positionTimer != null) {
+                            activity.positionTimer.start();
                         }
                         break;
                     }

@@ -49,8 +49,8 @@ public class Audio113647$PlaylistManagerReceiver extends BroadcastReceiver {
                 }      
                 activity.updateSeekBar();
                 if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
-                    if (activity.progressUpdater != null) {
-                        activity.progressUpdater.start();
+                    if (activity.positionTimer != null) {
+                        activity.positionTimer.start();
                     }
                 }
             }

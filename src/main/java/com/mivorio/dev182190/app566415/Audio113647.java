@@ -1608,7 +1608,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         super.onListItemClick(l, v, position, id);
     }
 
-    PositionTimer progressUpdater = new PositionTimer(new BlinkTask(this));
+    PositionTimer positionTimer = new PositionTimer(new BlinkTask(this));
 
     Runnable progressRunnable = new ProgressUpdater(this);
     

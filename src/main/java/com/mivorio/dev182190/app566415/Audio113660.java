@@ -1873,16 +1873,16 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   void startTimeBlinking() {
     // The current time blinks while playback is paused.
-    if (loadingIndicator != null) {
-      loadingIndicator.start();
+    if (positionTimer != null) {
+      positionTimer.start();
     }
   }
 
   void stopTimeBlinking() {
     // Makes the time visible again after blinking stops. Nothing happens until the time view has
     // been found.
-    if (loadingIndicator != null && timeCurrentView != null) {
-      loadingIndicator.stop();
+    if (positionTimer != null && timeCurrentView != null) {
+      positionTimer.stop();
       timeCurrentView.setVisibility(View.VISIBLE);
     }
   }
@@ -1936,7 +1936,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   /**
    * Created with the activity. The blinking helpers check it for null first.
    */
-  PositionTimer loadingIndicator = new PositionTimer(new ToggleVisibilityRunnableA(this));
+  PositionTimer positionTimer = new PositionTimer(new ToggleVisibilityRunnableA(this));
 
   Runnable progressUpdater = new ProgressUpdateRunnableA(this);
 

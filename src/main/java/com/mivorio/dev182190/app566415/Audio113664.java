@@ -167,7 +167,7 @@ public class Audio113664 extends SherlockListActivity implements
     private boolean activityPaused;
 
     /** Blinks the current time while playback is paused */
-    PositionTimer progressTimer = new PositionTimer(new AudioBlinkTask(this));
+    PositionTimer positionTimer = new PositionTimer(new AudioBlinkTask(this));
 
     /**
      * Track whose info dialog (id 3) is being prepared. It is saved as "GettingTrackInfo", so a
@@ -888,8 +888,8 @@ public class Audio113664 extends SherlockListActivity implements
     void stopBlinking() {
         // Forcing the time view visible means stopping mid-blink never leaves it hidden. Nothing
         // happens before the time view has been looked up.
-        if (progressTimer != null && timeCurrentView != null) {
-            progressTimer.stop();
+        if (positionTimer != null && timeCurrentView != null) {
+            positionTimer.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -1114,8 +1114,8 @@ public class Audio113664 extends SherlockListActivity implements
 
     // Start blinking the current time
     void startBlinking() {
-        if (progressTimer != null) {
-            progressTimer.start();
+        if (positionTimer != null) {
+            positionTimer.start();
         }
     }
 

@@ -24,7 +24,7 @@ final class AudioServiceConnection implements ServiceConnection
         // A paused service restores the activity's playing state.
         if (this.activity.audioService.getState() == PlayerState.Paused)
         {
-            this.activity.progressUpdater.start();
+            this.activity.positionTimer.start();
         }
 
         if (this.activity.playlist != null && this.activity.audioService != null)
