@@ -72,7 +72,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      */
     int themeStyle = -1;
     
-    private StreamType sourceType = StreamType.STREAM;   
+    private StreamType streamType = StreamType.STREAM;   
 
     Playlist playlist;
     CacheManager playlistTask;
@@ -450,7 +450,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
 
         ActionBarHelper.updateActionBar(this.getSupportActionBar(), themeStyle);
 
-        sourceType = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getStreamType(this);
         if (!serviceConnected && !serviceBindingRequested) {
             serviceBindingRequested = true;
             Intent intent = new Intent("com.mivorio.dev182190.app566415.audio.action.START", null, this, AudioService.class);

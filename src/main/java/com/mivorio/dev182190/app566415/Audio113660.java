@@ -58,7 +58,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   private Toast toast = null;
   AudioService audioService = null;
   AudioCacheService audioCacheService = null;
-  private StreamType streamMode = StreamType.STREAM;
+  private StreamType streamType = StreamType.STREAM;
   private ImageView backgroundImage = null;
   private ImageButton playButton = null;
   private ImageButton pauseButton = null;
@@ -1107,7 +1107,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     LifecycleHelper.onStart(this);
     ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
     // Re-read on every start, so stream-type preference changes apply on return.
-    streamMode = PodcastPreferences.getStreamType(this);
+    streamType = PodcastPreferences.getStreamType(this);
     IntentFilter intentFilter;
     // serviceBindRequested blocks a second bind while the first is still waiting for its
     // connection callback. onStop clears both flags.

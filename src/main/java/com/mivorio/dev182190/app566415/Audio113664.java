@@ -76,7 +76,7 @@ public class Audio113664 extends SherlockListActivity implements
      * Reloaded from PodcastPreferences on every onStart, so a value set here lasts only until the
      * next start.
      */
-    private StreamType shuffleMode = StreamType.STREAM;
+    private StreamType streamType = StreamType.STREAM;
 
     /**
      * Cleared together with binding in onStop, and only after unbindService has run.
@@ -2340,7 +2340,7 @@ public class Audio113664 extends SherlockListActivity implements
 
         ActionBarHelper.updateActionBar(getSupportActionBar(), currentListIndex);
 
-        shuffleMode = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getStreamType(this);
 
         // Start the service
         if (!bound && !binding) {
