@@ -146,7 +146,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     /**
      * Static, so every instance of this activity shares one helper.
      */
-    private static HomeUpHelper themeHelper = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 
     /**
      * Builds the controls, resolves the theme and restores track-info state. It then either builds
@@ -215,7 +215,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupHome(actionBar, false, Audio113647.themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarHelper.setupHome(actionBar, false, Audio113647.homeUpHelper.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
 

@@ -51,7 +51,7 @@ import java.io.IOException;
  */
 public class Audio113660 extends SherlockListActivity implements View.OnClickListener {
   static private boolean debugLogging = true;
-  static private HomeUpHelper themeHelper = new HomeUpHelper();
+  static private HomeUpHelper homeUpHelper = new HomeUpHelper();
 
   private boolean retainingConfig = false;
   int themeIndex = -1;
@@ -115,7 +115,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
    */
   private ServiceConnection playerConnection = new PlaybackServiceConnectionB2(this );
 
-  private ServiceConnection playlistConnection = new CacheServiceConnectionB2( this );
+  private ServiceConnection cacheConnection = new CacheServiceConnectionB2( this );
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -486,7 +486,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeId(this);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      ActionBarHelper.setupHome(actionBar, false, themeHelper.shouldUseHomeAsUp(this,"list"));
+      ActionBarHelper.setupHome(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this,"list"));
       ActionBarHelper.applyTheme(this, actionBar, themeIndex);
     }
     ListView listView = getListView();

@@ -103,7 +103,7 @@ public class Audio113664 extends SherlockListActivity implements
     AudioCacheService cacheService;
 
     /** Set while cacheConnection is connected */
-    boolean serviceBound;
+    boolean cacheBound;
 
     /** Connection to the caching service */
     private ServiceConnection cacheConnection = new AudioCacheConnection(this);
@@ -164,7 +164,7 @@ public class Audio113664 extends SherlockListActivity implements
 
     private boolean shareMenuEnabled = true;
 
-    private boolean activityPaused;
+    private boolean retainingConfig;
 
     /** Blinks the current time while playback is paused */
     PositionTimer positionTimer = new PositionTimer(new AudioBlinkTask(this));
@@ -1956,7 +1956,7 @@ public class Audio113664 extends SherlockListActivity implements
         // Saves the list scroll position and the current track into preferences on every pause.
         savePosition();
 
-        activityPaused = false;
+        retainingConfig = false;
     }
 
     // This gets called right before we're shown so make sure we update
@@ -2289,7 +2289,7 @@ public class Audio113664 extends SherlockListActivity implements
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        activityPaused = true;
+        retainingConfig = true;
         return super.onRetainNonConfigurationInstance();
     }
 

@@ -97,7 +97,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
     /**
      * Static, so one helper serves every instance of this activity.
      */
-    private static HomeUpHelper themeHelper = new HomeUpHelper();
+    private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     /**
      * Added to every adapter position to get the playlist index. Context menu item ids carry the
      * raw adapter position, and the offset is added back when an item is selected.
@@ -1435,7 +1435,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         // Get the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupHome(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarHelper.setupHome(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, actionBar, this.themeId);
         }
         listView = getListView();

@@ -13,13 +13,13 @@ final class AudioCacheConnection implements ServiceConnection {
 
 	public final void onServiceConnected(ComponentName className, IBinder localBinder) {
 		owner.cacheService = (AudioCacheService)(((ServiceBinder)localBinder).getService());
-		owner.serviceBound = true;
+		owner.cacheBound = true;
 		// Each owner class passes its own file name, which keeps the cache data apart.
 		owner.cacheService.selectAudio("Audio113664_cache.dat");
 	}
 
 	public final void onServiceDisconnected(ComponentName arg0) {
 		// Only the flag is cleared; cacheService keeps its last reference.
-		owner.serviceBound = false;
+		owner.cacheBound = false;
 	}
 }
