@@ -154,7 +154,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Compared in isNewHtml and kept across recreation in the instance state.
 	 */
-	volatile String lastHtml;
+	volatile String lastBadHtml;
 
 	/**
 	 * Captured in onSaveInstanceState, read back in onRestoreInstanceState, applied once in
@@ -530,7 +530,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			// These keys must match the ones written in onSaveInstanceState.
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
-			lastHtml = savedInstanceState.getString("LastBad7Html");
+			lastBadHtml = savedInstanceState.getString("LastBad7Html");
 
 			trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 			if (trackInfoItem != null)
@@ -668,13 +668,13 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * True only for a non-null value that differs from lastHtml; null never counts as new.
+	 * True only for a non-null value that differs from lastBadHtml; null never counts as new.
 	 */
 	private boolean isNewHtml(String html)
 	{
 		boolean isNew = false;
 
-		if (html != null && !html.equals(lastHtml))
+		if (html != null && !html.equals(lastBadHtml))
 		{
 			isNew = true;
 		}
@@ -712,8 +712,8 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
 
-			// Offered only when isNotPhone() returns true.
-			if (ringtoneAllowed && isNotPhone())
+			// Offered only when isPhoneDevice() returns true.
+			if (ringtoneAllowed && isPhoneDevice())
 			{
 				menu.add(
 						1,
@@ -1503,7 +1503,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			outState.putParcelable("GettingTrackInfo", trackInfoItem);
 		}
 
-		outState.putString("LastBad7Html", lastHtml);
+		outState.putString("LastBad7Html", lastBadHtml);
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 
 		if (showingTrackInfo && trackInfoView != null)
@@ -1696,7 +1696,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 		AudioService currentService = audioService;
 	}
 
-	private boolean isNotPhone()
+	private boolean isPhoneDevice()
 	{
 		TelephonyManager telMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		return telMgr == null
@@ -2452,7 +2452,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * Needs mounted external storage, refuses live streams, and allows the ringtone type only when
-	 * isNotPhone() is true. The work is done by SetRingtoneService, which answers through
+	 * isPhoneDevice() is true. The work is done by SetRingtoneService, which answers through
 	 * SetRingtoneReceiver.
 	 */
 	private void setRingtone(int itemNumber, int ringtoneType)
@@ -2474,7 +2474,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 										typeName(ringtoneType)),
 								Toast.LENGTH_LONG).show();
 					}
-					else if (isNotPhone()
+					else if (isPhoneDevice()
 							|| ringtoneType != RingtoneManager.TYPE_RINGTONE)
 					{
 						Intent intent = new Intent(this, SetRingtoneService.class);

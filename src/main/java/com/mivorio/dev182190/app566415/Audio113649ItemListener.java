@@ -26,11 +26,11 @@ final class Audio113649ItemListener implements PlaybackListener
         String message = "onError: " + error + " for: " + itemKey;
         switch (error)
         {
-            // Only these two error codes record the item key in lastHtml. Other codes are
+            // Only these two error codes record the item key in lastBadHtml. Other codes are
             // ignored.
             case -3:
             case -1:
-                this.audio.lastHtml = itemKey;
+                this.audio.lastBadHtml = itemKey;
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
      * query. It is saved as "LastBad7Html". volatile makes a write from another thread visible to
      * the UI thread.
      */
-    volatile String lastHtml;
+    volatile String lastBadHtml;
     private boolean playlistExpandable;
     boolean pendingSelection;
     private boolean retainingInstance;
@@ -529,7 +529,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
     private boolean differsFromLast(String html) {
         boolean result = false;
         if (html != null) {
-            if (!html.equals(lastHtml)) {
+            if (!html.equals(lastBadHtml)) {
                 result = true;
             }
         }
@@ -1354,8 +1354,8 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             // Restore the track info dialog state
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-            lastHtml = savedInstanceState.getString("LastBad7Html");
-            String savedLog = "got mLastBad7Html: " + lastHtml;
+            lastBadHtml = savedInstanceState.getString("LastBad7Html");
+            String savedLog = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             // Track info counts as being restored if a fetch was pending or the dialog was
             // showing.
@@ -1978,7 +1978,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             outState.putParcelable("GettingTrackInfo", pendingItem);
         }
 
-        outState.putString("LastBad7Html", lastHtml);
+        outState.putString("LastBad7Html", lastBadHtml);
 
         // Save off the currently-shown track info, if any
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);

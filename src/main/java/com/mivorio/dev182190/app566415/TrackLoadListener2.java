@@ -25,11 +25,11 @@ final class TrackLoadListener2 implements PlaybackListener {
 		log.append(code);
 		log.append(" for: ");
 		log.append(text);
-		// Only codes -3 and -1 keep the text in lastHtml; any other code changes nothing.
+		// Only codes -3 and -1 keep the text in lastBadHtml; any other code changes nothing.
 		switch (code) {
 			case -3:
 			case -1: {
-				activity.lastHtml = text;
+				activity.lastBadHtml = text;
 				break;
 			}
 		}

@@ -229,7 +229,7 @@ public class Audio113649Test {
         screen.trackInfoItem = new AudioItem(url, "Gone", "", TrackType.STREAM, "", "", "", "");
         screen.showDialog(3);
         settle(screen);
-        assertEquals(url, screen.lastHtml);
+        assertEquals(url, screen.lastBadHtml);
         assertEquals("Gone", text(trackInfo(screen), R.id.title_text));
         assertEquals(View.GONE, trackInfo(screen).findViewById(R.id.shoutcast_text).getVisibility());
 
