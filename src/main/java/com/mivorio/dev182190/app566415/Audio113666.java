@@ -571,7 +571,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
      */
     private void playTrack(int index) {
         AudioItem firstItem;
-        Intent testIntent;
+        Intent playIntent;
 
         if (this.playlist != null) {
             this.playlist.setCurrentIndex(index);
@@ -582,9 +582,9 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             this.audioService.saveState();
             this.audioService.setAutoResume(false);
 
-            testIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            testIntent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX", index);
-            startService(testIntent);
+            playIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
+            playIntent.putExtra("com.mivorio.dev182190.app566415.extra.TRACK_INDEX", index);
+            startService(playIntent);
             // Dropping the cached title view makes the next prepared updateSeekBar call
             // setTrackTitle with the service's now-playing text.
             this.trackTitleView = null;
@@ -592,7 +592,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             // seek bar is refreshed right away.
             if (!serviceBound) {
                 serviceBindRequested = true;
-                bindService(testIntent, audioConnection, Context.BIND_AUTO_CREATE);
+                bindService(playIntent, audioConnection, Context.BIND_AUTO_CREATE);
             } else {
                 updateSeekBar();
             }
@@ -1156,7 +1156,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
     @Override
     public boolean onContextItemSelected(android.view.MenuItem item) {
         AudioItem audioItem;
-        Intent testIntent;
+        Intent intent;
         Intent shareIntent = null;
         String shareText;
         int position;
@@ -1235,11 +1235,11 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                                     if (cacheService != null) {
                                         cacheService.download(audioItem.getUri(), false, true);
                                     } else {
-                                        testIntent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DOWNLOAD",
+                                        intent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DOWNLOAD",
                                                 null, getApplicationContext(), AudioCacheService.class);
-                                        testIntent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
-                                        testIntent.putExtra("com.mivorio.dev182190.app566415.extra.AUTOPLAY", true);
-                                        startService(testIntent);
+                                        intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
+                                        intent.putExtra("com.mivorio.dev182190.app566415.extra.AUTOPLAY", true);
+                                        startService(intent);
                                     }
                                 }
                             }
@@ -1255,11 +1255,11 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                                     if (cacheService != null) {
                                         cacheService.download(audioItem.getUri(), false, false);
                                     } else {
-                                        testIntent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DOWNLOAD",
+                                        intent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DOWNLOAD",
                                                 null, getApplicationContext(), AudioCacheService.class);
-                                        testIntent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
-                                        testIntent.putExtra("com.mivorio.dev182190.app566415.extra.AUTOPLAY", false);
-                                        startService(testIntent);
+                                        intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
+                                        intent.putExtra("com.mivorio.dev182190.app566415.extra.AUTOPLAY", false);
+                                        startService(intent);
                                     }
                                 }
                             }
@@ -1288,8 +1288,8 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                             if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                                 audioService.saveState();
                                 audioService.setAutoResume(false);
-                                testIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
-                                startService(testIntent);
+                                intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
+                                startService(intent);
                             }
                         }
                         break;
@@ -1298,8 +1298,8 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                             if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                                 audioService.saveState();
                                 audioService.setAutoResume(false);
-                                testIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-                                startService(testIntent);
+                                intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+                                startService(intent);
                             }
                         }
                         break;
@@ -1338,10 +1338,10 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                                 if (cacheService != null) {
                                     cacheService.deleteCached(audioItem.getUri());
                                 } else {
-                                    testIntent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DELETE",
+                                    intent = new Intent("com.mivorio.dev182190.app566415.AudioCache.action.DELETE",
                                             null, getApplicationContext(), AudioCacheService.class);
-                                    testIntent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
-                                    startService(testIntent);
+                                    intent.putExtra("com.mivorio.dev182190.app566415.extra.FROM_URI", audioItem.getUri());
+                                    startService(intent);
                                 }
                             }
                         }
@@ -2152,7 +2152,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        Intent testIntent;
+        Intent bindIntent;
         IntentFilter filter;
 
         LifecycleHelper.onStart(this);
@@ -2160,9 +2160,9 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         this.streamType = PodcastPreferences.getStreamType(this);
         if (!serviceBound && !serviceBindRequested) {
             serviceBindRequested = true;
-            testIntent = new Intent("com.mivorio.dev182190.app566415.audio.action.START", null, this, AudioService.class);
-            testIntent.putExtra("com.mivorio.dev182190.app566415.extra.PLAYER_TYPE", 0);
-            bindService(testIntent, audioConnection, Context.BIND_AUTO_CREATE);
+            bindIntent = new Intent("com.mivorio.dev182190.app566415.audio.action.START", null, this, AudioService.class);
+            bindIntent.putExtra("com.mivorio.dev182190.app566415.extra.PLAYER_TYPE", 0);
+            bindService(bindIntent, audioConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioReceiver == null) {
