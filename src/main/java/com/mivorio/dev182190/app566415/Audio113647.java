@@ -160,12 +160,12 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         
         setContentView(R.layout.audio_list);
         
-        // setInflatedId(-1) lets the inflated controls keep their own ids. Without that, the
-        // findViewById calls below for play, pause, prev and next would not find them.
+        // setInflatedId(View.NO_ID) lets the inflated controls keep their own ids. Without that,
+        // the findViewById calls below for play, pause, prev and next would not find them.
         ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated == null) {
                 stub.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                     if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeLabel(type)), Toast.LENGTH_LONG).show();
                     }
-                    else if ((!isPhoneDevice()) && (type == 1)) {
+                    else if ((!isPhoneDevice()) && (type == RingtoneManager.TYPE_RINGTONE)) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -616,7 +616,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                     adapter.setPlaylist(playlist);
                 }
             }
-            SharedPreferences prefs = getPreferences(0);
+            SharedPreferences prefs = getPreferences(MODE_PRIVATE);
             if (prefs != null) {
                 int listIndex = prefs.getInt("listIndex", 0);
                 int listTop = prefs.getInt("listTop", 0);
@@ -829,7 +829,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         }
         updateShuffleIndicator(newOrder);
         
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -880,7 +880,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         }
         updateRepeatIndicator(newMode);
 
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -1070,7 +1070,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      */
     final RepeatMode getRepeatMode() {
         RepeatMode mode = null;
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             mode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }        
@@ -1091,7 +1091,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder order = null;
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             order = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
@@ -1114,7 +1114,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         int index = getListView().getFirstVisiblePosition();
         View v = getListView().getChildAt(0);
         int top = v == null ? 0 : v.getTop();
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -1403,20 +1403,19 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
             switch (item.getGroupId()) {                
                 case 1: {
                     if (ringtoneEnabled) {
-                        setItemAsSound(trackIndex, 1);
+                        setItemAsSound(trackIndex, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 }
                 case 2: {
                     if (notificationEnabled) {
-                        setItemAsSound(trackIndex, 2);
+                        setItemAsSound(trackIndex, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 }
                 case 3: {
                     if (alarmEnabled) {
-                        // The alarm group is 3, but the RingtoneManager alarm type passed on is 4.
-                        setItemAsSound(trackIndex, 4);
+                        setItemAsSound(trackIndex, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 }

@@ -426,9 +426,9 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 		if (importedLayout != null)
 		{
 			importedLayout.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated view keeps the id from its own layout, and lookups
-			// such as R.id.track_title still find it.
-			importedLayout.setInflatedId(-1);
+			// With View.NO_ID the inflated view keeps the id from its own layout, and lookups such
+			// as R.id.track_title still find it.
+			importedLayout.setInflatedId(View.NO_ID);
 			View musicControlsView = importedLayout.inflate();
 			if (musicControlsView == null)
 			{

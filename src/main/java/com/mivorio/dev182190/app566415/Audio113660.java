@@ -434,8 +434,8 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
     if (stub != null) {
       stub.setLayoutResource(R.layout.music_controls);
-      // With -1 the inflated control strip keeps the id from its own layout.
-      stub.setInflatedId(-1);
+      // With View.NO_ID the inflated control strip keeps the id from its own layout.
+      stub.setInflatedId(View.NO_ID);
       View inflatedView = stub.inflate();
       View controlStrip = inflatedView;
       if (inflatedView == null) {
@@ -1445,7 +1445,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
           playAdapter.setPlaylist(playlist);
         }
       }
-      SharedPreferences prefs = getPreferences(0);
+      SharedPreferences prefs = getPreferences(MODE_PRIVATE);
       if (prefs != null) {
         // Restores the scroll position saved by savePreferences, defaulting to the top (index 0,
         // offset 0).
@@ -1525,7 +1525,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     View v = getListView().getChildAt(0);
     // Offset of the first visible row. It is 0 when the list has no children.
     int top = (v == null) ? 0 : v.getTop();
-    SharedPreferences prefs = getPreferences(0);
+    SharedPreferences prefs = getPreferences(MODE_PRIVATE);
     if (prefs != null) {
       SharedPreferences.Editor editor = prefs.edit();
       if (editor != null) {
@@ -1543,7 +1543,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   final PlayOrder getPlaylistMode() {
     PlayOrder order = null;
-    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
     if (prefs != null) {
       // Defaults to SEQUENTIAL. valueOf throws IllegalArgumentException on a stored name that is
       // not a PlayOrder.
@@ -1565,7 +1565,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   final RepeatMode getRepeatMode() {
     RepeatMode order = null;
-    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
     if (prefs != null) {
       // Defaults to OFF. valueOf throws IllegalArgumentException on a stored name that is not a
       // RepeatMode.
@@ -1684,7 +1684,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     }
     updateShuffleIndicator(mode);
     // Same preferences file and key that getPlaylistMode reads, so the choice survives restarts.
-    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
     if (prefs != null) {
       SharedPreferences.Editor editor = prefs.edit();
       if (editor != null) {
@@ -1709,7 +1709,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     }
     updateRepeatIndicator(mode);
     // Same preferences file and key that getRepeatMode reads.
-    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", 0);
+    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
     if (prefs != null) {
       SharedPreferences.Editor editor = prefs.edit();
       if (editor != null) {

@@ -306,7 +306,7 @@ public class Audio113664 extends SherlockListActivity implements
 
             // Restores the scroll position written by savePosition: the first visible row and its
             // top offset in pixels, both defaulting to 0.
-            SharedPreferences prefs = getPreferences(0);
+            SharedPreferences prefs = getPreferences(MODE_PRIVATE);
             if (prefs != null) {
                 int pos = prefs.getInt("listIndex", 0);
                 int y = prefs.getInt("listTop", 0);
@@ -464,7 +464,7 @@ public class Audio113664 extends SherlockListActivity implements
         // getShuffleMode reads back with valueOf. The stored value must therefore be a PlayOrder
         // constant name.
         SharedPreferences prefs = getSharedPreferences(
-                "com.mivorio.dev182190.app566415.AudioActivity", 0);
+                "com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -527,7 +527,7 @@ public class Audio113664 extends SherlockListActivity implements
         updateRepeatIndicator(mode);
 
         SharedPreferences prefs = getSharedPreferences(
-                "com.mivorio.dev182190.app566415.AudioActivity", 0);
+                "com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -801,7 +801,7 @@ public class Audio113664 extends SherlockListActivity implements
     final RepeatMode getRepeatMode() {
         RepeatMode mode = null;
         SharedPreferences prefs = getSharedPreferences(
-                "com.mivorio.dev182190.app566415.AudioActivity", 0);
+                "com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             mode = RepeatMode.valueOf(prefs.getString(
                     "REPEAT_MODE",
@@ -826,7 +826,7 @@ public class Audio113664 extends SherlockListActivity implements
     final PlayOrder getShuffleMode() {
         PlayOrder mode = null;
         SharedPreferences prefs = getSharedPreferences(
-                "com.mivorio.dev182190.app566415.AudioActivity", 0);
+                "com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             mode = PlayOrder.valueOf(prefs.getString(
                     "PLAYLIST_MODE",
@@ -859,7 +859,7 @@ public class Audio113664 extends SherlockListActivity implements
             y = firstView.getTop();
         }
 
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {

@@ -104,7 +104,7 @@ public class Audio113664_PlaylistManager extends IntentService {
 	 */
 	static PlaylistStatus getStatus(final ContextWrapper cw) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences prefs = cw.getSharedPreferences(PM, 0);
+		SharedPreferences prefs = cw.getSharedPreferences(PM, MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
 			// The stored name must match a PlaylistStatus constant, or valueOf throws
 			// IllegalArgumentException.
@@ -152,7 +152,7 @@ public class Audio113664_PlaylistManager extends IntentService {
 	 */
 	private void setStatus(final PlaylistStatus status) {
 		this.status = status;
-		SharedPreferences prefs = getSharedPreferences(PM, 0);
+		SharedPreferences prefs = getSharedPreferences(PM, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

@@ -1266,9 +1266,8 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         ViewStub stubs = (ViewStub) findViewById(R.id.music_controls);
         if (stubs != null) {
             stubs.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the id from the music_controls
-            // layout.
-            stubs.setInflatedId(-1);
+            // With View.NO_ID the inflated controls keep the id from the music_controls layout.
+            stubs.setInflatedId(View.NO_ID);
             View view = stubs.inflate();
             if (view == null) {
                 stubs.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class Audio113665_PlaylistManager extends IntentService {
 
 	static PlaylistStatus getStatus(final ContextWrapper cw) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences prefs = cw.getSharedPreferences(PM, 0);
+		SharedPreferences prefs = cw.getSharedPreferences(PM, MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
 			// An unknown stored name makes valueOf throw IllegalArgumentException.
 			status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -134,7 +134,7 @@ public class Audio113665_PlaylistManager extends IntentService {
 	 */
 	private void setStatus(final PlaylistStatus status) {
 		this.status = status;
-		SharedPreferences prefs = getSharedPreferences(PM, 0);
+		SharedPreferences prefs = getSharedPreferences(PM, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

@@ -450,7 +450,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             }
         }
         updateShuffleIndicator(mode);
-        prefs = getSharedPreferences(Audio113666.AUDIO_PREFS_NAME, 0);
+        prefs = getSharedPreferences(Audio113666.AUDIO_PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             editor = prefs.edit();
             if (editor != null) {
@@ -503,7 +503,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
             playlist.setRepeatMode(mode);
         }
         updateRepeatIndicator(mode);
-        prefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+        prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             editor = prefs.edit();
             if (editor != null) {
@@ -771,7 +771,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         SharedPreferences prefs;
         RepeatMode repeatMode = null;
 
-        prefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+        prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             repeatMode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -796,7 +796,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         SharedPreferences prefs;
         PlayOrder playlistMode = null;
 
-        prefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+        prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             playlistMode = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
@@ -1375,8 +1375,8 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         controls = (ViewStub) findViewById(R.id.music_controls);
         if (controls != null) {
             controls.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the root id from their own layout.
-            controls.setInflatedId(-1);
+            // With View.NO_ID the inflated controls keep the root id from their own layout.
+            controls.setInflatedId(View.NO_ID);
             trackInfoBar = controls.inflate();
             if (trackInfoBar == null) {
                 controls.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.mivorio.dev182190.app566415;
 
+import android.view.View;
+
 final class BlinkTask implements Runnable
 {
     final Audio113647 activity;
@@ -10,8 +12,8 @@ final class BlinkTask implements Runnable
     }
 
     /**
-     * Flips the current-time label each run between VISIBLE (0) and INVISIBLE (4), which keeps its
-     * layout space. blinkOn holds the phase.
+     * Flips the current-time label each run between VISIBLE and INVISIBLE, which keeps its layout
+     * space. blinkOn holds the phase.
      */
     @Override
     public final void run()
@@ -20,11 +22,11 @@ final class BlinkTask implements Runnable
         {
             if (this.activity.blinkOn)
             {
-                this.activity.currentTimeView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             }
             else
             {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             this.activity.blinkOn = !this.activity.blinkOn;

@@ -15,8 +15,7 @@ final class ShowTrackErrorTask implements Runnable
     public final void run()
     {
         this.activity.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG. The loading dialog is removed before the message
-        // appears.
-        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        // The loading dialog is removed before the message appears.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
