@@ -642,7 +642,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 Playlist.prepare();
                 // The check is against the activity's playlist field. Callers in this package pass
                 // that same field.
-                if (!serviceList.matches((Object) playlist)) {
+                if (!serviceList.matches(playlist)) {
                     // The service holds an unrelated playlist, so it is left untouched.
                     if (!serviceList.isSamePlaylist(newPlaylist)) {
                         return;

@@ -582,7 +582,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             Playlist currentPlaylist = audioService.getPlaylist();
             if (currentPlaylist != null) {
                 Playlist.prepare();
-                if (!currentPlaylist.matches((Object) playlist)) {
+                if (!currentPlaylist.matches(playlist)) {
                     if (!currentPlaylist.isSamePlaylist(newList)) {
                         return;
                     }

@@ -1544,7 +1544,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         actualPosition = info.position + this.listOffset;
         if (this.playlist != null && this.playlist.isValidIndex(actualPosition)) {
-            item = (AudioItem) this.playlist.getItem(actualPosition);
+            item = this.playlist.getItem(actualPosition);
             if (item != null) {
                 menu.setHeaderTitle(item.getTitle());
 
@@ -1773,7 +1773,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
-        View scrollView;
+        ScrollView scrollView;
         TextView textView;
         View heading;
         View headingLine;
@@ -1912,7 +1912,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                             // The scroll is posted so it runs after the dialog has been laid out.
                             scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
-                                scrollView.post(new ScrollToLastRunnableAlt(this, (ScrollView) scrollView));
+                                scrollView.post(new ScrollToLastRunnableAlt(this, scrollView));
                             }
                         }
                     } else {
