@@ -319,7 +319,6 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         LifecycleHelper.onDestroy(this);
         
         super.onDestroy();
-        AudioService service = this.audioService;
         if (infoLoadTask != null) {
             infoLoadTask.cancel(true);
             infoLoadTask = null;
@@ -499,7 +498,6 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
 	}
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }	
 
     /**
@@ -1774,9 +1772,6 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
             case R.id.goto_current_track: {
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 result = true;
                 break;

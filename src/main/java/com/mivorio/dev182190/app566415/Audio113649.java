@@ -852,8 +852,6 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
-		AudioService saveService = audioService;
-
 		// Cancelled with interruption allowed, so a running fetch doesn't report back to a
 		// destroyed activity.
 		if (loadTask != null)
@@ -967,10 +965,6 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			break;
 
 		case R.id.goto_current_track:
-			if (playlist != null)
-			{
-				AudioService current = audioService;
-			}
 			Toast
 					.makeText(this, R.string.no_current_track,
 							Toast.LENGTH_LONG).show();
@@ -1693,7 +1687,6 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService currentService = audioService;
 	}
 
 	private boolean isPhoneDevice()

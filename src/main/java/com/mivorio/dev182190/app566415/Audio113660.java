@@ -704,7 +704,6 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   protected void onDestroy() {
     LifecycleHelper.onDestroy(this);
     super.onDestroy();
-    AudioService tmp = audioService;
     if (metadataLoader != null) {
       // Stops a running metadata task so it does not deliver into a destroyed activity.
       metadataLoader.cancel(true);
@@ -791,9 +790,6 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         break;
       }
       case R.id.goto_current_track: {
-        if (playlist != null) {
-          AudioService tmp = audioService;
-        }
         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
         break;
       }
@@ -1198,7 +1194,6 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   protected void onUserLeaveHint() {
-    AudioService tmp = audioService;
   }
 
   /**

@@ -1844,8 +1844,6 @@ public class Audio113664 extends SherlockListActivity implements
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
 
-        AudioService audioService = this.audioService;
-
         // Cancel any processing
         if (infoTask != null) {
             infoTask.cancel(true);
@@ -1928,9 +1926,6 @@ public class Audio113664 extends SherlockListActivity implements
             break;
         case R.id.goto_current_track:
             {
-                if (playlist != null) {
-                    AudioService audioService = this.audioService;
-                }
                 final String message = getString(R.string.no_current_track);
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 handled = true;
@@ -2445,7 +2440,6 @@ public class Audio113664 extends SherlockListActivity implements
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
     }
 
 }

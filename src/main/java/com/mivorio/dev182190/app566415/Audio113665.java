@@ -1547,7 +1547,6 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
 
-        AudioService audio = audioService;
         if (currentTask != null) {
             currentTask.cancel(true);
             currentTask = null;
@@ -1625,10 +1624,6 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService audio = audioService;
-                }
-
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 b = true;
                 break;
@@ -2116,6 +2111,5 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audio = audioService;
     }
 }

@@ -1645,11 +1645,9 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        AudioService service;
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
 
-        service = this.audioService;
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1738,9 +1736,6 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
                 }
                 break;
             case R.id.goto_current_track:
-                if (this.playlist != null) {
-                    AudioService service = this.audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 retVal = true;
                 break;
@@ -2243,8 +2238,5 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service;
-
-        service = this.audioService;
     }
 }
