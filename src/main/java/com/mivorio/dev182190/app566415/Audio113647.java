@@ -241,7 +241,6 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
 		if (state != null) {
             showingTrackInfo = state.getBoolean("ShowingTrackInfo");
             lastBadHtml = state.getString("LastBad7Html");
-            String trace = "got mLastBad7Html: " + lastBadHtml;
             pendingTrackItem = state.getParcelable("GettingTrackInfo");
             if (pendingTrackItem != null) {
                 gettingTrackInfo = true;

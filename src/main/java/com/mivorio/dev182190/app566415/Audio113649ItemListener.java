@@ -23,7 +23,6 @@ final class Audio113649ItemListener implements PlaybackListener
     @Override
     public final void onError(String itemKey, int error)
     {
-        String message = "onError: " + error + " for: " + itemKey;
         switch (error)
         {
             // Only these two error codes record the item key in lastBadHtml. Other codes are

@@ -507,7 +507,6 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
     if (savedInstanceState != null) {
       showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
       lastBad7Html = savedInstanceState.getString("LastBad7Html");
-      String message = "got mLastBad7Html: " + lastBad7Html;
       pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
       // A saved pendingItem means a track-info fetch was still running at save time.
       if (pendingItem != null) {

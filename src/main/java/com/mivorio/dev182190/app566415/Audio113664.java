@@ -1614,7 +1614,6 @@ public class Audio113664 extends SherlockListActivity implements
             showingTrackInfo = savedInstanceState
                     .getBoolean("ShowingTrackInfo");
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            final String message = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState
                     .getParcelable("GettingTrackInfo");
             // needLoad false makes the load below pass a max age of 0 instead of one day.

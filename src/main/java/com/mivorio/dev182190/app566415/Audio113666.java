@@ -1452,7 +1452,6 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean(EXTRA_SHOWING_TRACK_INFO);
             lastBadHtml = savedInstanceState.getString(EXTRA_LAST_BAD7_HTML);
-            String debugText = "got mLastBad7Html: " + lastBadHtml;
             trackInfoItem = (AudioItem) savedInstanceState.getParcelable(EXTRA_GETTING_TRACK_INFO);
             // A lookup still running when the state was saved is resumed by keeping its item as
             // pendingItem, and it counts as showing track info.

@@ -16,7 +16,6 @@ final class AudioLoadListener implements PlaybackListener {
 
 	@Override
 	public final void onError(String html, int arraRes) {
-String msg = "onError: " + arraRes + " for: " + html;
 // Codes -1 and -3 keep the failing html on the owner; other codes are ignored.
 switch (arraRes) {
 		case -1:

@@ -31,14 +31,12 @@ public final class BitmapLoader
         } else {
             m = 1024;
         }
-        String str = "requested max: 1024 x 1024\r\nmax texture size: " + k + " x " + m;
         if (1024 > k) {
             reqWidth = k;
         }
         if (1024 <= m) {
             m = reqHeight;
         }
-        String str1 = "image is: " + j + " x " + i;
         int n = 1;
         while ((i / n > m) || (j / n > reqWidth)) {
             n *= 2;
@@ -56,13 +54,11 @@ public final class BitmapLoader
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(resources, resId, options);
             options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
-            String str1 = "Using sample size: " + options.inSampleSize;
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, options);
             // A failed decode leaves the view unchanged. A null imageView skips all decoding.
             if (bitmap != null)
             {
-                String str2 = "Loaded bitmap: " + bitmap;
                 imageView.setImageBitmap(bitmap);
             }
         }

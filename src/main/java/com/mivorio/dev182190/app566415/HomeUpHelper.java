@@ -15,7 +15,6 @@ public final class HomeUpHelper
         // Later calls return the first result, even for another activity or debugMode.
         if (!this.homeAsUpResolved)
         {
-            String message = "shouldUseHomeAsUp called from " + activity;
 
             // True unless debugMode is "none". In that case it depends on an action bar being
             // present. A null debugMode counts as not "none".

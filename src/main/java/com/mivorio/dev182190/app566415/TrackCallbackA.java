@@ -17,7 +17,6 @@ final class TrackCallbackA implements PlaybackListener {
      * Only codes -3 and -1 store the message in lastBad7Html; other codes are ignored.
      */
     public void onError(String message, int errorCode) {
-        String msg = "onError: " + errorCode + " for: " + message;
         switch (errorCode) {
             case -3:
             case -1:

@@ -24,7 +24,6 @@ final class TrackLoadCallbackImpl implements PlaybackListener
     @Override
     public final void onError(final String file, final int error)
     {
-        final String builder = "onError: " + error + " for: " + file;
 
         // Only these error codes record the failing file on the activity.
         switch (error)

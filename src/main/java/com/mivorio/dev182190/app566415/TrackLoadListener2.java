@@ -20,11 +20,6 @@ final class TrackLoadListener2 implements PlaybackListener {
 
 	@Override
 	public final void onError(String text, int code) {
-		final StringBuilder log = new StringBuilder();
-		log.append("onError: ");
-		log.append(code);
-		log.append(" for: ");
-		log.append(text);
 		// Only codes -3 and -1 keep the text in lastBadHtml; any other code changes nothing.
 		switch (code) {
 			case -3:
