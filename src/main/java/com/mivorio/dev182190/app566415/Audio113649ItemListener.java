@@ -21,15 +21,15 @@ final class Audio113649ItemListener implements PlaybackListener
     }
 
     @Override
-    public final void onError(String itemKey, int error)
+    public final void onError(String url, int error)
     {
         switch (error)
         {
-            // Only these two error codes record the item key in lastBadHtml. Other codes are
+            // Only these two error codes record the url in lastBadHtml. Other codes are
             // ignored.
             case -3:
             case -1:
-                this.audio.lastBadHtml = itemKey;
+                this.audio.lastBadHtml = url;
                 break;
         }
     }

@@ -15,15 +15,15 @@ final class AudioLoadListener implements PlaybackListener {
 	}
 
 	@Override
-	public final void onError(String html, int arraRes) {
-// Codes -1 and -3 keep the failing html on the owner; other codes are ignored.
-switch (arraRes) {
+	public final void onError(String url, int code) {
+// Codes -1 and -3 keep the failing url on the owner; other codes are ignored.
+switch (code) {
 		case -1:
-			owner.lastBadHtml = html;
+			owner.lastBadHtml = url;
 			break;
 
 		case -3:
-			owner.lastBadHtml = html;
+			owner.lastBadHtml = url;
 			break;
 
 		default:

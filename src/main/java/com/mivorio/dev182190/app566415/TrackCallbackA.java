@@ -16,11 +16,11 @@ final class TrackCallbackA implements PlaybackListener {
     /**
      * Only codes -3 and -1 store the message in lastBad7Html; other codes are ignored.
      */
-    public void onError(String message, int errorCode) {
+    public void onError(String url, int errorCode) {
         switch (errorCode) {
             case -3:
             case -1:
-                activity.lastBad7Html = message;
+                activity.lastBad7Html = url;
                 break;
         }
     }

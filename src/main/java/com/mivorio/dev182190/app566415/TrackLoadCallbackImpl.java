@@ -22,15 +22,14 @@ final class TrackLoadCallbackImpl implements PlaybackListener
     }
 
     @Override
-    public final void onError(final String file, final int error)
+    public final void onError(final String url, final int error)
     {
-
-        // Only these error codes record the failing file on the activity.
+        // Only these error codes record the failing url on the activity.
         switch (error)
         {
             case -3:
             case -1:
-                this.activity.lastBadHtml = file;
+                this.activity.lastBadHtml = url;
                 break;
             default:
                 break;

@@ -19,12 +19,12 @@ final class TrackLoadListener2 implements PlaybackListener {
 	}
 
 	@Override
-	public final void onError(String text, int code) {
-		// Only codes -3 and -1 keep the text in lastBadHtml; any other code changes nothing.
+	public final void onError(String url, int code) {
+		// Only codes -3 and -1 keep the url in lastBadHtml; any other code changes nothing.
 		switch (code) {
 			case -3:
 			case -1: {
-				activity.lastBadHtml = text;
+				activity.lastBadHtml = url;
 				break;
 			}
 		}
