@@ -74,9 +74,9 @@ final class AboutDialogs {
     if (feedbackContainer != null) {
       feedbackContainer.setVisibility(View.GONE);
     }
-    final View logoper = layout.findViewById(R.id.mivorio_logo);
-    if (logoper != null) {
-      logoper.setVisibility(View.GONE);
+    final View logo = layout.findViewById(R.id.mivorio_logo);
+    if (logo != null) {
+      logo.setVisibility(View.GONE);
     }
     final View banner = layout.findViewById(R.id.mivorio_banner);
     if (banner != null) {

@@ -13,16 +13,15 @@ public final class ActivityStarter {
 		LaunchScheduler.schedule(activity, new StartActivityTask(activity, intent));
 	}
 	
-	public static void launchByName(final Activity activity, final String activityName, final String packageName) {
+	public static void launchByName(final Activity activity, final String activityName, final String title) {
 		// The class name is the app's package plus activityName, e.g. "a.b" and "Main" give
 		// "a.b.Main".
-		final String act = activity.getPackageName()+"."+activityName;
+		final String className = activity.getPackageName()+"."+activityName;
 		try {
-			final Class<?> cmp = Activity.class;
-			final Class<?> act_cls = Class.forName(act);
+			final Class<?> targetClass = Class.forName(className);
 			
-			if (cmp.isAssignableFrom(act_cls)) {
-				final Intent intent = new Intent(activity, act_cls);
+			if (Activity.class.isAssignableFrom(targetClass)) {
+				final Intent intent = new Intent(activity, targetClass);
 				// CLEAR_TOP clears activities above an existing instance of the target instead of
 				// stacking another copy.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -30,21 +29,21 @@ public final class ActivityStarter {
 				LaunchScheduler.schedule(activity, new StartActivityTask(activity, intent));
 			} else {
 				// Not an activity: instantiate it and call its runIntent method(s) reflectively
-				final Object instance = act_cls.newInstance();
-				for (final Method m : act_cls.getDeclaredMethods()) {
+				final Object instance = targetClass.newInstance();
+				for (final Method m : targetClass.getDeclaredMethods()) {
 					// Every declared method with this name is invoked, each with the activity as
 					// its argument.
 					if (m.getName().equals("runIntent")) {
 						try {
 							m.invoke(instance, activity);
 						} catch (InvocationTargetException ex) {
-							throw new RuntimeException("runIntent failed for '"+act+"'", ex.getCause());
+							throw new RuntimeException("runIntent failed for '"+className+"'", ex.getCause());
 						}
 					}
 				}
 			}
 		} catch (final ClassNotFoundException e) {
-			final String message = "Unknown class '"+act+"' for '"+packageName+"' activity.";
+			final String message = "Unknown class '"+className+"' for '"+title+"' activity.";
 			throw new IllegalArgumentException(message, e);
 		} catch (final InstantiationException e) {
 		} catch (final IllegalAccessException e) {

@@ -146,17 +146,17 @@ public class Audio113665_PlaylistManager extends IntentService {
 
 	private void broadcastError(final String filename, final String playlistId) {
 		// broadcast the error along with the current status
-		Intent playlist_not_loaded_intent = new Intent();
-		playlist_not_loaded_intent.setAction(PM + ".broadcast.ERROR");
-		playlist_not_loaded_intent.addCategory(Intent.CATEGORY_DEFAULT);
-		playlist_not_loaded_intent.putExtra(EXTRA_STATUS, status.name());
+		Intent broadcast = new Intent();
+		broadcast.setAction(PM + ".broadcast.ERROR");
+		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+		broadcast.putExtra(EXTRA_STATUS, status.name());
 		if (filename != null) {
-			playlist_not_loaded_intent.putExtra(EXTRA_FILENAME, filename);
+			broadcast.putExtra(EXTRA_FILENAME, filename);
 		}
 		if (playlistId != null) {
-			playlist_not_loaded_intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+			broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		sendBroadcast(playlist_not_loaded_intent);
+		sendBroadcast(broadcast);
 	}
 
 	static boolean isExpanding(final ContextWrapper cw) {

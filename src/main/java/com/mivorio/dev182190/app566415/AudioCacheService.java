@@ -191,15 +191,15 @@ public class AudioCacheService extends Service implements CacheManager {
 		if (cache != null) cache.setReady(key, ready);
 	}
 
-	public final void selectAudio(String fleName)
+	public final void selectAudio(String fileName)
 	{
-		if (fleName != null && fleName.length() > 0) {
+		if (fileName != null && fileName.length() > 0) {
 			if (loadedFile == null || loadedFile.length() == 0) {
-				loadCache(fleName);
+				loadCache(fileName);
 			} else {
 				// the current cache is saved first; the pending file is loaded once saving ends
-				if (!fleName.equals(loadedFile)) {
-					pendingFile = fleName;
+				if (!fileName.equals(loadedFile)) {
+					pendingFile = fileName;
 					saveCache(loadedFile);
 				} else {
 					pendingFile = "";

@@ -22,20 +22,20 @@ final class AudioServiceConnection22 implements ServiceConnection {
 		}
 
 		if (owner.playlist != null && owner.audioService != null) {
-			Playlist st = owner.audioService.getPlaylist();
+			Playlist servicePlaylist = owner.audioService.getPlaylist();
 			// If service has no playlist, hand it ours
-			if (st == null || st.size() == 0) {
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
 				owner.audioService.saveState();
 			// If it has a compatible playlist, adopt it
-			} else if (owner.playlist.isSamePlaylist(st)) {
+			} else if (owner.playlist.isSamePlaylist(servicePlaylist)) {
 				// Adopting the service's instance puts the activity, service and adapter on one
 				// playlist object.
-				owner.playlist = st;
+				owner.playlist = servicePlaylist;
 				owner.audioService.saveState();
-				PlaylistAdapter ad = (PlaylistAdapter)owner.getListAdapter();
-				if (ad != null) {
-					ad.setPlaylist(st);
+				PlaylistAdapter adapter = (PlaylistAdapter)owner.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(servicePlaylist);
 				}
 			}
 			if (owner.pendingSelection) {

@@ -16,32 +16,32 @@ public final class BitmapLoader
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
     {
-        int i = options.outHeight;
-        int j = options.outWidth;
-        int k;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int maxWidth;
         // A texture limit of 0 or less falls back to 1024.
         if (maxTextureWidth > 0) {
-            k = maxTextureWidth;
+            maxWidth = maxTextureWidth;
         } else {
-            k = 1024;
+            maxWidth = 1024;
         }
-        int m;
+        int maxHeight;
         if (maxTextureHeight > 0) {
-            m = maxTextureHeight;
+            maxHeight = maxTextureHeight;
         } else {
-            m = 1024;
+            maxHeight = 1024;
         }
-        if (1024 > k) {
-            reqWidth = k;
+        if (1024 > maxWidth) {
+            reqWidth = maxWidth;
         }
-        if (1024 <= m) {
-            m = reqHeight;
+        if (1024 <= maxHeight) {
+            maxHeight = reqHeight;
         }
-        int n = 1;
-        while ((i / n > m) || (j / n > reqWidth)) {
-            n *= 2;
+        int sampleSize = 1;
+        while ((height / sampleSize > maxHeight) || (width / sampleSize > reqWidth)) {
+            sampleSize *= 2;
         }
-        return n;
+        return sampleSize;
     }
 
     public static void loadBitmapInto(ImageView imageView, Resources resources, int resId)
