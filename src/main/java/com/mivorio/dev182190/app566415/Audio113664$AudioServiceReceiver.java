@@ -79,11 +79,11 @@ public class Audio113664$AudioServiceReceiver extends BroadcastReceiver {
                         .equals(action)) {
                     if (activity.seekBar != null) {
                         // SEEK_POSITION defaults to 0 when absent.
-                        int duration = intent.getIntExtra(
+                        int position = intent.getIntExtra(
                                 "com.mivorio.dev182190.app566415.extra.SEEK_POSITION", 0);
-                        activity.seekBar.setProgress(duration);
+                        activity.seekBar.setProgress(position);
                         activity.setCurrentTime(TimeFormatter
-                                .format(duration));
+                                .format(position));
                     }
                 } else if ("com.mivorio.dev182190.app566415.broadcast.NOW_PLAYING_TEXT_CHANGED"
                         .equals(action)) {

@@ -32,7 +32,7 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 					AudioItem ai = owner.playlist.getItem(i);
 					if (ai != null) {
 						String audioId = ai.getUri();
-						boolean isPlaying = ai.isSameAs(nowPlaying);
+						boolean isCurrent = ai.isSameAs(nowPlaying);
 
 						if (owner.cacheService.contains(audioId)) {
 							// Check ready flag of items flagged as ready
@@ -60,7 +60,7 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 								}
 							} else if (itemStatus == CacheState.PLAYING || itemStatus == CacheState.STREAMING) {
 								// Change player status to stopped if not current audio
-								if (!playlistsMatch || !isPlaying) {
+								if (!playlistsMatch || !isCurrent) {
 									owner.cacheService.setStatus(audioId, CacheState.STOPPED);
 									needsUpdate = true;
 								}
@@ -68,7 +68,7 @@ final class AudioCacheSyncTask2 extends AsyncTask {
 						}
 
 						if (playlistsMatch) {
-							if (isPlaying) {
+							if (isCurrent) {
 								if (owner.audioService.isPlaying()) {
 									if (owner.audioService.isStreaming()) {
 										// Change player status to streaming if current audio

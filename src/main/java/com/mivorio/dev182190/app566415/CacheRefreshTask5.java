@@ -48,10 +48,10 @@ final class CacheRefreshTask5 extends AsyncTask {
 						if (activity.audioCacheService.contains(id)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(id);
 							if (cacheItem.isReady()) {
-								// A ready entry keeps its flag only while storage is ready and the
-								// item is playing.
-								final boolean play = ready && activity.isCached(id);
-								if (!play) {
+								// A ready entry keeps its flag only while storage is ready and its
+								// file is still cached.
+								final boolean stillCached = ready && activity.isCached(id);
+								if (!stillCached) {
 									activity.audioCacheService.setReady(id, false);
 									result = true;
 								}
@@ -101,8 +101,8 @@ final class CacheRefreshTask5 extends AsyncTask {
 						if (activity.audioCacheService.contains(id)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(id);
 							if (cacheItem.isReady()) {
-								final boolean play = ready && activity.isCached(id);
-								if (!play) {
+								final boolean stillCached = ready && activity.isCached(id);
+								if (!stillCached) {
 									activity.audioCacheService.setReady(id, false);
 									result = true;
 								}

@@ -44,8 +44,8 @@ final class CacheRefreshTaskA extends AsyncTask {
                             if (cached) {
                                 // Short-circuit: when storage is not ready, isCached is not
                                 // called and every cached entry is marked not ready.
-                                boolean protectedItem = cacheReady && activity.isCached(key);
-                                if (!protectedItem) {
+                                boolean stillCached = cacheReady && activity.isCached(key);
+                                if (!stillCached) {
                                     activity.audioCacheService.setReady(key, false);
                                     changed = true;
                                 }
@@ -95,8 +95,8 @@ final class CacheRefreshTaskA extends AsyncTask {
                     if (item != null) {
                         String key = item.getUri();
                         if (activity.audioCacheService.contains(key) && activity.audioCacheService.getItem(key).isReady()) {
-                            boolean protectedItem = cacheReady && activity.isCached(key);
-                            if (!protectedItem) {
+                            boolean stillCached = cacheReady && activity.isCached(key);
+                            if (!stillCached) {
                                 activity.audioCacheService.setReady(key, false);
                                 changed = true;
                             }

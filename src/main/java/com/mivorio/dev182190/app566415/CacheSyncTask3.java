@@ -27,7 +27,7 @@ final class CacheSyncTask3 extends AsyncTask<Object, Void, Boolean> {
         // Storage state is read once, so every item in this pass is judged against the same
         // values.
         boolean externalReady = FileUtils.isExternalStorageReady();
-        boolean externalWritable = FileUtils.isExternalStorageMounted();
+        boolean externalMounted = FileUtils.isExternalStorageMounted();
         int size;
         int i;
         AudioItem item;
@@ -35,8 +35,8 @@ final class CacheSyncTask3 extends AsyncTask<Object, Void, Boolean> {
         if (this.owner.audioService != null) {
             // Playback states are only applied when the service is playing this same playlist.
             // Otherwise currentItem is the empty item and no entry counts as current.
-            boolean togglePlayback = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
-            AudioItem currentItem = togglePlayback ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
+            boolean playingThisPlaylist = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
+            AudioItem currentItem = playingThisPlaylist ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
             size = this.owner.playlist.size();
             i = 0;
             // Cancellation is checked before each item, so a cancelled pass stops midway and later
@@ -59,18 +59,18 @@ final class CacheSyncTask3 extends AsyncTask<Object, Void, Boolean> {
                         CacheState currentState = cacheItem.getState();
                         // Queued entries start caching only on mounted storage, and only for
                         // cacheable sources that are not local.
-                        if (externalWritable && currentState == CacheState.QUEUED) {
+                        if (externalMounted && currentState == CacheState.QUEUED) {
                             if (item.isCacheable() && !item.getTrackType().isLocal()) {
                                 this.owner.cacheService.download(item.getUri(), false, false);
                             }
-                        } else if ((currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) && (!togglePlayback || !isCurrent)) {
+                        } else if ((currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) && (!playingThisPlaylist || !isCurrent)) {
                             this.owner.cacheService.setStatus(key, CacheState.STOPPED);
                             updated = true;
                         }
                     }
                     // The current item's state is written on every pass. While it plays or is
                     // paused, the pass therefore always returns true and the list is redrawn.
-                    if (togglePlayback && isCurrent) {
+                    if (playingThisPlaylist && isCurrent) {
                         if (this.owner.audioService.isPlaying()) {
                             if (this.owner.audioService.isStreaming()) {
                                 this.owner.cacheService.setStatus(key, CacheState.STREAMING);

@@ -22,7 +22,7 @@ final class DeliverCachedTask implements Runnable
     {
         if (this.request.listener != null)
         {
-            final Drawable drawable = this.imageLoader.iconLoader.callback.getIcon(this.request.resourceId);
+            final Drawable drawable = this.imageLoader.iconLoader.iconStore.getIcon(this.request.resourceId);
             if (drawable != null)
             {
                 this.request.listener.onDrawableLoaded(drawable);

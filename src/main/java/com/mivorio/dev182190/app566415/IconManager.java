@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public final class IconManager {
-	final IconStore callback;
+	final IconStore iconStore;
 	final Handler handler = new Handler();
 	final ArrayList items;
 	final ImageLoader worker = new ImageLoader(this, (byte) 0);
@@ -20,8 +20,8 @@ public final class IconManager {
 	Thread thread = null;
 	private int iconArrayId = 0;
 	
-	IconManager(final IconStore callback, Context context) {
-		this.callback = callback;
+	IconManager(final IconStore iconStore, Context context) {
+		this.iconStore = iconStore;
 		items = new ArrayList();		
 		iconArrayId = R.array.activity_000_icons;
 		// The thread is created here but not started by this constructor.

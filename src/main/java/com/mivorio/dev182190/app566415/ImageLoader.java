@@ -40,7 +40,7 @@ final class ImageLoader implements Runnable
 
                 // Loads when the cache has no entry or cannot wrap it (no context); otherwise the
                 // icon is delivered from the cache.
-                if (!this.iconLoader.callback.hasIcon(request.resourceId) || this.iconLoader.callback.getIcon(request.resourceId) == null)
+                if (!this.iconLoader.iconStore.hasIcon(request.resourceId) || this.iconLoader.iconStore.getIcon(request.resourceId) == null)
                 {
                     final Context context = this.iconLoader.contextRef == null ? null : (Context)this.iconLoader.contextRef.get();
                     TypedArray icons = this.iconLoader.iconsRef == null ? null : (TypedArray)this.iconLoader.iconsRef.get();
@@ -64,7 +64,7 @@ final class ImageLoader implements Runnable
                             {
                                 // The icon is stored before delivery so later requests for the
                                 // same id are cache hits.
-                                this.iconLoader.callback.setIcon(request.resourceId, drawable);
+                                this.iconLoader.iconStore.setIcon(request.resourceId, drawable);
 
                                 this.iconLoader.handler.post(new DeliverDrawableTask(this, request, drawable));
                             }

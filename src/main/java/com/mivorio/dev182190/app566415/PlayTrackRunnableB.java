@@ -3,12 +3,12 @@ package com.mivorio.dev182190.app566415;
 final class PlayTrackRunnableB implements Runnable {
     final Audio113660 activity;
     final AudioItem item;
-    final StreamMetadata callback;
+    final StreamMetadata metadata;
 
-    PlayTrackRunnableB(Audio113660 activity, AudioItem item, StreamMetadata callback) {
+    PlayTrackRunnableB(Audio113660 activity, AudioItem item, StreamMetadata metadata) {
         this.activity = activity;
         this.item = item;
-        this.callback = callback;
+        this.metadata = metadata;
     }
 
     /**
@@ -17,7 +17,7 @@ final class PlayTrackRunnableB implements Runnable {
      */
     public void run() {
         activity.removeDialog(3);
-        activity.setTrackInfo(item, callback);
+        activity.setTrackInfo(item, metadata);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         activity.setTrackTitle(item.getUri());

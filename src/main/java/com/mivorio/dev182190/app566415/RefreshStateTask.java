@@ -20,7 +20,7 @@ final class RefreshStateTask extends AsyncTask
         // Without both a playlist and a cache service, nothing changes and false is returned.
         if (this.activity.playlist != null && this.activity.audioCacheService != null)
         {
-            final boolean writable = FileUtils.isExternalStorageReady();
+            final boolean storageReady = FileUtils.isExternalStorageReady();
             final boolean mounted = FileUtils.isExternalStorageMounted();
 
             if (this.activity.audioService != null)
@@ -54,7 +54,7 @@ final class RefreshStateTask extends AsyncTask
                             // its cached file exists.
                             boolean ready = false;
 
-                            if (writable)
+                            if (storageReady)
                             {
                                 ready = this.activity.isCached(key);
                             }
@@ -136,7 +136,7 @@ final class RefreshStateTask extends AsyncTask
                         {
                             boolean ready = false;
 
-                            if (writable)
+                            if (storageReady)
                             {
                                 ready = this.activity.isCached(key);
                             }
