@@ -77,7 +77,7 @@ public class Audio113660_PlaylistManager extends IntentService {
      * These are volatile because onHandleIntent writes them on the worker thread while
      * onStartCommand and onDestroy read them on the main thread.
      */
-    private volatile PlaylistStore loader;
+    private volatile PlaylistStore playlistStore;
     private volatile PlaylistExpander expander;
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -96,15 +96,15 @@ public class Audio113660_PlaylistManager extends IntentService {
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist result = null;
-        loader = new PlaylistStore();
-        if (loader != null) {
+        playlistStore = new PlaylistStore();
+        if (playlistStore != null) {
             try {
                 // The time is taken before loading so the time spent reading does not count toward
                 // the file's age.
                 long now = System.currentTimeMillis();
-                loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
-                    long lastSaved = loader.timestamp;
+                playlistStore.load(this, filename);
+                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+                    long lastSaved = playlistStore.timestamp;
                     long diff = now - lastSaved;
                     // A maxAge of zero or less turns off the age check. A negative diff means the
                     // saved timestamp lies ahead of the clock, and it is treated as stale. With
@@ -114,11 +114,11 @@ public class Audio113660_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        result = loader.toPlaylist(this);
+                        result = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
-                else if (loader.isFailed()) {
+                else if (playlistStore.isFailed()) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
@@ -166,10 +166,10 @@ public class Audio113660_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.SAVING);
             // This replaces the load store, so a later CANCEL or onDestroy acts on this save
             // store.
-            loader = new PlaylistStore(playlist);
-            if (loader != null) {
+            playlistStore = new PlaylistStore(playlist);
+            if (playlistStore != null) {
                 try {
-                    loader.save(this, filename);
+                    playlistStore.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -244,8 +244,8 @@ public class Audio113660_PlaylistManager extends IntentService {
     public void onDestroy() {
         // Cancel currently running tasks if possible:
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isPending() || loader.isRunning())) {
-                loader.state = TaskState.CANCELLED;
+            if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
+                playlistStore.state = TaskState.CANCELLED;
             }
         }
 
@@ -272,7 +272,7 @@ public class Audio113660_PlaylistManager extends IntentService {
                     // The expander may remain from an earlier EXPAND handled by this service
                     // instance.
                     if (cancelled ||
-                        (loader != null && loader.isCancelled()) ||
+                        (playlistStore != null && playlistStore.isCancelled()) ||
                         (expander != null && expander.isCancelled())
                     ) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -423,8 +423,8 @@ public class Audio113660_PlaylistManager extends IntentService {
                 cancelled = true;
 
                 // Cancel currently running tasks:
-                if (loader != null) {
-                    loader.state = TaskState.CANCELLED;
+                if (playlistStore != null) {
+                    playlistStore.state = TaskState.CANCELLED;
                 }
 
                 if (expander != null) {

@@ -5,8 +5,8 @@ final class AudioSwitchMaps {
 	/**
 	 * Entries hold 1-based case numbers indexed by ordinal; 0 marks a constant not mapped here.
 	 */
-	static final int[] shuffleModes = new int[PlayOrder.values().length];
-	static final int[] errorTypes;
+	static final int[] playOrders = new int[PlayOrder.values().length];
+	static final int[] playlistStatuses;
 	static final int[] playerStates;
 	static final int[] repeatModes;
 
@@ -14,24 +14,24 @@ final class AudioSwitchMaps {
 		// Each entry sits in its own try, so a constant missing at run time raises
 		// NoSuchFieldError and skips only that entry.
 		try {
-			shuffleModes[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrders[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			shuffleModes[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrders[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		errorTypes = new int[PlaylistStatus.values().length];
+		playlistStatuses = new int[PlaylistStatus.values().length];
 		try {
-			errorTypes[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			errorTypes[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+			playlistStatuses[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			errorTypes[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+			playlistStatuses[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playlistStatuses[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		playerStates = new int[PlayerState.values().length];

@@ -11,7 +11,7 @@ final class EnumSwitchMaps
      * Each array is sized from values() at load time, so every current ordinal is a valid index.
      */
     static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$mivorio$dev182190$app566415$StorageError;
+    static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus;
     static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev182190$app566415$RepeatMode;
 
@@ -32,24 +32,24 @@ final class EnumSwitchMaps
         catch(NoSuchFieldError e)
         {
         }
-        $SwitchMap$com$mivorio$dev182190$app566415$StorageError = new int[PlaylistStatus.values().length];
+        $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError e)
         {

@@ -8,7 +8,7 @@ final class EnumSwitchMaps4
 {
 	// Ordinal maps used by switches on these enums
 	static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlayOrder = new int[PlayOrder.values ().length];
-	static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError;
+	static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus;
 	static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlayerState;
 	static final int[] $SwitchMap$com$mivorio$dev182190$app566415$RepeatMode;
     
@@ -21,12 +21,12 @@ final class EnumSwitchMaps4
         try { $SwitchMap$com$mivorio$dev182190$app566415$PlayOrder[PlayOrder.SHUFFLE.ordinal ()] = 2; }
         catch (NoSuchFieldError nsfe) { }
         // Each table is sized from values().length at class load, so every ordinal has a slot.
-        $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError = new int[PlaylistStatus.values ().length];
-        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal ()] = 1; }
+        $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus = new int[PlaylistStatus.values ().length];
+        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal ()] = 1; }
         catch (NoSuchFieldError nsfe) { }
-        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal ()] = 2; }
+        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal ()] = 2; }
         catch (NoSuchFieldError nsfe) { }
-        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal ()] = 3; }
+        try { $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal ()] = 3; }
         catch (NoSuchFieldError nsfe) { }
         $SwitchMap$com$mivorio$dev182190$app566415$PlayerState = new int[PlayerState.values ().length];
         try { $SwitchMap$com$mivorio$dev182190$app566415$PlayerState[PlayerState.Preparing.ordinal ()] = 1; }

@@ -8,7 +8,7 @@ final class EnumSwitchMapsAlt
      * default branch.
      */
     static final int[] playOrderMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
+    static final int[] playlistStatusMap;
     static final int[] playerStateMap;
     static final int[] repeatModeMap;
 	
@@ -26,17 +26,17 @@ final class EnumSwitchMapsAlt
         
         // Each table is sized from values(), so every ordinal of the runtime enum is a valid
         // index.
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try {
-        	playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+        	playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-        	playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        	playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-        	playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+        	playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         

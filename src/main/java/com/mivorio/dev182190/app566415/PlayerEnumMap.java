@@ -7,7 +7,7 @@ final class PlayerEnumMap {
      * case, so a switch over them takes its default branch.
      */
     static final int[] playOrder = new int[PlayOrder.values().length];
-    static final int[] playlistError;
+    static final int[] playlistStatus;
     static final int[] playerState;
     static final int[] repeatMode;
 
@@ -23,17 +23,17 @@ final class PlayerEnumMap {
         } catch (NoSuchFieldError unused2) {
         }
         // Sized from values(), so every ordinal has a slot, including constants not listed here.
-        playlistError = new int[PlaylistStatus.values().length];
+        playlistStatus = new int[PlaylistStatus.values().length];
         try {
-            playlistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            playlistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            playlistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError unused5) {
         }
         playerState = new int[PlayerState.values().length];

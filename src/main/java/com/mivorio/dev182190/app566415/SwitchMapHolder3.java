@@ -10,7 +10,7 @@ final class SwitchMapHolder3 {
      * stay 0.
      */
     static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$mivorio$dev182190$app566415$StorageError;
+    static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus;
     static final int[] $SwitchMap$com$mivorio$dev182190$app566415$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev182190$app566415$RepeatMode;
 
@@ -25,17 +25,17 @@ final class SwitchMapHolder3 {
             $SwitchMap$com$mivorio$dev182190$app566415$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$mivorio$dev182190$app566415$StorageError = new int[PlaylistStatus.values().length];
+        $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev182190$app566415$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev182190$app566415$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$mivorio$dev182190$app566415$PlayerState = new int[PlayerState.values().length];
