@@ -75,7 +75,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     private StreamType streamType = StreamType.STREAM;   
 
     Playlist playlist;
-    CacheManager playlistTask;
+    CacheManager cacheManager;
     AudioService audioService;
 
     private Toast toast = null;  
@@ -112,7 +112,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      * address against it before any metadata fetch starts.
      */
     volatile String lastBadHtml;
-    private RefreshStateTask fileLoadTask;
+    private RefreshStateTask cacheRefreshTask;
     private boolean playlistIsExpandable;    
     String statusText;
     private Parcelable listState;
@@ -510,9 +510,9 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
         if (playlistIsExpandable && !Audio113647_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (fileLoadTask != null) {
-            fileLoadTask.cancel(true);
-            fileLoadTask = null;
+        if (cacheRefreshTask != null) {
+            cacheRefreshTask.cancel(true);
+            cacheRefreshTask = null;
         }
         if (serviceConnected || serviceBindingRequested) {
             // Unbinds after a completed or requested connection. Both flags are cleared so the next
@@ -809,7 +809,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      * there is no local playlist or the copy fails. The choice is committed to the "AudioActivity"
      * preferences that getPlaylistMode reads.
      */
-    private void setPlaylistMode(PlayOrder newOrder, String toast) {
+    private void setPlaylistMode(PlayOrder newOrder, String toastMessage) {
         if (playlist != null) {
             playlist.setPlayOrder(newOrder);
             if (newOrder == PlayOrder.SHUFFLE) {
@@ -835,8 +835,8 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
             }
         }
         // Menu selections pass null here, so only the indicator taps show a toast.
-        if (toast != null && toast.length() > 0) {
-            showToast(toast);
+        if (toastMessage != null && toastMessage.length() > 0) {
+            showToast(toastMessage);
         }
     }
 
@@ -868,7 +868,7 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
      * Updates the service and the local playlist, then persists the mode under "REPEAT_MODE" for
      * getRepeatMode.
      */
-    private void setRepeatMode(RepeatMode newMode, String toast) {
+    private void setRepeatMode(RepeatMode newMode, String toastMessage) {
         if (audioService != null) {
             audioService.setRepeatMode(newMode);
         }
@@ -885,8 +885,8 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
                 editor.commit();
             }
         }
-        if (toast != null && toast.length() > 0) {
-            showToast(toast);
+        if (toastMessage != null && toastMessage.length() > 0) {
+            showToast(toastMessage);
         }
     }
 
@@ -924,8 +924,8 @@ public class Audio113647 extends SherlockListActivity implements View.OnClickLis
     }
 
     // True when the address differs from the last one whose status page could not be read.
-    boolean hasNewHtml(String html) {
-        return html != null && !html.equals(lastBadHtml);
+    boolean hasNewHtml(String uri) {
+        return uri != null && !uri.equals(lastBadHtml);
     }
 
     /**

@@ -524,7 +524,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 
 		// Set when a track-info request was in progress before recreation. The saved playlist is
 		// then loaded with a max age of 0 instead of one day.
-		boolean waitForService = false;
+		boolean gettingTrackInfo = false;
 		if (savedInstanceState != null)
 		{
 			// These keys must match the ones written in onSaveInstanceState.
@@ -535,7 +535,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 			trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 			if (trackInfoItem != null)
 			{
-				waitForService = true;
+				gettingTrackInfo = true;
 			}
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -569,7 +569,7 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 				refreshPending = true;
 				// A max age of 0 is passed here, versus 24 × 60 × 60 × 1000 = 86,400,000 ms (one
 				// day) otherwise.
-				if (showingTrackInfo || waitForService)
+				if (showingTrackInfo || gettingTrackInfo)
 				{
 					loadPlaylist(0);
 				}
@@ -670,11 +670,11 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * True only for a non-null value that differs from lastBadHtml; null never counts as new.
 	 */
-	private boolean isNewHtml(String html)
+	private boolean isNewHtml(String uri)
 	{
 		boolean isNew = false;
 
-		if (html != null && !html.equals(lastBadHtml))
+		if (uri != null && !uri.equals(lastBadHtml))
 		{
 			isNew = true;
 		}
@@ -1256,12 +1256,12 @@ public class Audio113649 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String assetPath = item.getUri();
-							String playlistExtra = playlist != null ? playlist.getFolder() : null;
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// A non-empty folder is prefixed to the asset path; for example,
 							// folder "a" and uri "x.mp3" give "a/x.mp3".
-							if (playlistExtra != null && !"".equals(playlistExtra))
+							if (folder != null && !"".equals(folder))
 							{
-								assetPath = playlistExtra + "/" + assetPath;
+								assetPath = folder + "/" + assetPath;
 							}
 							AssetFileDescriptor assetInfo = getAssets().openFd(assetPath);
 							assetTask.execute(assetInfo);

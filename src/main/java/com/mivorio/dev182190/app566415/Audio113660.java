@@ -87,11 +87,11 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   String trackInfoDescription = null;
   int trackInfoScrollY = 0;
   boolean playlistReady = false;
-  private CacheRefreshTaskA metadataTask = null;
+  private CacheRefreshTaskA cacheRefreshTask = null;
   LoadTask metadataLoader = null;
   volatile String lastBad7Html = null;
   boolean blinkOn = false;
-  CacheManager rowAdapter = null;
+  CacheManager cacheManager = null;
   private Audio113660$AudioServiceReceiver audioServiceReceiver = null;
   private Audio113660$SetRingtoneReceiver ringtoneReceiver = null;
   private Audio113660$PlaylistManagerReceiver playlistManagerReceiver = null;
@@ -207,7 +207,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeating_all_songs));
             break;
           case ALL_TRACKS:
-            // Currently on
+            // Currently all tracks
             setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_is_off));
             break;
          default:
@@ -298,7 +298,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             // is its current track. Any other row is ignored.
             if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
               audioService.saveState();
-              // Notification is turned off on the service before the command is sent.
+              // Auto-resume is turned off on the service before the command is sent.
               audioService.setAutoResume(false);
               Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
               startService(intent);
@@ -503,14 +503,14 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
       // image.
       frostingView.setBackgroundColor(0x7F333333);
     }
-    boolean saveTrackInfo = false;
+    boolean gettingTrackInfo = false;
     if (savedInstanceState != null) {
       showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
       lastBad7Html = savedInstanceState.getString("LastBad7Html");
       pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
       // A saved pendingItem means a track-info fetch was still running at save time.
       if (pendingItem != null) {
-        saveTrackInfo = true;
+        gettingTrackInfo = true;
       }
       trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
       trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -541,7 +541,7 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
 
         // Max cache age passed to the loader. It is one day (24*60*60*1000 = 86,400,000 ms), or 0
         // while track info is shown or being fetched.
-        long cacheSpan = (showingTrackInfo || saveTrackInfo) ? 0 : (24 * 60 * 60 * 1000);
+        long cacheSpan = (showingTrackInfo || gettingTrackInfo) ? 0 : (24 * 60 * 60 * 1000);
         loadPlaylist(cacheSpan);
       } else {
         // A playlist that needs no expansion is built straight from the resource arrays and shown
@@ -938,12 +938,12 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
             AssetInfoTask task = new AssetInfoTask(callback);
             metadataLoader = task;
             try {
-              String streamUrl = audioItem.getUri();
+              String assetPath = audioItem.getUri();
               String folder = (playlist != null) ? playlist.getFolder() : null;
               if (folder != null && !"".equals(folder)) {
-                streamUrl = folder + "/" + streamUrl;
+                assetPath = folder + "/" + assetPath;
               }
-              task.execute(getAssets().openFd(streamUrl));
+              task.execute(getAssets().openFd(assetPath));
             } catch (IOException ie) {
               ie.printStackTrace();
               metadataLoader = null;
@@ -1161,9 +1161,9 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
         savePlaylist();
       }
     }
-    if (metadataTask != null) {
-      metadataTask.cancel(true);
-      metadataTask = null;
+    if (cacheRefreshTask != null) {
+      cacheRefreshTask.cancel(true);
+      cacheRefreshTask = null;
     }
     // Both flags are reset so the next onStart binds again.
     if (serviceBound || serviceBindRequested) {
@@ -1339,11 +1339,11 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   }
 
   /**
-   * A null path is never new. Any other path is new unless it equals lastBad7Html.
+   * A null uri is never new. Any other uri is new unless it equals lastBad7Html.
    */
-  boolean isNewHtml(String html) {
+  boolean isNewHtml(String uri) {
     boolean isNew = false;
-    if (html != null && !html.equals(lastBad7Html)) {
+    if (uri != null && !uri.equals(lastBad7Html)) {
       isNew = true;
     }
     return isNew;
@@ -1558,24 +1558,24 @@ public class Audio113660 extends SherlockListActivity implements View.OnClickLis
   }
 
   final RepeatMode getRepeatMode() {
-    RepeatMode order = null;
+    RepeatMode mode = null;
     SharedPreferences prefs = getSharedPreferences("com.mivorio.dev182190.app566415.AudioActivity", MODE_PRIVATE);
     if (prefs != null) {
       // Defaults to OFF. valueOf throws IllegalArgumentException on a stored name that is not a
       // RepeatMode.
-      String orderName = prefs.getString("REPEAT_MODE", RepeatMode.OFF.name());
-      order = RepeatMode.valueOf(orderName);
+      String modeName = prefs.getString("REPEAT_MODE", RepeatMode.OFF.name());
+      mode = RepeatMode.valueOf(modeName);
     }
-    if (order == null) {
+    if (mode == null) {
       if (playlist != null) {
-        order = playlist.getRepeatMode();
+        mode = playlist.getRepeatMode();
       } else if (audioService != null) {
-        order = audioService.getRepeatMode();
+        mode = audioService.getRepeatMode();
       } else {
-        order = RepeatMode.OFF;
+        mode = RepeatMode.OFF;
       }
     }
-    return(order);
+    return(mode);
   }
 
   private String getRingtoneTypeName(int type) {

@@ -196,9 +196,9 @@ public class Audio113664 extends SherlockListActivity implements
      */
     private boolean progressVisible, needRefreshAction;
 
-    CacheManager playlistLoadTask;
+    CacheManager cacheManager;
 
-    private AudioCacheSyncTask2 trackInfoTask;
+    private AudioCacheSyncTask2 cacheSyncTask;
 
     /**
      * Stays -1 until onCreate reads the display rotation.
@@ -2404,9 +2404,9 @@ public class Audio113664 extends SherlockListActivity implements
             }
         }
 
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (bound || binding) {

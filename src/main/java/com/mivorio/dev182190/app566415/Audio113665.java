@@ -393,7 +393,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
      * it into the saved preferences, effectively setting it for future
      * playlists as well.
      */
-    private void setPlayOrder(PlayOrder order, String toast) {
+    private void setPlayOrder(PlayOrder order, String message) {
         if (playlist != null) {
             playlist.setPlayOrder(order);
             if (order == PlayOrder.SHUFFLE) {
@@ -430,8 +430,8 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        if (toast != null && toast.length() > 0) {
-            showToast(toast);
+        if (message != null && message.length() > 0) {
+            showToast(message);
         }
     }
 
@@ -462,7 +462,7 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
      * Sets the repeat mode for the current playlist, and inserts it into
      * the saved preferences, effectively setting it for future playlists as well.
      */
-    private void setRepeatMode(RepeatMode mode, String toast) {
+    private void setRepeatMode(RepeatMode mode, String message) {
         // Unlike play order, repeat mode is pushed to the service itself rather than to the
         // service's playlist.
         if (audioService != null) {
@@ -484,8 +484,8 @@ public class Audio113665 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        if (toast != null && toast.length() > 0) {
-            showToast(toast);
+        if (message != null && message.length() > 0) {
+            showToast(message);
         }
     }
 

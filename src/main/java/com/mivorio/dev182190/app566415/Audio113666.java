@@ -108,7 +108,7 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
      */
     int themeId = -1;
     Playlist playlist;
-    CacheManager pendingRefresh;
+    CacheManager cacheManager;
     String statusText;
     AudioService audioService;
     AudioCacheService cacheService;
@@ -682,12 +682,12 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         return retVal;
     }
 
-    private void setTimeTotal(String description) {
+    private void setTimeTotal(String time) {
         if (this.timeTotalView == null) {
             this.timeTotalView = (TextView) findViewById(R.id.time_total);
         }
         if (this.timeTotalView != null) {
-            this.timeTotalView.setText(description);
+            this.timeTotalView.setText(time);
         }
     }
 
@@ -695,12 +695,12 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         trackInfoScrollY = 0;
     }
 
-    final void setTimeCurrent(String description) {
+    final void setTimeCurrent(String time) {
         if (this.timeCurrentView == null) {
             this.timeCurrentView = (TextView) findViewById(R.id.time_current);
         }
         if (this.timeCurrentView != null) {
-            this.timeCurrentView.setText(description);
+            this.timeCurrentView.setText(time);
         }
     }
 
@@ -1029,8 +1029,8 @@ public class Audio113666 extends SherlockListActivity implements View.OnClickLis
         pendingSync = false;
     }
 
-    void clearPendingRefresh() {
-        pendingRefresh = null;
+    void clearCacheManager() {
+        cacheManager = null;
     }
 
     @Override

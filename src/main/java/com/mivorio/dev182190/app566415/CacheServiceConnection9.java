@@ -26,6 +26,6 @@ final class CacheServiceConnection9 implements ServiceConnection {
 	 */
 	public final void onServiceDisconnected(ComponentName className) {
 		activity.cacheBound = false;
-		activity.clearPendingRefresh();
+		activity.clearCacheManager();
 	}
 }
