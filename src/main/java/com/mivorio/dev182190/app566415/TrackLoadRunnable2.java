@@ -13,7 +13,7 @@ final class TrackLoadRunnable2 implements Runnable {
 	}
 
 	/**
-	 * Applies the metadata and shows dialog 2 first, then refreshes the item's cache status.
+	 * Applies the metadata, resets the dialog's scroll and shows dialog 2.
 	 */
 	public final void run() {
 		activity.removeDialog(3);
